@@ -1,0 +1,69 @@
+package app.detail.ui;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.tormevia.nmg.R;
+import com.tormevia.nmg.model.CategoryData;
+import com.tormevia.nmg.widget.InterestItemCell;
+
+import java.util.List;
+
+import l.r.b.o_2;
+
+/**
+ * interest category adapter
+ */
+public final class InterestAdapter extends BaseAdapter {
+
+    /**
+     * Holds the caller's list by reference, so later changes to it show up in getCount and
+     * getItem.
+     */
+    public final List<CategoryData> categories;
+
+    public InterestAdapter(List<CategoryData> mDatas) {
+        o_2.e(mDatas, "mDatas");
+        categories = mDatas;
+    }
+
+    @Override
+    public int getCount() {
+        return categories.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return categories.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        // Ids are positions, so they change whenever the list is reordered.
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        o_2.e(parent, "parent");
+
+        // Text and click listener are set only when a new cell is built.
+        if (convertView == null) {
+            Context context = parent.getContext();
+            o_2.d(context, "parent.context");
+            InterestItemCell cell = new InterestItemCell(context, null);
+            final CategoryData data = categories.get(position);
+            o_2.e(data, "data");
+            ((TextView) cell.findViewById(R.id.tv_interest)).setText(data.getName());
+            ((TextView) cell.findViewById(R.id.tv_interest)).setOnClickListener(view -> {
+                InterestItemCell.onInterestClick(data, cell, view);
+            });
+            convertView = cell;
+        }
+
+        return convertView;
+    }
+}

@@ -1,0 +1,40 @@
+package app.detail.ui;
+
+import android.animation.Animator;
+
+import com.tormevia.nmg.widget.NewsDetailView;
+
+/**
+ * Clears the view's fade animator and resets its scroll listener when the animation finishes.
+ */
+public final class NewsDetailFadeListener implements Animator.AnimatorListener {
+    public final NewsDetailView view;
+
+    public NewsDetailFadeListener(NewsDetailView view) {
+        this.view = view;
+    }
+
+    @Override
+    public void onAnimationCancel(Animator animator) {
+        // A cancelled animator also receives onAnimationEnd, so this reset runs twice on cancel
+        // and must tolerate repeats.
+        view.fadeAnimator = null;
+        NewsDetailView.resetScrollListener(view);
+
+    }
+
+    @Override
+    public void onAnimationEnd(Animator animator) {
+        view.fadeAnimator = null;
+        NewsDetailView.resetScrollListener(view);
+
+    }
+
+    @Override
+    public void onAnimationRepeat(Animator animator) {
+    }
+
+    @Override
+    public void onAnimationStart(Animator animator) {
+    }
+}

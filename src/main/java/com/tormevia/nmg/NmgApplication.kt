@@ -1,0 +1,421 @@
+package com.tormevia.nmg
+
+import android.app.Activity
+import android.app.Application
+import android.content.Context
+import android.content.DialogInterface
+import android.content.Intent
+import android.net.Uri
+import android.os.Build
+import android.os.Bundle
+import android.os.CountDownTimer
+import android.os.Process
+import android.util.Log
+import android.view.KeyEvent
+import android.webkit.URLUtil
+import android.webkit.WebView
+
+import androidx.viewpager2.widget.ViewPager2
+
+import com.facebook.appevents.AppEventsLogger
+import com.google.android.gms.ads.MobileAds
+import com.google.android.gms.ads.initialization.InitializationStatus
+import com.google.firebase.analytics.FirebaseAnalytics
+import com.tormevia.nmg.activity.MainActivity
+import com.tormevia.nmg.activity.NewsDetailActivity
+import com.tormevia.nmg.activity.SplashActivity
+import com.tormevia.nmg.fragment.HomePage
+import com.tormevia.nmg.model.InitInfo
+import com.tormevia.nmg.net.RepositoryImp
+import com.tormevia.nmg.net.RetrofitClient
+import com.tormevia.nmg.utils.LotameHelper
+import com.tormevia.nmg.utils.TrackingManager
+
+import app.common.core.util.ActivityUtils
+import app.helper.core.base.util.glide.GlideUtils
+import app.misc.AppPrefs
+
+import g.b.a.g_2
+
+import io.branch.referral.Branch
+
+import java.util.HashSet
+import java.util.UUID
+import java.util.concurrent.TimeUnit
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.launch
+
+import m.a.g1
+import m.a.m0
+
+import retrofit2.HttpException
+
+class NmgApplication : Application() {
+    var elapsedMillis = 0L
+    private val logTag = "NmgApplication"
+    private val facebookEventLogger: AppEventsLogger by lazy { AppEventsLogger.newLogger(this) }
+    val preferences: AppPrefs by lazy { AppPrefs(this) }
+
+    private var inBackground = false
+
+    private val repository: RepositoryImp = RepositoryImp()
+
+    val readIdSet: HashSet<String> by lazy {
+        val set = HashSet<String>()
+        // getReadIds() must not return null, or the first access throws.
+        set.addAll(preferences.getReadIds()!!)
+        set
+    }
+
+    val userId: String
+        get() = preferences.getUserId2() ?: "0"
+    private var startedActivityCount: Int = 0
+    private var currentActivity: Activity? = null
+    private var unusedText: String? = null
+    private var unusedFlag = false
+
+    override fun attachBaseContext(base: Context?) {
+        super.attachBaseContext(base)
+        g.s.a.f(this)
+    }
+
+    private var sessionTimer: CountDownTimer? = null
+
+    // true when the installed version "1.16" is older than the given version
+    fun isVersionLessThan(currentVer: String): Boolean {
+
+        // Parts are compared as numbers, not strings, so "1.16" vs "1.2" gives [1,16] vs [1,2]; 16
+        // > 2, so the result is false. A part that is not a number counts as 0.
+        val currentVers = "1.16".split(".")
+        val vers: List<Int> = currentVers.map {
+            it.toIntOrNull() ?: 0;
+        }
+        var newVers = currentVer.split(".")
+        val newers: List<Int> = newVers.map {
+            it.toIntOrNull() ?: 0
+        }
+        val count = minOf(vers.count(), newers.count())
+        if (count > 0) {
+            for (i in 0..count - 1) {
+                if (vers[i] < newers[i]) {
+                    return true
+                }
+                if (vers[i] > newers[i]) {
+                    return false
+                }
+            }
+        }
+        // The shared parts are equal, so the longer version is treated as newer. "1.16.1" returns
+        // true, and so does "1.16.0".
+        if (newers.count() > vers.count()) {
+            return true
+        }
+        return false
+    }
+
+    /**
+     * -1 means never checked. It is set only after a non-null response, so a failed call does not
+     * start the 10-minute wait.
+     */
+    private var lastVersionCheckTime = -1L
+    fun checkVersionUpdate() {
+        if (lastVersionCheckTime > 0) {
+            val currentTime = System.currentTimeMillis() // 現在時間
+            val timeDifference = currentTime - lastVersionCheckTime  // 経過時間
+            if (timeDifference <= TimeUnit.MINUTES.toMillis(10)) {
+                // 10分以内なら、再度チェックしない
+                return
+            }
+        }
+        scope.launch {
+            try {
+                val initInfo: InitInfo? = repository.getInitInfo()
+                initInfo?.let {
+                    lastVersionCheckTime = System.currentTimeMillis()
+                    val android = it.force_upgrade.android
+                    if (isVersionLessThan(android.min_version)) {
+                        showForceUpdate(
+                            android.description,
+                            android.force_upgrade_button,
+                            android.app_url
+                        )
+                    }
+                }
+            } catch (e: Exception) {
+                Log.d("[checkVersionUpdate]", "error : ${e.message}")
+            }
+        }
+    }
+
+    private val job = g1(null)
+    private val scope = CoroutineScope(m0.b + job)
+    fun showForceUpdate(description: String, buttonTitle: String?, url: String) {
+        ActivityUtils.getTopActivity()?.run {
+            // The splash screen and destroyed activities are skipped. The next return from the
+            // background checks again.
+            if (!isDestroyed && javaClass != SplashActivity::class.java) {
+                // Dialogs must be shown on the UI thread, and this is called from the coroutine in
+                // checkVersionUpdate.
+                runOnUiThread {
+                    showForceUpdateDialog(
+                        this,
+                        description,
+                        buttonTitle,
+                        this@NmgApplication,
+                        url
+                    )
+                }
+            }
+        }
+    }
+
+    suspend fun refreshToken() {
+        val refreshToken = preferences.refreshToken2
+        if (refreshToken.isNullOrEmpty()) {
+            return
+        }
+        // expiredIn2 is in epoch seconds. The token is refreshed only once that time has passed.
+        if (preferences.expiredIn2 >= System.currentTimeMillis() / 1000) {
+            return
+        }
+        try {
+            val resp = repository.refreshToken(
+                preferences.accessToken2!!,
+                RetrofitClient.getDeviceToken2(),
+                preferences.refreshToken2!!
+            )
+            preferences.accessToken = "Bearer ${resp.access_token}"
+            preferences.expiredIn = resp.expires_in
+        } catch (e: Exception) {
+            // Only a 400 clears the stored tokens and forces a new login. Other errors keep them,
+            // so the next return from the background retries.
+            if (e is HttpException && e.code() == 400) {
+                preferences.accessToken = null
+                preferences.refreshToken = null
+                preferences.expiredIn = 0
+            }
+        }
+    }
+
+    fun setUserId(value: String) {
+        preferences.setUserId(value)
+        Log.v("UserId", value)
+        val tm = TrackingManager.instance
+        if (value == "0") {
+            tm.setFirebaseUserId(null)
+        } else {
+            tm.setFirebaseUserId(value)
+        }
+    }
+
+    override fun onCreate() {
+        super.onCreate()
+        // From API 28 on, processes cannot share a WebView data directory, so secondary processes
+        // get their own suffix and skip ad setup. Below 28 the process name is not read here, so
+        // ads start in every process.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+            if (Application.getProcessName() != packageName) {
+                WebView.setDataDirectorySuffix("data_" + Application.getProcessName())
+            } else {
+                MobileAds.initialize(this) { onAdsInitialized(it) }
+            }
+        } else {
+            MobileAds.initialize(this) { onAdsInitializedLegacy(it) }
+        }
+        WebView.setWebContentsDebuggingEnabled(true)
+        val firebaseAnalytics = FirebaseAnalytics.getInstance(applicationContext)
+        val trackingManager = TrackingManager(firebaseAnalytics)
+        TrackingManager.instance = trackingManager
+        trackingManager.setFirebaseUserId(if (this.userId == "0") null else this.userId)
+        // elapsedMillis runs from 0 to 20000 in 1-second steps and stays at 20000 when finished.
+        this.sessionTimer = object : CountDownTimer(20000L, 1000L) {
+            override fun onFinish() {
+                elapsedMillis = 20000L
+            }
+
+            override fun onTick(millisUntilFinished: Long) {
+                elapsedMillis = 20000L - millisUntilFinished
+            }
+        }.start()
+        // NmgApplication.instance is lateinit, so any read before this line throws.
+        instance = this
+        RetrofitClient.setBaseUrl2("https://api.newsapp.example/news/v1/")
+        // The device token is a random UUID made once and then reused on every later start.
+        if (preferences.getToken2().isNullOrEmpty()) {
+            preferences.setToken(UUID.randomUUID().toString())
+            TrackingManager.instance.setDeviceToken(preferences.getToken2().toString())
+        }
+        RetrofitClient.setDeviceToken2(preferences.getToken2().toString())
+        TrackingManager.instance.setDeviceToken(preferences.getToken2().toString())
+        registerActivityLifecycleCallbacks(object : ActivityLifecycleCallbacks {
+            override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
+            }
+
+            // startedActivityCount counts activities that are started but not stopped.
+            // inBackground starts false, so the first launch does not refresh the token or check
+            // the version. Only a return from the background does.
+            override fun onActivityStarted(activity: Activity) {
+                startedActivityCount++
+                if (inBackground) {
+                    inBackground = false
+                    GlideUtils.launch {
+                        this@NmgApplication.refreshToken()
+                    }
+                    checkVersionUpdate()
+                }
+            }
+
+            override fun onActivityResumed(activity: Activity) {
+                // A count of 1 means the app has just become visible. Cancelling first makes
+                // start() count again from 20000.
+                if (startedActivityCount == 1) {
+                    // we were in the background so start the app session timer
+                    sessionTimer?.cancel()
+                    sessionTimer?.start()
+                }
+                currentActivity = activity
+            }
+
+            override fun onActivityPaused(activity: Activity) {
+            }
+
+            override fun onActivityStopped(activity: Activity) {
+                startedActivityCount--
+                if (startedActivityCount == 0) {
+                    inBackground = true
+                    currentActivity?.let { activity ->
+                        val trackingManager = TrackingManager.instance
+                        var pageName: String = activity.localClassName.split(".").last()
+                        var pageCategory: String? = null
+                        val bundle = Bundle()
+                        when (activity) {
+                            is MainActivity -> {
+                                activity.getCurrentFragment()?.let {
+                                    val fragment = it
+                                    pageName = fragment.javaClass.simpleName.split(".").last()
+                                    pageCategory = (fragment as? HomePage)?.getPageCategory()
+                                }
+                            }
+
+                            is NewsDetailActivity -> {
+                                val viewPager =
+                                    activity.findViewById<ViewPager2>(R.id.detailViewPage)
+
+                                val currentPosition = viewPager.currentItem
+                                // getOrNull leaves id and title out when the pager position is
+                                // outside details.
+                                activity.details.getOrNull(currentPosition)?.let { details ->
+                                    details.id?.let {
+                                        bundle.putString("id", "$it")
+                                    }
+                                    details.title?.let {
+                                        bundle.putString("title", it)
+                                    }
+                                }
+
+                            }
+                        }
+                        bundle.putString("page", pageName)
+                        pageCategory?.let {
+                            bundle.putString("page_category", it)
+                        }
+                        trackingManager.logEvent(
+                            "drop_off", bundle
+                        )
+                    }
+                    currentActivity = null
+                }
+            }
+
+            override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {
+            }
+
+            override fun onActivityDestroyed(activity: Activity) {
+                // The timer stops only when no activity is still started.
+                if (startedActivityCount == 0) {
+                    sessionTimer?.cancel()
+                }
+            }
+        })
+        LotameHelper.instance().checkUserRegion()
+        Branch.f()
+        Branch.h(this)
+    }
+
+    override fun onTerminate() {
+        // Android does not call onTerminate on real devices, so in practice the scope lasts as
+        // long as the process.
+        scope.cancel()
+        super.onTerminate()
+    }
+
+    companion object {
+        lateinit var instance: NmgApplication
+
+        private fun onForceUpdateClicked(
+            app: NmgApplication,
+            description: String,
+            buttonTitle: String?,
+            url: String,
+            activity: Activity,
+            di: DialogInterface,
+            i: Int
+        ) {
+            // Shows the dialog again before opening the link, because the button closes it. This
+            // keeps the app blocked when the user comes back.
+            app.showForceUpdate(description, buttonTitle, url)
+            if (URLUtil.isNetworkUrl(url)) {
+                val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
+                activity.startActivity(intent)
+            }
+        }
+
+        private fun onForceUpdateKeyPressed(di: DialogInterface, i: Int, event: KeyEvent): Boolean {
+            // Back on key release ends the process. Returning false leaves the event unconsumed,
+            // but the dialog is not cancelable.
+            if (i == KeyEvent.KEYCODE_BACK && event.action == KeyEvent.ACTION_UP) {
+                Process.killProcess(Process.myPid())
+            }
+            return false
+        }
+
+        private fun onAdsInitialized(status: InitializationStatus) {
+            Log.d("NmgApplication", "Google Ad Manager initialized")
+        }
+
+        private fun onAdsInitializedLegacy(status: InitializationStatus) {
+            Log.d("NmgApplication", "Google Ad Manager initialized")
+        }
+
+        private fun showForceUpdateDialog(
+            activity: Activity,
+            description: String,
+            buttonTitle: String?,
+            app: NmgApplication,
+            url: String
+        ) {
+            g_2.a(activity).apply {
+                b(description)
+                // Falls back to the bundled button text when the server sends none.
+                f(buttonTitle?:app.resources.getString(com.sundaykiss.mobileapp.R.string.force_update_btn_text)) { di, i ->
+                    onForceUpdateClicked(app, description, buttonTitle, url, activity, di, i)
+                }
+                e { di, i, event -> onForceUpdateKeyPressed(di, i, event) }
+            }.a().apply {
+                // The dialog can't be closed by touching outside it or by back, so the app stays
+                // blocked until it is updated.
+                setCanceledOnTouchOutside(false)
+                setCancelable(false)
+
+                try {
+                    // show() can throw IllegalStateException when the activity can no longer show
+                    // windows. The dialog is then skipped.
+                    show()
+                } catch (e: IllegalStateException) {
+                }
+            }
+        }
+    }
+}

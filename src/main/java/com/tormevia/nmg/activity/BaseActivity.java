@@ -1,0 +1,145 @@
+package com.tormevia.nmg.activity;
+
+import android.graphics.Color;
+import android.os.Build;
+import android.os.Bundle;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.tormevia.nmg.NmgApplication;
+import com.tormevia.nmg.model.PushReminder;
+import com.tormevia.nmg.utils.TrackingManager;
+
+import app.misc.AppPrefs;
+import app.misc.NamedItem;
+import app.ui.dialogs.PushReminderDialogFragment;
+import app.ui.statusbar.StatusBarInset;
+
+import g.i.a.l_2;
+
+import java.util.concurrent.TimeUnit;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Sets the status bar style, inflates getLayoutId(), then calls initView() before initData().
+ */
+public abstract class BaseActivity extends AppCompatActivity implements NamedItem {
+    public abstract int getLayoutId();
+
+    public abstract void initData();
+
+    public abstract void initView();
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        e.h.a.a.a.h.a.S0(this);
+        // The API level is checked first, so the MIUI and FLYME calls apply only below 23.
+        if (Build.VERSION.SDK_INT >= 23) {
+            e.h.a.a.a.h.a.R0(this, 3);
+        } else if (e.h.a.a.a.h.a.w("MIUI")) {
+            e.h.a.a.a.h.a.R0(this, 0);
+        } else if (e.h.a.a.a.h.a.w("FLYME")) {
+            e.h.a.a.a.h.a.R0(this, 1);
+        } else {
+            // Fallback colour is opaque grey (102, 102, 102).
+            int parseColor = Color.argb(255, 102, 102, 102);
+            if (Build.VERSION.SDK_INT >= 21) {
+                getWindow().setStatusBarColor(parseColor);
+            } else {
+                // Below API 21 there is no setStatusBarColor, so a coloured inset view stands in
+                // for it.
+                e.h.a.a.a.h.a.S0(this);
+                StatusBarInset statusBarInset = new StatusBarInset(this);
+                if (statusBarInset.statusBarAvailable) {
+                    statusBarInset.statusBarView.setVisibility(0);
+                }
+                if (statusBarInset.statusBarAvailable) {
+                    statusBarInset.statusBarView.setBackgroundColor(parseColor);
+                }
+            }
+        }
+        setContentView(getLayoutId());
+        // Views are set up before data, so initData can read what initView set, such as the title.
+        initView();
+        initData();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        TrackingManager instance = TrackingManager.instance;
+        if (instance == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("instance");
+            throw null;
+        }
+        Intrinsics.checkNotNullParameter(this, "activity");
+        // A page view is sent on every resume, including returns from other screens.
+        instance.trackPageView(getDescription(), getPageName(), null);
+    }
+
+    /**
+     * Shows the reminder dialog only when l_2.a() is false, a reminder config exists, and both the
+     * day and article limits allow it.
+     */
+    public final void showPushReminder(String id, String type) {
+        Intrinsics.checkNotNullParameter(id, "id");
+        Intrinsics.checkNotNullParameter(type, "type");
+        NmgApplication application = NmgApplication.getInstance();
+        Intrinsics.checkNotNullParameter(id, "id");
+        Intrinsics.checkNotNullParameter(type, "type");
+        Intrinsics.checkNotNullParameter(application, "<this>");
+        boolean isEnabled = new l_2(application).a();
+        boolean shouldShow = false;
+        if (!isEnabled) {
+            AppPrefs reminderPrefs = application.getPreferences();
+            PushReminder pushReminder = (PushReminder) reminderPrefs.pushReminder$delegate.getValue(reminderPrefs, AppPrefs.$$delegatedProperties[20]);
+            if (pushReminder != null) {
+                long currentTimeMillis = System.currentTimeMillis();
+                // a reminder within the last frequency_days suppresses a new one
+                boolean remindedRecently = false;
+                AppPrefs lastPrefs = application.getPreferences();
+                // -1 means no reminder has been shown yet.
+                if (((Number) lastPrefs.lastTimeRemindPush$delegate.getValue(lastPrefs, AppPrefs.$$delegatedProperties[19])).longValue() != -1) {
+                    AppPrefs elapsedPrefs = application.getPreferences();
+                    // E.g. frequency_days 3 and a reminder two days ago suppresses a new one.
+                    if (currentTimeMillis - ((Number) elapsedPrefs.lastTimeRemindPush$delegate.getValue(elapsedPrefs, AppPrefs.$$delegatedProperties[19])).longValue() < TimeUnit.DAYS.toMillis((long) pushReminder.getFrequency_days())) {
+                        remindedRecently = true;
+                    }
+                }
+                if (!remindedRecently) {
+                    // Type and id together form the key, so rereading the same item does not count
+                    // twice.
+                    String str = "key:" + type + " id:" + id;
+                    if (!application.getReadIdSet().contains(str)) {
+                        application.getReadIdSet().add(str);
+                        // E.g. frequency_articles 5 shows the reminder on the 6th, 11th and 16th
+                        // distinct item.
+                        if (application.getReadIdSet().size() > ((long) pushReminder.getFrequency_articles()) && application.getReadIdSet().size() % ((long) pushReminder.getFrequency_articles()) == 1) {
+                            // The timestamp and read set are saved together, only when a reminder
+                            // fires.
+                            application.getPreferences().setLastTimeRemindPush(currentTimeMillis);
+                            application.getPreferences().setReadId(application.getReadIdSet());
+                            shouldShow = true;
+                        }
+                    }
+                }
+            }
+        }
+        if (shouldShow) {
+            try {
+                new PushReminderDialogFragment().show(getSupportFragmentManager(), "notification");
+            } catch (IllegalStateException e) {
+                // the dialog cannot be shown once the activity state has been saved
+            }
+        }
+    }
+
+    public final void showToast(String msg) {
+        Intrinsics.checkNotNullParameter(msg, "msg");
+        // Duration 0 is Toast.LENGTH_SHORT.
+        Toast.makeText(getApplicationContext(), msg, 0).show();
+    }
+}

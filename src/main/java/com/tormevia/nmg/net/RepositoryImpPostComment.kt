@@ -1,0 +1,16 @@
+package com.tormevia.nmg.net
+
+import com.tormevia.nmg.NmgApplication
+import com.tormevia.nmg.model.StatusResult
+
+/**
+ * 发表评论
+ */
+suspend fun postComment(detailId: String, msg: String, type: String): StatusResult {
+    // This throws NullPointerException when no access token is stored, so call it only after
+    // login.
+    val accessToken = NmgApplication.getInstance().preferences.getAccessToken()!!
+    // The device token comes from RetrofitClient, not from the caller.
+    val deviceToken = RetrofitClient.deviceToken
+    return RetrofitClient.api.postComment(detailId, accessToken, deviceToken, msg, type)
+}

@@ -1,0 +1,13 @@
+package com.tormevia.nmg.net
+
+import com.tormevia.nmg.model.MixtureData
+import com.tormevia.nmg.model.ResponseData
+
+/**
+ * 搜索 文章
+ */
+suspend fun searchArticles(keyword: String, offset: Int)
+:ResponseData<List<MixtureData>> {
+    // The offset is forwarded unchanged, and no paging arithmetic happens here.
+    return RetrofitClient.api.searchPosts(keyword, offset)
+}

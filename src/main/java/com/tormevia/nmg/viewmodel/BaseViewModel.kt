@@ -1,0 +1,33 @@
+package com.tormevia.nmg.viewmodel
+
+import androidx.lifecycle.LifecycleObserver
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+
+open class BaseViewModel : ViewModel(), LifecycleObserver {
+    // 捕获协程内发生的异常
+    val error by lazy {
+        MutableLiveData<Exception>()
+    }
+    // finally回调
+    val `finally` by lazy {
+        MutableLiveData<Int>()
+    }
+
+    /**
+     * Any Exception thrown by block is posted to error, and finally always receives 200
+     * afterwards, on success or failure.
+     */
+    fun launchUI(block: suspend CoroutineScope.() -> Unit) = viewModelScope.launch {
+        try {
+            block()
+        }catch (e: Exception) {
+            error.value = e
+        }finally {
+            `finally`.value = 200
+        }
+    }
+}

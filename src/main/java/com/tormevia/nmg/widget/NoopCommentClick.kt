@@ -1,0 +1,11 @@
+package com.tormevia.nmg.widget
+
+import android.view.View
+import com.tormevia.nmg.model.CommentInfo
+
+/**
+ * One shared stateless handler, so tapping a comment row does nothing.
+ */
+internal object NoopCommentClick : (View, CommentInfo) -> Unit {
+    override fun invoke(view: View, itemData: CommentInfo) = Unit
+}
