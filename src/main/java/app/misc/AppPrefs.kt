@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.SharedPreferences
 import android.text.TextUtils
 import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
 import com.tormevia.nmg.model.PushReminder
 import kotlin.properties.ReadWriteProperty
 import kotlin.reflect.KProperty
@@ -12,6 +13,7 @@ import kotlin.reflect.KProperty
  * Typed properties over the private "nmg_share" preferences file.
  */
 class AppPrefs(context: Context) {
+    @JvmField
     val prefs: SharedPreferences = context.getSharedPreferences("nmg_share", Context.MODE_PRIVATE)
     var token: String by StringPreference("")
     var firstInstallFlag: Boolean by BooleanPreference(true)
@@ -21,8 +23,8 @@ class AppPrefs(context: Context) {
     var adListDataJson: String by StringPreference("")
     var adArticleDataJson: String by StringPreference("")
     var adSearchDataJson: String by StringPreference("")
-    var accessToken: String by StringPreference("")
-    var refreshToken: String by StringPreference("")
+    var accessToken: String? by StringPreference("")
+    var refreshToken: String? by StringPreference("")
     var expiredIn: Int by IntPreference(0)
     var favorJsons: String by StringPreference("")
     var favorBgInfoJsons: String by StringPreference("")
@@ -32,11 +34,13 @@ class AppPrefs(context: Context) {
      * With nothing stored, this returns "0", not an empty string.
      */
     var userId: String by StringPreference("0")
-    var psuesoUserId: String by StringPreference("")
+    var psuesoUserId: String? by StringPreference("")
     var lastTimeRemindPush: Long by LongPreference(-1L)
     var pushReminder: PushReminder? by PushReminderPref(null)
     var readId: HashSet<String> by ReadIdPref(hashSetOf())
     var newConsumeGuide: Boolean? by NewConsumeGuidePref(false)
+    var loggedIn: Boolean by BooleanPreference(false)
+    var directoryReminder: Boolean by BooleanPreference(false)
 
     /**
      * Stores the set as a Gson JSON string keyed by the property name, so renaming readId loses
@@ -50,9 +54,8 @@ class AppPrefs(context: Context) {
             // TextUtils.isEmpty treats null and "" alike. Either one returns the delegate's single
             // default instance, so changes to that set persist in memory until a value is stored.
             return if (!TextUtils.isEmpty(readId)) {
-                // The raw HashSet class gives Gson no element type. JSON strings come back as
-                // String.
-                Gson().fromJson<HashSet<String>>(readId, HashSet::class.java)
+                // The TypeToken gives Gson the element type, so JSON strings come back as String.
+                Gson().fromJson<HashSet<String>>(readId, object : TypeToken<HashSet<String>>() {}.type)
             } else {
                 defaultValue
             }
@@ -117,6 +120,19 @@ class AppPrefs(context: Context) {
      * Returns "" rather than null when the key is absent.
      */
     fun getString(key: String): String? = prefs.getString(key, "")
+
+    fun getBoolean(key: String): Boolean = prefs.getBoolean(key, false)
+
+    fun setBoolean(key: String, value: Boolean) = putBoolean(key, value)
+
+    fun getInt(key: String, defaultValue: Int): Int = prefs.getInt(key, defaultValue)
+
+    fun putInt(key: String, value: Int) {
+        prefs.edit().apply {
+            putInt(key, value)
+            apply()
+        }
+    }
 
     fun putBoolean(key: String, value: Boolean) {
         // apply() makes the value visible to readers at once and writes to disk asynchronously.

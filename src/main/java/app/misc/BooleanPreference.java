@@ -2,13 +2,15 @@ package app.misc;
 
 import android.content.SharedPreferences;
 
-import l.v.j_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.properties.ReadWriteProperty;
+import kotlin.reflect.KProperty;
 
 /**
  * Stores a Boolean in AppPrefs.prefs keyed by the property's name, so renaming the property reads
  * a different key and falls back to defaultValue.
  */
-public final class BooleanPreference implements l.s.a<AppPrefs, Boolean> {
+public final class BooleanPreference implements ReadWriteProperty<AppPrefs, Boolean> {
 
     public final boolean defaultValue;
 
@@ -17,12 +19,12 @@ public final class BooleanPreference implements l.s.a<AppPrefs, Boolean> {
     }
 
     @Override
-    public void a(Object obj, j_2 property, Object value) {
+    public void setValue(AppPrefs obj, KProperty<?> property, Boolean value) {
         AppPrefs thisRef = (app.misc.AppPrefs) obj;
         // Unboxing cast: a null value throws NullPointerException before anything is written.
         boolean value2 = (Boolean)value;
-        l.r.b.o_2.e(thisRef, "thisRef");
-        l.r.b.o_2.e(property, "property");
+        Intrinsics.checkNotNullParameter(thisRef, "thisRef");
+        Intrinsics.checkNotNullParameter(property, "property");
         SharedPreferences prefs = thisRef.prefs;
         SharedPreferences.Editor editor = prefs.edit();
         // apply() updates memory at once and writes to disk asynchronously.
@@ -30,10 +32,10 @@ public final class BooleanPreference implements l.s.a<AppPrefs, Boolean> {
     }
 
     @Override
-    public Object b(Object obj, j_2 property) {
+    public Boolean getValue(AppPrefs obj, KProperty<?> property) {
         AppPrefs thisRef = (app.misc.AppPrefs) obj;
-        l.r.b.o_2.e(thisRef, "thisRef");
-        l.r.b.o_2.e(property, "property");
+        Intrinsics.checkNotNullParameter(thisRef, "thisRef");
+        Intrinsics.checkNotNullParameter(property, "property");
         return thisRef.prefs.getBoolean(property.getName(), this.defaultValue);
     }
 }

@@ -3,7 +3,7 @@ package app.misc;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import l.r.b.o_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DateFormatter {
 	public DateFormatter() {
@@ -26,7 +26,7 @@ public final class DateFormatter {
 				Date date;
 				try {
 					date = (new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")).parse(dateString);
-					o_2.d(date, "SimpleDateFormat(\"yyyy-MM-dd HH:mm:ss\").parse(dateString)");
+					Intrinsics.checkNotNullExpressionValue(date, "SimpleDateFormat(\"yyyy-MM-dd HH:mm:ss\").parse(dateString)");
 				} catch (Exception e) {
 					return "";
 				}
@@ -49,7 +49,7 @@ public final class DateFormatter {
 				} else {
 					// At 24 hours or more, only the date is shown.
 					dateString = (new SimpleDateFormat("yyyy-MM-dd")).format(date);
-					o_2.d(dateString, "formatter.format(date)");
+					Intrinsics.checkNotNullExpressionValue(dateString, "formatter.format(date)");
 				}
 
 				return dateString;

@@ -2,13 +2,15 @@ package app.misc;
 
 import android.content.SharedPreferences;
 
-import l.v.j_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.properties.ReadWriteProperty;
+import kotlin.reflect.KProperty;
 
 /**
  * Stores an Int in AppPrefs.prefs keyed by the property's name, so renaming the property reads a
  * different key and falls back to defaultValue.
  */
-public final class IntPreference implements l.s.a<AppPrefs, Integer> {
+public final class IntPreference implements ReadWriteProperty<AppPrefs, Integer> {
 
     public final int defaultValue;
 
@@ -17,12 +19,12 @@ public final class IntPreference implements l.s.a<AppPrefs, Integer> {
     }
 
     @Override
-    public void a(Object obj, j_2 property, Object value) {
+    public void setValue(AppPrefs obj, KProperty<?> property, Integer value) {
         AppPrefs thisRef = (app.misc.AppPrefs) obj;
-        // Any Number is accepted; a Long or Double is narrowed by intValue() without an error.
+        // Unboxing: a null value throws NullPointerException before anything is written.
         int value2 = ((Number) value).intValue();
-        l.r.b.o_2.e(thisRef, "thisRef");
-        l.r.b.o_2.e(property, "property");
+        Intrinsics.checkNotNullParameter(thisRef, "thisRef");
+        Intrinsics.checkNotNullParameter(property, "property");
         SharedPreferences prefs = thisRef.prefs;
         SharedPreferences.Editor editor = prefs.edit();
         // apply() updates memory at once and writes to disk asynchronously.
@@ -30,10 +32,10 @@ public final class IntPreference implements l.s.a<AppPrefs, Integer> {
     }
 
     @Override
-    public Object b(Object obj, j_2 property) {
+    public Integer getValue(AppPrefs obj, KProperty<?> property) {
         AppPrefs thisRef = (app.misc.AppPrefs) obj;
-        l.r.b.o_2.e(thisRef, "thisRef");
-        l.r.b.o_2.e(property, "property");
+        Intrinsics.checkNotNullParameter(thisRef, "thisRef");
+        Intrinsics.checkNotNullParameter(property, "property");
         return thisRef.prefs.getInt(property.getName(), this.defaultValue);
     }
 }

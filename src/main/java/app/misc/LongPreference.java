@@ -2,13 +2,15 @@ package app.misc;
 
 import android.content.SharedPreferences;
 
-import l.v.j_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.properties.ReadWriteProperty;
+import kotlin.reflect.KProperty;
 
 /**
  * Stores a Long in AppPrefs.prefs keyed by the property's name, so renaming the property reads a
  * different key and falls back to defaultValue.
  */
-public final class LongPreference implements l.s.a<AppPrefs, Long> {
+public final class LongPreference implements ReadWriteProperty<AppPrefs, Long> {
 
     public final long defaultValue;
 
@@ -17,12 +19,12 @@ public final class LongPreference implements l.s.a<AppPrefs, Long> {
     }
 
     @Override
-    public void a(Object obj, j_2 property, Object value) {
+    public void setValue(AppPrefs obj, KProperty<?> property, Long value) {
         AppPrefs thisRef = (app.misc.AppPrefs) obj;
-        // Any Number is accepted and widened or narrowed by longValue(); a null value throws.
+        // Unboxing: a null value throws NullPointerException before anything is written.
         long value2 = ((Number) value).longValue();
-        l.r.b.o_2.e(thisRef, "thisRef");
-        l.r.b.o_2.e(property, "property");
+        Intrinsics.checkNotNullParameter(thisRef, "thisRef");
+        Intrinsics.checkNotNullParameter(property, "property");
         SharedPreferences prefs = thisRef.prefs;
         SharedPreferences.Editor editor = prefs.edit();
         // apply() updates memory at once and writes to disk asynchronously.
@@ -30,10 +32,10 @@ public final class LongPreference implements l.s.a<AppPrefs, Long> {
     }
 
     @Override
-    public Object b(Object obj, j_2 property) {
+    public Long getValue(AppPrefs obj, KProperty<?> property) {
         AppPrefs thisRef = (app.misc.AppPrefs) obj;
-        l.r.b.o_2.e(thisRef, "thisRef");
-        l.r.b.o_2.e(property, "property");
+        Intrinsics.checkNotNullParameter(thisRef, "thisRef");
+        Intrinsics.checkNotNullParameter(property, "property");
         return thisRef.prefs.getLong(property.getName(), this.defaultValue);
     }
 }

@@ -1,7 +1,5 @@
 package app.misc;
 
-import android.os.SystemClock;
-
 import com.tormevia.nmg.model.PlayList;
 
 import java.util.Calendar;
@@ -10,7 +8,7 @@ import java.util.concurrent.TimeUnit;
 
 import kotlin.collections.EmptyList;
 
-import l.r.b.o_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shared static state with no synchronization, so concurrent callers can interleave reads and
@@ -18,14 +16,14 @@ import l.r.b.o_2;
  */
 public final class PlayListCache {
 	public static long lastUpdateTime = -1L;
-	public static List<PlayList> cachedPlayLists;
+	public static List<PlayList> playLists;
 
 	static {
 		// Starts empty with lastUpdateTime at -1, so the cache does not begin in a valid state.
-		cachedPlayLists = (List) EmptyList.INSTANCE;
+		playLists = (List) EmptyList.INSTANCE;
 	}
 
-	public static final void clearCache() {
+	public static final void resetCache() {
 		lastUpdateTime = -1L;
 		setCache((List) EmptyList.INSTANCE);
 	}
@@ -40,8 +38,8 @@ public final class PlayListCache {
 	 * Null values are rejected; replacing the list also restamps lastUpdateTime.
 	 */
 	public static final void setCache(List<PlayList> value) {
-		o_2.e(value, "value");
-		cachedPlayLists = value;
-		lastUpdateTime = SystemClock.currentThreadTimeMillis();
+		Intrinsics.checkNotNullParameter(value, "value");
+		playLists = value;
+		lastUpdateTime = System.currentTimeMillis();
 	}
 }

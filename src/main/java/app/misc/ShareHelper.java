@@ -10,8 +10,7 @@ import com.tormevia.nmg.utils.TrackingManager;
 import java.util.ArrayList;
 import java.util.Collection;
 
-import l.n.n_2;
-import l.r.b.o_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ShareHelper {
 	public static final ShareHelper INSTANCE;
@@ -26,11 +25,11 @@ public final class ShareHelper {
 	 */
 	public final void shareArticle(Context context, String link, String id, String postId, String articleTitle, String summary,
 			String category) {
-		o_2.e(context, "context");
-		o_2.e(link, "link");
-		o_2.e(id, "id");
-		o_2.e(postId, "postId");
-		o_2.e(articleTitle, "articleTitle");
+		Intrinsics.checkNotNullParameter(context, "context");
+		Intrinsics.checkNotNullParameter(link, "link");
+		Intrinsics.checkNotNullParameter(id, "id");
+		Intrinsics.checkNotNullParameter(postId, "postId");
+		Intrinsics.checkNotNullParameter(articleTitle, "articleTitle");
 		Intent intent = new Intent("android.intent.action.SEND");
 		intent.setType("text/plain");
 		String[] parts = new String[]{articleTitle, link, summary};
@@ -48,23 +47,17 @@ public final class ShareHelper {
 			++index;
 		}
 
-		part = n_2.g(texts, "\n\n", null, null, 0, null, null, 62);
+		part = TextUtils.join("\n\n", texts);
 		intent.putExtra("android.intent.extra.TEXT", part);
 		// The subject carries only the title.
 		intent.putExtra("android.intent.extra.SUBJECT", articleTitle);
 		// The chooser is started before tracking, so a missing tracker throws only after the share
 		// UI is already open.
 		context.startActivity(Intent.createChooser(intent, "分享"));
-		TrackingManager instance = TrackingManager.instance;
-		if (instance == null) {
-			o_2.p("instance");
-			throw null;
-		} else {
-			o_2.e(postId, "postId");
-			Bundle bundle = new Bundle();
-			// category is not checked and may be passed through as null.
-			bundle.putString("wp_post_id", postId);
-			instance.sendEvent("share", bundle, category);
-		}
+		TrackingManager instance = TrackingManager.getInstance();
+		Bundle bundle = new Bundle();
+		// category is not checked and may be passed through as null.
+		bundle.putString("wp_post_id", postId);
+		instance.sendEvent("share", bundle, category);
 	}
 }

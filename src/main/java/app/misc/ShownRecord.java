@@ -2,7 +2,7 @@ package app.misc;
 
 import java.util.Date;
 
-import l.r.b.o_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable pair; count is not validated and may be zero or negative.
@@ -12,7 +12,7 @@ public final class ShownRecord {
 	public final int shownCount;
 
 	public ShownRecord(Date lastShownTimestamp, int count) {
-		o_2.e(lastShownTimestamp, "lastShownTimestamp");
+		Intrinsics.checkNotNullParameter(lastShownTimestamp, "lastShownTimestamp");
 		this.lastShownTimestamp = lastShownTimestamp;
 		this.shownCount = count;
 	}

@@ -2,13 +2,15 @@ package app.misc;
 
 import android.content.SharedPreferences;
 
-import l.v.j_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.properties.ReadWriteProperty;
+import kotlin.reflect.KProperty;
 
 /**
  * Stores a String in AppPrefs.prefs keyed by the property's name, so renaming the property reads a
  * different key and falls back to defaultValue.
  */
-public final class StringPreference implements l.s.a<AppPrefs, String> {
+public final class StringPreference implements ReadWriteProperty<AppPrefs, String> {
 
     public final String defaultValue;
 
@@ -17,11 +19,11 @@ public final class StringPreference implements l.s.a<AppPrefs, String> {
     }
 
     @Override
-    public void a(Object obj, j_2 property, Object value) {
+    public void setValue(AppPrefs obj, KProperty<?> property, String value) {
         AppPrefs thisRef = (app.misc.AppPrefs) obj;
         String value2 = (String)value;
-        l.r.b.o_2.e(thisRef, "thisRef");
-        l.r.b.o_2.e(property, "property");
+        Intrinsics.checkNotNullParameter(thisRef, "thisRef");
+        Intrinsics.checkNotNullParameter(property, "property");
         SharedPreferences prefs = thisRef.prefs;
         SharedPreferences.Editor editor = prefs.edit();
         // Writing null removes the key, so the next read returns defaultValue.
@@ -29,10 +31,10 @@ public final class StringPreference implements l.s.a<AppPrefs, String> {
     }
 
     @Override
-    public Object b(Object obj, j_2 property) {
+    public String getValue(AppPrefs obj, KProperty<?> property) {
         AppPrefs thisRef = (app.misc.AppPrefs) obj;
-        l.r.b.o_2.e(thisRef, "thisRef");
-        l.r.b.o_2.e(property, "property");
+        Intrinsics.checkNotNullParameter(thisRef, "thisRef");
+        Intrinsics.checkNotNullParameter(property, "property");
         // defaultValue may itself be null, so callers can receive null here.
         return thisRef.prefs.getString(property.getName(), this.defaultValue);
     }

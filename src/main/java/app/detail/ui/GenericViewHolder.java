@@ -4,21 +4,21 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import l.r.b.o_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holder for any View type; toString appends the item view's simple class name, e.g. "TextView".
  */
-public final class GenericViewHolder<T extends View> extends RecyclerView.a0 {
+public final class GenericViewHolder<T extends View> extends RecyclerView.ViewHolder {
 
     public GenericViewHolder(T view) {
         super(view);
-        o_2.e(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
     }
 
     @Override
     public String toString() {
-        View itemView = a_5;
+        View itemView = this.itemView;
         Class<?> itemClass = itemView.getClass();
         return super.toString() + ' ' + itemClass.getSimpleName();
     }

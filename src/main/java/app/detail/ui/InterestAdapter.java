@@ -12,7 +12,7 @@ import com.tormevia.nmg.widget.InterestItemCell;
 
 import java.util.List;
 
-import l.r.b.o_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * interest category adapter
@@ -26,7 +26,7 @@ public final class InterestAdapter extends BaseAdapter {
     public final List<CategoryData> categories;
 
     public InterestAdapter(List<CategoryData> mDatas) {
-        o_2.e(mDatas, "mDatas");
+        Intrinsics.checkNotNullParameter(mDatas, "mDatas");
         categories = mDatas;
     }
 
@@ -48,15 +48,15 @@ public final class InterestAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        o_2.e(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
 
         // Text and click listener are set only when a new cell is built.
         if (convertView == null) {
             Context context = parent.getContext();
-            o_2.d(context, "parent.context");
+            Intrinsics.checkNotNullExpressionValue(context, "parent.context");
             InterestItemCell cell = new InterestItemCell(context, null);
             final CategoryData data = categories.get(position);
-            o_2.e(data, "data");
+            Intrinsics.checkNotNullParameter(data, "data");
             ((TextView) cell.findViewById(R.id.tv_interest)).setText(data.getName());
             ((TextView) cell.findViewById(R.id.tv_interest)).setOnClickListener(view -> {
                 InterestItemCell.onInterestClick(data, cell, view);

@@ -5,7 +5,7 @@ import android.animation.Animator;
 import com.tormevia.nmg.widget.NewsDetailView;
 
 /**
- * Clears the view's fade animator and resets its scroll listener when the animation finishes.
+ * Clears the view's expand animator and resets its scroll listener when the animation finishes.
  */
 public final class NewsDetailFadeListener implements Animator.AnimatorListener {
     public final NewsDetailView view;
@@ -18,15 +18,15 @@ public final class NewsDetailFadeListener implements Animator.AnimatorListener {
     public void onAnimationCancel(Animator animator) {
         // A cancelled animator also receives onAnimationEnd, so this reset runs twice on cancel
         // and must tolerate repeats.
-        view.fadeAnimator = null;
-        NewsDetailView.resetScrollListener(view);
+        view.expandAnimator = null;
+        view.addScrollListener();
 
     }
 
     @Override
     public void onAnimationEnd(Animator animator) {
-        view.fadeAnimator = null;
-        NewsDetailView.resetScrollListener(view);
+        view.expandAnimator = null;
+        view.addScrollListener();
 
     }
 

@@ -21,7 +21,7 @@ public final class NewsDetailHideListener implements Animator.AnimatorListener {
         // and must tolerate repeats.
         NewsDetailView detailView = this.view;
         detailView.collapseAnimator = null;
-        NewsDetailView.resetScrollListener(detailView);
+        detailView.addScrollListener();
 
     }
 
@@ -29,7 +29,7 @@ public final class NewsDetailHideListener implements Animator.AnimatorListener {
     public void onAnimationEnd(Animator animator) {
         NewsDetailView detailView = this.view;
         detailView.collapseAnimator = null;
-        NewsDetailView.resetScrollListener(detailView);
+        detailView.addScrollListener();
 
     }
 

@@ -10,7 +10,7 @@ import com.zhy.view.flowlayout.TagFlowLayout;
 /**
  * Forwards tag taps to NewsDetailView together with the news item the tags belong to.
  */
-public final class NewsDetailTagClickListener implements TagFlowLayout.b {
+public final class NewsDetailTagClickListener implements TagFlowLayout.OnTagClickListener {
 
     public final NewsDetailView view;
 
@@ -22,7 +22,7 @@ public final class NewsDetailTagClickListener implements TagFlowLayout.b {
     }
 
     @Override
-    public final boolean a(View view, int position, FlowLayout parent) {
+    public final boolean onTagClick(View view, int position, FlowLayout parent) {
         // The parameter view is the tapped tag, distinct from the field this.view. The method
         // always returns true after forwarding.
         NewsDetailView.onTagClick(this.view, this.newsDetail, view, position, parent);

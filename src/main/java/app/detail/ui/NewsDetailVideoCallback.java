@@ -10,6 +10,8 @@ import com.aol.mobile.sdk.player.view.PlayerView;
 import com.tormevia.nmg.R;
 import com.tormevia.nmg.widget.NewsDetailView;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Once OneSDK is ready, builds a player for videoId and binds it to videoPlayerView.
  */
@@ -29,19 +31,19 @@ public final class NewsDetailVideoCallback implements OneSDKBuilder.Callback {
      */
     @Override
     public void onFailure(Exception error) {
-        l.r.b.o_2.e(error, "error");
-        Log.d(view.logTag, l.r.b.o_2.m("OneSDKBuilder.Callback error: ", error.getMessage()));
+        Intrinsics.checkNotNullParameter(error, "error");
+        Log.d(view.logTag, Intrinsics.stringPlus("OneSDKBuilder.Callback error: ", error.getMessage()));
 
     }
 
     @Override
     public void onSuccess(OneSDK oneSDK) {
-        l.r.b.o_2.e(oneSDK, "oneSDK");
+        Intrinsics.checkNotNullParameter(oneSDK, "oneSDK");
         Log.d(view.logTag, "OneSDK Success");
         oneSDK.createBuilder().buildForVideo(videoId, new Player.Callback () {
             @Override
             public void success(Player player) {
-                l.r.b.o_2.e(player, "player");
+                Intrinsics.checkNotNullParameter(player, "player");
                 Log.d(view.logTag, "Player Success");
                 // Ready is set before the old video is released.
                 view.setVideoPlayerReady(true);
@@ -67,14 +69,14 @@ public final class NewsDetailVideoCallback implements OneSDKBuilder.Callback {
                         binder.onPause();
                     }
                 }
-                NewsDetailView.resetScrollListener(view);
+                view.addScrollListener();
 
             }
 
             @Override
             public void error(Exception e) {
-                l.r.b.o_2.e(e, "e");
-                Log.d(view.logTag, l.r.b.o_2.m("Player.Callback error: ", e.getMessage()));
+                Intrinsics.checkNotNullParameter(e, "e");
+                Log.d(view.logTag, Intrinsics.stringPlus("Player.Callback error: ", e.getMessage()));
             }
         });
     }

@@ -21,7 +21,7 @@ class NewsImageBridge(
     fun onShowImage(url: String) {
         // Refreshes the album first, so the imageList and imageCaption read below are current.
         newsDetail.reloadAlbumImages()
-        val context = NmgApplication.getInstance2()
+        val context = NmgApplication.instance
         val categoryId = this.categoryId
         val imageList = newsDetail.imageList
         val imageCaption = newsDetail.imageCaption

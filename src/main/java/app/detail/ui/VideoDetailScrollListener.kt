@@ -14,7 +14,7 @@ class VideoDetailScrollListener(
     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
         // Recorded on every scroll, so the idle check below sees the position where scrolling
         // stopped.
-        lastVisiblePosition = (recyclerView.layoutManager as LinearLayoutManager).n1()
+        lastVisiblePosition = (recyclerView.layoutManager as LinearLayoutManager).findLastVisibleItemPosition()
     }
 
     /**

@@ -12,6 +12,8 @@ import com.aol.mobile.sdk.player.view.PlayerView;
 import com.tormevia.nmg.R;
 import com.tormevia.nmg.widget.VideoDetailView;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Builds a player for videoId using the view's autoplay setting and stops at either asynchronous
  * step if the view has left the window.
@@ -32,15 +34,15 @@ public final class VideoDetailVideoCallback implements OneSDKBuilder.Callback {
      */
     @Override
     public void onFailure(Exception error) {
-        l.r.b.o_2.e(error, "error");
-        Log.d(view.logTag, l.r.b.o_2.m("OneSDKBuilder.Callback error: ", error.getMessage()));
+        Intrinsics.checkNotNullParameter(error, "error");
+        Log.d(view.logTag, Intrinsics.stringPlus("OneSDKBuilder.Callback error: ", error.getMessage()));
 
     }
 
 
     @Override
     public void onSuccess(OneSDK oneSDK) {
-        l.r.b.o_2.e(oneSDK, "oneSDK");
+        Intrinsics.checkNotNullParameter(oneSDK, "oneSDK");
         Log.d(view.logTag, "OneSDK Success");
         // SDK setup is asynchronous; without this check a player could be built for a view no
         // longer on screen.
@@ -51,7 +53,7 @@ public final class VideoDetailVideoCallback implements OneSDKBuilder.Callback {
 
             @Override
             public void success(Player player) {
-                l.r.b.o_2.e(player, "player");
+                Intrinsics.checkNotNullParameter(player, "player");
                 Log.d(view.logTag, "Player Success");
                 // Checked again because the player build is also asynchronous.
                 if (!view.isAttachedToWindow()) {
@@ -81,7 +83,7 @@ public final class VideoDetailVideoCallback implements OneSDKBuilder.Callback {
 
                         @Override
                         public void onSeekStarted(Player player) {
-                            l.r.b.o_2.e(player, "player");
+                            Intrinsics.checkNotNullParameter(player, "player");
                             ViewParent parent = view.getParent();
                             parent.requestDisallowInterceptTouchEvent(true);
                             super.onSeekStarted(player);
@@ -89,7 +91,7 @@ public final class VideoDetailVideoCallback implements OneSDKBuilder.Callback {
 
                         @Override
                         public void onSeekStopped(Player player) {
-                            l.r.b.o_2.e(player, "player");
+                            Intrinsics.checkNotNullParameter(player, "player");
                             ViewParent parent = view.getParent();
                             parent.requestDisallowInterceptTouchEvent(false);
                             super.onSeekStopped(player);
@@ -97,7 +99,7 @@ public final class VideoDetailVideoCallback implements OneSDKBuilder.Callback {
 
                         @Override
                         public void onSeekTo(Player player, double position) {
-                            l.r.b.o_2.e(player, "player");
+                            Intrinsics.checkNotNullParameter(player, "player");
                             ViewParent parent = view.getParent();
                             parent.requestDisallowInterceptTouchEvent(true);
                             super.onSeekTo(player, position);
@@ -117,8 +119,8 @@ public final class VideoDetailVideoCallback implements OneSDKBuilder.Callback {
 
             @Override
             public void error(Exception e) {
-                l.r.b.o_2.e(e, "e");
-                Log.d(view.logTag, l.r.b.o_2.m("Player.Callback error: ", e.getMessage()));
+                Intrinsics.checkNotNullParameter(e, "e");
+                Log.d(view.logTag, Intrinsics.stringPlus("Player.Callback error: ", e.getMessage()));
             }
         });
     }

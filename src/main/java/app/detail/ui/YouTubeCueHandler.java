@@ -1,13 +1,14 @@
 package app.detail.ui;
 
-import e.a.a.a.b.c.a;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.AbstractYouTubePlayerListener;
 
-import l.r.b.o_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Each time h is invoked, hands the stored videoId and 0.0f to the player.
+ * Each time onReady is invoked, cues the stored videoId at 0.0f on the player.
  */
-public final class YouTubeCueHandler extends a {
+public final class YouTubeCueHandler extends AbstractYouTubePlayerListener {
     public final String videoId;
 
     public YouTubeCueHandler(String videoId) {
@@ -15,8 +16,8 @@ public final class YouTubeCueHandler extends a {
     }
 
     @Override
-    public void h(e.a.a.a.b.a youTubePlayer) {
-        o_2.e(youTubePlayer, "youTubePlayer");
-        youTubePlayer.e(videoId, 0.0f);
+    public void onReady(YouTubePlayer youTubePlayer) {
+        Intrinsics.checkNotNullParameter(youTubePlayer, "youTubePlayer");
+        youTubePlayer.cueVideo(videoId, 0.0f);
     }
 }

@@ -84,7 +84,7 @@ abstract class BaseFragment<VM : BaseViewModel> : Fragment(), NamedItem {
                                     // and is reported as "http error".
                                     val data: ResponseData<String> = Gson()
                                             .fromJson(error.response()?.errorBody()?.string(), type)
-                                    data.error.let { ex ->
+                                    data.error?.let { ex ->
                                         ex.message?.let { msg ->
                                             onErrorCode(ex.code)
                                             // "00101008" means an expired access token: no toast for it

@@ -7,12 +7,12 @@ import com.davemorrissey.labs.subscaleview.ImageSource;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.sundaykiss.mobileapp.R;
 
-import e.e.a.o.g.d;
-import e.e.a.o.h.b;
+import com.bumptech.glide.request.target.CustomViewTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 import java.io.File;
 
-public final class AlbumImageTarget extends d {
+public final class AlbumImageTarget extends CustomViewTarget<SubsamplingScaleImageView, File> {
 
   public final SubsamplingScaleImageView imageView;
 
@@ -25,15 +25,22 @@ public final class AlbumImageTarget extends d {
    * resource is cast to File; any other type throws ClassCastException.
    */
   @Override
-  public void b(Object resource, b transition) {
+  public void onResourceReady(File resource, Transition<? super File> transition) {
     imageView.setImage(ImageSource.uri(Uri.fromFile(((File)resource))));
+  }
+
+  /**
+   * A failed download keeps the loading placeholder.
+   */
+  @Override
+  public void onLoadFailed(Drawable errorDrawable) {
   }
 
   /**
    * Puts the loading placeholder back.
    */
   @Override
-  public void e(Drawable drawable) {
+  protected void onResourceCleared(Drawable drawable) {
     imageView.setImage(ImageSource.resource(R.drawable.img_loading));
   }
 }

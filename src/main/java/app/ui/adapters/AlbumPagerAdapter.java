@@ -4,7 +4,12 @@ import android.annotation.SuppressLint;
 import android.view.View;
 import android.view.ViewGroup;
 
+import android.graphics.drawable.Drawable;
+
 import androidx.viewpager.widget.PagerAdapter;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 import com.davemorrissey.labs.subscaleview.ImageSource;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
@@ -13,8 +18,6 @@ import com.google.android.gms.ads.admanager.AdManagerAdRequest;
 import com.google.android.gms.ads.admanager.AdManagerAdView;
 import com.sundaykiss.mobileapp.R;
 import com.tormevia.nmg.utils.AdManager;
-
-import e.e.a.f_2;
 
 import java.util.List;
 import java.util.Objects;
@@ -72,9 +75,10 @@ public final class AlbumPagerAdapter extends PagerAdapter {
       SubsamplingScaleImageView imageView = new SubsamplingScaleImageView(container.getContext());
       // The loading placeholder shows until the target sets the real image.
       imageView.setImage(ImageSource.resource(R.drawable.img_loading));
-      f_2 requestBuilder = e.h.a.a.a.h.a.f1(container.getContext()).r(urls.get(position)).Q(true);
+      RequestBuilder<Drawable> requestBuilder = Glide.with(container.getContext()).load(urls.get(position)).skipMemoryCache(true);
       AlbumImageTarget target = new AlbumImageTarget(imageView);
-      requestBuilder.E().F(target);
+      // The file is downloaded (to Glide's disk cache) and handed to the target as a File.
+      requestBuilder.downloadOnly(target);
       container.addView(imageView);
       return imageView;
     }

@@ -38,7 +38,7 @@ public final class GuidePagerAdapter extends PagerAdapter {
   public Object instantiateItem(ViewGroup container, int position) {
     // Inflated without a parent; the view is added to the container below.
     View view = LayoutInflater.from(context).inflate(R.layout.guide_image_item, null);
-    ImageView image = view.findViewById(com.facebook.stetho.R.id.image);
+    ImageView image = view.findViewById(R.id.image);
     Drawable resource = null;
     switch (position) {
       case 0:

@@ -44,6 +44,24 @@ public final class ListAdapter<T> extends RecyclerView.Adapter {
 
   public ListAdapter() {}
 
+  public ListAdapter(List<? extends T> items) { this.items = items; }
+
+  public final ListAdapter<T> items(List<? extends T> items) { this.items = items; return this; }
+
+  public final ListAdapter<T> showFooter(boolean hasFooter) { this.hasFooter = hasFooter; return this; }
+
+  public final ListAdapter<T> layoutId(int layoutId) { this.layoutId = layoutId; return this; }
+
+  public final ListAdapter<T> onItemBind(Function3<? super View, ? super T, ? super Integer, Unit> onItemBind) { this.onItemBind = onItemBind; return this; }
+
+  /**
+   * The third argument is the item's position in items.
+   */
+  public final ListAdapter<T> onItemClick(Function3<? super View, ? super T, ? super Integer, Unit> onItemClick) {
+    this.onItemClick = (v, item) -> onItemClick.invoke(v, item, getItems().indexOf(item));
+    return this;
+  }
+
   /**
    * Uses the position captured at bind time; a null item there throws NullPointerException.
    */
@@ -62,7 +80,7 @@ public final class ListAdapter<T> extends RecyclerView.Adapter {
    */
   public final void appendItems(List<? extends T> data) {
     List current = this.items;
-    int scrollTo = (current == null ? 1 : current.size()) - 1;
+    int scrollTo = current == null ? 0 : current.size();
     List items2 = this.items;
     if (items2 == null) { items2 = EmptyList.INSTANCE; }
     List items = new ArrayList(items2);
@@ -103,7 +121,7 @@ public final class ListAdapter<T> extends RecyclerView.Adapter {
         return items.size();
       }
     } else {
-      return -1;
+      return 0;
     }
   }
 
@@ -139,6 +157,10 @@ public final class ListAdapter<T> extends RecyclerView.Adapter {
   public final class ItemViewHolder extends RecyclerView.ViewHolder {
     public ItemViewHolder(View itemView) {
       super(itemView);
+      // Item widgets are made in code without layout params: they take the full list width.
+      if (itemView.getLayoutParams() == null) {
+        itemView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+      }
     }
   }
 

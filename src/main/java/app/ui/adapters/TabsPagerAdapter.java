@@ -2,36 +2,34 @@ package app.ui.adapters;
 
 import android.view.ViewGroup;
 
+import androidx.collection.SparseArrayCompat;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem;
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems;
-
-import e.m.a.c.a.a;
-
-import g.f.i_2;
-import g.m.a.g_2;
-import g.m.a.n_2;
 
 import java.lang.ref.WeakReference;
 
-public class TabsPagerAdapter extends n_2
+public class TabsPagerAdapter extends FragmentPagerAdapter
 {
 	public final FragmentPagerItems tabs;
 	/**
 	 * Weak references, so an entry here does not keep its fragment from being collected.
 	 */
-	public final i_2<WeakReference<Fragment>> fragmentCache;
+	public final SparseArrayCompat<WeakReference<Fragment>> fragmentCache;
 
-	public TabsPagerAdapter(g_2 fm, FragmentPagerItems pages) {
+	public TabsPagerAdapter(FragmentManager fm, FragmentPagerItems pages) {
 		super(fm);
 		this.tabs = pages;
 		// Built after tabs is assigned, since its size argument reads tabs.
-		fragmentCache = new i_2<>(tabs.size());
+		fragmentCache = new SparseArrayCompat<>(tabs.size());
 	}
 
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object view) {
-		fragmentCache.i(position);
+		fragmentCache.remove(position);
 		super.destroyItem(container, position, view);
 	}
 
@@ -48,8 +46,8 @@ public class TabsPagerAdapter extends n_2
 
 	@Override
 	public CharSequence getPageTitle(int position) {
-		final a item = (a) tabs.get(position);
-		return item.a;
+		final FragmentPagerItem item = tabs.get(position);
+		return item.getTitle();
 	}
 
 	@Override
@@ -61,7 +59,20 @@ public class TabsPagerAdapter extends n_2
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
 		final Fragment fragment = (Fragment) super.instantiateItem(container, position);
-	   	fragmentCache.h(position, new WeakReference<>(fragment));
+	   	fragmentCache.put(position, new WeakReference<>(fragment));
 		return fragment;
+	}
+
+	@Override
+	public Fragment getItem(int position) {
+		return tabs.get(position).instantiate(tabs.getContext(), position);
+	}
+
+	/**
+	 * The fragment now shown at position, or null when it was never created or has been destroyed.
+	 */
+	public Fragment getPage(int position) {
+		final WeakReference<Fragment> ref = fragmentCache.get(position);
+		return ref == null ? null : ref.get();
 	}
 }

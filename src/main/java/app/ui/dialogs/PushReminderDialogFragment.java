@@ -25,8 +25,7 @@ import com.tormevia.nmg.utils.TrackingManager;
 public final class PushReminderDialogFragment extends DialogFragment {
 
   public static final void onLaterClick(PushReminderDialogFragment this$0, View it) {
-    // mask 2: the second argument takes its default value
-    TrackingManager.trackEvent(TrackingManager.instance, "notification_reminder_dismiss", null, "/notification_reminder", 2);
+    TrackingManager.getInstance().trackEvent("notification_reminder_dismiss", null, "/notification_reminder");
     this$0.dismissAllowingStateLoss();
   }
 
@@ -34,7 +33,7 @@ public final class PushReminderDialogFragment extends DialogFragment {
    * Tracks, opens the system notification settings for this app, then dismisses.
    */
   public static final void onOpenSettingsClick(PushReminderDialogFragment this$0, View it) {
-    TrackingManager.trackEvent(TrackingManager.instance, "notification_reminder_open", null, "/notification_reminder", 2);
+    TrackingManager.getInstance().trackEvent("notification_reminder_open", null, "/notification_reminder");
     Context context = this$0.requireContext();
     Intent intent = new Intent();
     // API 26 and up pass the package under the platform extra; 21 to 25 pass package and uid under
@@ -75,7 +74,7 @@ public final class PushReminderDialogFragment extends DialogFragment {
   public void onResume() {
     super.onResume();
     // Tracked on every resume, so each return to the dialog is another page view.
-    TrackingManager.instance.trackPageView("/notification_reminder", "", null);
+    TrackingManager.getInstance().trackPageView("/notification_reminder", "", null);
   }
 
   @Override
@@ -83,8 +82,7 @@ public final class PushReminderDialogFragment extends DialogFragment {
     super.onViewCreated(view, savedInstanceState);
     // Push reminder texts stored in the preferences
     AppPrefs prefs = NmgApplication.getInstance().getPreferences();
-    // The index must match the pushReminderDelegate property's slot in delegatedProperties.
-    PushReminder reminderData = (PushReminder) prefs.pushReminderDelegate.getValue(prefs, AppPrefs.delegatedProperties[20]);
+    PushReminder reminderData = prefs.getPushReminder();
     // Without stored data, the layout's own title and text stay as they are.
     if (reminderData != null) {
       TextView tv_title = view.findViewById(R.id.tv_title);

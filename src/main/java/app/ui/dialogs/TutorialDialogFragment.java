@@ -25,8 +25,7 @@ public final class TutorialDialogFragment extends DialogFragment {
   public TutorialCallback listener;
 
   public static final void onExploreClick(TutorialDialogFragment this$0, View it) {
-    // mask 2: the second argument takes its default value
-    TrackingManager.trackEvent(TrackingManager.instance, "click_tutorial_explore", null, "/kiss_directory_tutorial", 2);
+    TrackingManager.getInstance().trackEvent("click_tutorial_explore", null, "/kiss_directory_tutorial");
     TutorialCallback listener = this$0.listener;
     if (listener != null) {
       listener.onExplore();
@@ -40,7 +39,7 @@ public final class TutorialDialogFragment extends DialogFragment {
    * Dismiss only tracks and closes; the listener is not notified.
    */
   public static final void onDismissClick(TutorialDialogFragment this$0, View it) {
-    TrackingManager.trackEvent(TrackingManager.instance, "click_tutorial_dismiss", null, "/kiss_directory_tutorial", 2);
+    TrackingManager.getInstance().trackEvent("click_tutorial_dismiss", null, "/kiss_directory_tutorial");
     this$0.dismissAllowingStateLoss();
   }
 
@@ -72,7 +71,7 @@ public final class TutorialDialogFragment extends DialogFragment {
   public void onResume() {
     super.onResume();
     // Runs on every resume, so coming back to the dialog counts as another page view.
-    TrackingManager.instance.trackPageView("/kiss_directory_tutorial", "", null);
+    TrackingManager.getInstance().trackPageView("/kiss_directory_tutorial", "", null);
   }
 
   @Override

@@ -31,11 +31,11 @@ import com.tormevia.nmg.net.RetrofitClient
 import com.tormevia.nmg.utils.LotameHelper
 import com.tormevia.nmg.utils.TrackingManager
 
-import app.common.core.util.ActivityUtils
-import app.helper.core.base.util.glide.GlideUtils
-import app.misc.AppPrefs
+import androidx.appcompat.app.AlertDialog
+import androidx.multidex.MultiDex
 
-import g.b.a.g_2
+import app.common.core.util.ActivityUtils
+import app.misc.AppPrefs
 
 import io.branch.referral.Branch
 
@@ -44,18 +44,17 @@ import java.util.UUID
 import java.util.concurrent.TimeUnit
 
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
-
-import m.a.g1
-import m.a.m0
 
 import retrofit2.HttpException
 
 class NmgApplication : Application() {
     var elapsedMillis = 0L
     private val logTag = "NmgApplication"
-    private val facebookEventLogger: AppEventsLogger by lazy { AppEventsLogger.newLogger(this) }
+    val facebookEventLogger: Lazy<AppEventsLogger> = lazy { AppEventsLogger.newLogger(this) }
     val preferences: AppPrefs by lazy { AppPrefs(this) }
 
     private var inBackground = false
@@ -64,21 +63,18 @@ class NmgApplication : Application() {
 
     val readIdSet: HashSet<String> by lazy {
         val set = HashSet<String>()
-        // getReadIds() must not return null, or the first access throws.
-        set.addAll(preferences.getReadIds()!!)
+        set.addAll(preferences.readId)
         set
     }
 
-    val userId: String
-        get() = preferences.getUserId2() ?: "0"
     private var startedActivityCount: Int = 0
     private var currentActivity: Activity? = null
-    private var unusedText: String? = null
-    private var unusedFlag = false
+    var fallbackText: String? = null
+    var unusedFlag = false
 
     override fun attachBaseContext(base: Context?) {
         super.attachBaseContext(base)
-        g.s.a.f(this)
+        MultiDex.install(this)
     }
 
     private var sessionTimer: CountDownTimer? = null
@@ -149,8 +145,8 @@ class NmgApplication : Application() {
         }
     }
 
-    private val job = g1(null)
-    private val scope = CoroutineScope(m0.b + job)
+    private val job = Job()
+    private val scope = CoroutineScope(Dispatchers.IO + job)
     fun showForceUpdate(description: String, buttonTitle: String?, url: String) {
         ActivityUtils.getTopActivity()?.run {
             // The splash screen and destroyed activities are skipped. The next return from the
@@ -172,19 +168,19 @@ class NmgApplication : Application() {
     }
 
     suspend fun refreshToken() {
-        val refreshToken = preferences.refreshToken2
+        val refreshToken = preferences.refreshToken
         if (refreshToken.isNullOrEmpty()) {
             return
         }
-        // expiredIn2 is in epoch seconds. The token is refreshed only once that time has passed.
-        if (preferences.expiredIn2 >= System.currentTimeMillis() / 1000) {
+        // expiredIn is in epoch seconds. The token is refreshed only once that time has passed.
+        if (preferences.expiredIn >= System.currentTimeMillis() / 1000) {
             return
         }
         try {
             val resp = repository.refreshToken(
-                preferences.accessToken2!!,
-                RetrofitClient.getDeviceToken2(),
-                preferences.refreshToken2!!
+                preferences.accessToken!!,
+                RetrofitClient.deviceToken,
+                preferences.refreshToken!!
             )
             preferences.accessToken = "Bearer ${resp.access_token}"
             preferences.expiredIn = resp.expires_in
@@ -199,8 +195,10 @@ class NmgApplication : Application() {
         }
     }
 
-    fun setUserId(value: String) {
-        preferences.setUserId(value)
+    var userId: String
+        get() = preferences.userId
+        set(value) {
+        preferences.userId = value
         Log.v("UserId", value)
         val tm = TrackingManager.instance
         if (value == "0") {
@@ -241,16 +239,18 @@ class NmgApplication : Application() {
         }.start()
         // NmgApplication.instance is lateinit, so any read before this line throws.
         instance = this
-        RetrofitClient.setBaseUrl2("https://api.newsapp.example/news/v1/")
+        // The system property nmg.base_url, when set, points the app at another server.
+        RetrofitClient.baseUrl = System.getProperty("nmg.base_url") ?: "https://api.newsapp.example/news/v1/"
         // The device token is a random UUID made once and then reused on every later start.
-        if (preferences.getToken2().isNullOrEmpty()) {
-            preferences.setToken(UUID.randomUUID().toString())
-            TrackingManager.instance.setDeviceToken(preferences.getToken2().toString())
+        if (preferences.token.isNullOrEmpty()) {
+            preferences.token = UUID.randomUUID().toString()
+            TrackingManager.instance.setDeviceToken(preferences.token.toString())
         }
-        RetrofitClient.setDeviceToken2(preferences.getToken2().toString())
-        TrackingManager.instance.setDeviceToken(preferences.getToken2().toString())
+        RetrofitClient.deviceToken = preferences.token.toString()
+        TrackingManager.instance.setDeviceToken(preferences.token.toString())
         registerActivityLifecycleCallbacks(object : ActivityLifecycleCallbacks {
             override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
+                ActivityUtils.onActivityCreated(activity)
             }
 
             // startedActivityCount counts activities that are started but not stopped.
@@ -260,7 +260,7 @@ class NmgApplication : Application() {
                 startedActivityCount++
                 if (inBackground) {
                     inBackground = false
-                    GlideUtils.launch {
+                    scope.launch {
                         this@NmgApplication.refreshToken()
                     }
                     checkVersionUpdate()
@@ -276,6 +276,7 @@ class NmgApplication : Application() {
                     sessionTimer?.start()
                 }
                 currentActivity = activity
+                ActivityUtils.onActivityResumed(activity)
             }
 
             override fun onActivityPaused(activity: Activity) {
@@ -292,7 +293,7 @@ class NmgApplication : Application() {
                         val bundle = Bundle()
                         when (activity) {
                             is MainActivity -> {
-                                activity.getCurrentFragment()?.let {
+                                activity.currentFragment()?.let {
                                     val fragment = it
                                     pageName = fragment.javaClass.simpleName.split(".").last()
                                     pageCategory = (fragment as? HomePage)?.getPageCategory()
@@ -303,7 +304,7 @@ class NmgApplication : Application() {
                                 val viewPager =
                                     activity.findViewById<ViewPager2>(R.id.detailViewPage)
 
-                                val currentPosition = viewPager.currentItem
+                                val currentPosition = viewPager?.currentItem ?: -1
                                 // getOrNull leaves id and title out when the pager position is
                                 // outside details.
                                 activity.details.getOrNull(currentPosition)?.let { details ->
@@ -333,15 +334,16 @@ class NmgApplication : Application() {
             }
 
             override fun onActivityDestroyed(activity: Activity) {
+                ActivityUtils.onActivityDestroyed(activity)
                 // The timer stops only when no activity is still started.
                 if (startedActivityCount == 0) {
                     sessionTimer?.cancel()
                 }
             }
         })
-        LotameHelper.instance().checkUserRegion()
-        Branch.f()
-        Branch.h(this)
+        LotameHelper.getInstance().checkUserRegion()
+        Branch.enableLogging()
+        Branch.getAutoInstance(this)
     }
 
     override fun onTerminate() {
@@ -352,6 +354,7 @@ class NmgApplication : Application() {
     }
 
     companion object {
+        @JvmStatic
         lateinit var instance: NmgApplication
 
         private fun onForceUpdateClicked(
@@ -396,14 +399,14 @@ class NmgApplication : Application() {
             app: NmgApplication,
             url: String
         ) {
-            g_2.a(activity).apply {
-                b(description)
+            AlertDialog.Builder(activity).apply {
+                setMessage(description)
                 // Falls back to the bundled button text when the server sends none.
-                f(buttonTitle?:app.resources.getString(com.sundaykiss.mobileapp.R.string.force_update_btn_text)) { di, i ->
+                setPositiveButton(buttonTitle?:app.resources.getString(com.sundaykiss.mobileapp.R.string.force_update_btn_text)) { di, i ->
                     onForceUpdateClicked(app, description, buttonTitle, url, activity, di, i)
                 }
-                e { di, i, event -> onForceUpdateKeyPressed(di, i, event) }
-            }.a().apply {
+                setOnKeyListener { di, i, event -> onForceUpdateKeyPressed(di, i, event) }
+            }.create().apply {
                 // The dialog can't be closed by touching outside it or by back, so the app stays
                 // blocked until it is updated.
                 setCanceledOnTouchOutside(false)

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.NotificationManagerCompat;
 
 import com.tormevia.nmg.NmgApplication;
 import com.tormevia.nmg.model.PushReminder;
@@ -15,8 +16,7 @@ import app.misc.AppPrefs;
 import app.misc.NamedItem;
 import app.ui.dialogs.PushReminderDialogFragment;
 import app.ui.statusbar.StatusBarInset;
-
-import g.i.a.l_2;
+import app.ui.statusbar.StatusBarUtils;
 
 import java.util.concurrent.TimeUnit;
 
@@ -35,14 +35,14 @@ public abstract class BaseActivity extends AppCompatActivity implements NamedIte
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        e.h.a.a.a.h.a.S0(this);
+        StatusBarUtils.setTranslucent(this);
         // The API level is checked first, so the MIUI and FLYME calls apply only below 23.
         if (Build.VERSION.SDK_INT >= 23) {
-            e.h.a.a.a.h.a.R0(this, 3);
-        } else if (e.h.a.a.a.h.a.w("MIUI")) {
-            e.h.a.a.a.h.a.R0(this, 0);
-        } else if (e.h.a.a.a.h.a.w("FLYME")) {
-            e.h.a.a.a.h.a.R0(this, 1);
+            StatusBarUtils.setDarkIcons(this, StatusBarUtils.MODE_M);
+        } else if (StatusBarUtils.isRom("MIUI")) {
+            StatusBarUtils.setDarkIcons(this, StatusBarUtils.MODE_MIUI);
+        } else if (StatusBarUtils.isRom("FLYME")) {
+            StatusBarUtils.setDarkIcons(this, StatusBarUtils.MODE_FLYME);
         } else {
             // Fallback colour is opaque grey (102, 102, 102).
             int parseColor = Color.argb(255, 102, 102, 102);
@@ -51,12 +51,12 @@ public abstract class BaseActivity extends AppCompatActivity implements NamedIte
             } else {
                 // Below API 21 there is no setStatusBarColor, so a coloured inset view stands in
                 // for it.
-                e.h.a.a.a.h.a.S0(this);
+                StatusBarUtils.setTranslucent(this);
                 StatusBarInset statusBarInset = new StatusBarInset(this);
-                if (statusBarInset.statusBarAvailable) {
+                if (statusBarInset.translucentStatusBar) {
                     statusBarInset.statusBarView.setVisibility(0);
                 }
-                if (statusBarInset.statusBarAvailable) {
+                if (statusBarInset.translucentStatusBar) {
                     statusBarInset.statusBarView.setBackgroundColor(parseColor);
                 }
             }
@@ -70,18 +70,14 @@ public abstract class BaseActivity extends AppCompatActivity implements NamedIte
     @Override
     public void onResume() {
         super.onResume();
-        TrackingManager instance = TrackingManager.instance;
-        if (instance == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("instance");
-            throw null;
-        }
+        TrackingManager instance = TrackingManager.getInstance();
         Intrinsics.checkNotNullParameter(this, "activity");
         // A page view is sent on every resume, including returns from other screens.
-        instance.trackPageView(getDescription(), getPageName(), null);
+        instance.trackPageView(getDescription(), getName(), null);
     }
 
     /**
-     * Shows the reminder dialog only when l_2.a() is false, a reminder config exists, and both the
+     * Shows the reminder dialog only when notifications are off, a reminder config exists, and both the
      * day and article limits allow it.
      */
     public final void showPushReminder(String id, String type) {
@@ -91,21 +87,21 @@ public abstract class BaseActivity extends AppCompatActivity implements NamedIte
         Intrinsics.checkNotNullParameter(id, "id");
         Intrinsics.checkNotNullParameter(type, "type");
         Intrinsics.checkNotNullParameter(application, "<this>");
-        boolean isEnabled = new l_2(application).a();
+        boolean isEnabled = NotificationManagerCompat.from(application).areNotificationsEnabled();
         boolean shouldShow = false;
         if (!isEnabled) {
             AppPrefs reminderPrefs = application.getPreferences();
-            PushReminder pushReminder = (PushReminder) reminderPrefs.pushReminder$delegate.getValue(reminderPrefs, AppPrefs.$$delegatedProperties[20]);
+            PushReminder pushReminder = reminderPrefs.getPushReminder();
             if (pushReminder != null) {
                 long currentTimeMillis = System.currentTimeMillis();
                 // a reminder within the last frequency_days suppresses a new one
                 boolean remindedRecently = false;
                 AppPrefs lastPrefs = application.getPreferences();
                 // -1 means no reminder has been shown yet.
-                if (((Number) lastPrefs.lastTimeRemindPush$delegate.getValue(lastPrefs, AppPrefs.$$delegatedProperties[19])).longValue() != -1) {
+                if (((Number) lastPrefs.getLastTimeRemindPush()).longValue() != -1) {
                     AppPrefs elapsedPrefs = application.getPreferences();
                     // E.g. frequency_days 3 and a reminder two days ago suppresses a new one.
-                    if (currentTimeMillis - ((Number) elapsedPrefs.lastTimeRemindPush$delegate.getValue(elapsedPrefs, AppPrefs.$$delegatedProperties[19])).longValue() < TimeUnit.DAYS.toMillis((long) pushReminder.getFrequency_days())) {
+                    if (currentTimeMillis - ((Number) elapsedPrefs.getLastTimeRemindPush()).longValue() < TimeUnit.DAYS.toMillis((long) pushReminder.getFrequency_days())) {
                         remindedRecently = true;
                     }
                 }

@@ -100,7 +100,7 @@ abstract class BaseViewModelActivity<VM : BaseViewModel> : BaseActivity() {
                             val errorData = adapter.error
                             // When the server sends no message, neither onError nor a toast
                             // happens.
-                            errorData.message?.let {
+                            errorData?.message?.let {
                                 onError(errorData.code)
                                 showToast(it)
                             }
@@ -113,7 +113,7 @@ abstract class BaseViewModelActivity<VM : BaseViewModel> : BaseActivity() {
                         // An empty fallbackText counts as no fallback. The not-found toast appears
                         // only when there is neither a fallback nor a backed URL.
                         if (canOpenFallbackUrl()) {
-                            val fallbackUrl = NmgApplication.getInstance2().fallbackText.run {
+                            val fallbackUrl = NmgApplication.instance.fallbackText.run {
                                 if (isNullOrEmpty()) null else this
                             }
                             fallbackUrl?.let {

@@ -52,7 +52,7 @@ public final class ContactUsActivity extends BaseActivity {
      * This name and the path below are what BaseActivity.onResume sends as the page view.
      */
     @Override
-    public String getPageName() {
+    public String getName() {
         return "account_settings";
     }
 

@@ -21,6 +21,7 @@ class DeepLinkActivity : BaseViewModelActivity<BaseViewModel>() {
     private var backedUrl: String? = null
 
     companion object {
+        @JvmStatic
         fun openDeepLink(context: Context, detailShareId: String, fromPush: Boolean, backedURL: String?) {
             // The activity starts only when a network is available; otherwise only a toast is
             // shown.
@@ -152,11 +153,11 @@ class DeepLinkActivity : BaseViewModelActivity<BaseViewModel>() {
         }
     }
 
-    override fun initData2() {
+    override fun initData() {
         loadData()
     }
 
-    override fun getName2(): String {
+    override fun getName(): String {
         return ""
     }
 

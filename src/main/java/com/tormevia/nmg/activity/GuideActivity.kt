@@ -11,12 +11,11 @@ import com.facebook.FacebookCallback
 import com.facebook.FacebookException
 import com.facebook.internal.CallbackManagerImpl
 import com.facebook.login.LoginManager
-import com.tormevia.nmg.model.LoginResult
+import com.facebook.login.LoginResult
 import com.sundaykiss.mobileapp.R
 import com.tormevia.nmg.NmgApplication
 import com.tormevia.nmg.R.id
 import com.tormevia.nmg.net.RepositoryImp
-import com.tormevia.nmg.net.RetrofitClient
 import com.tormevia.nmg.utils.TrackingManager
 import com.tormevia.nmg.viewmodel.BaseViewModel
 import com.tormevia.nmg.widget.BezierBannerDot
@@ -39,7 +38,7 @@ class GuideActivity : BaseViewModelActivity<BaseViewModel> () {
         super.onActivityResult(requestCode, resultCode, data)
     }
 
-    override fun getName2(): String = ""
+    override fun getName(): String = ""
 
     override fun getDescription(): String = "/walk-through"
 
@@ -78,7 +77,6 @@ class GuideActivity : BaseViewModelActivity<BaseViewModel> () {
                         // A null Facebook token is sent as an empty string rather than skipping
                         // the request.
                         var response = activity.repository.loginWithSocial(
-                            RetrofitClient.deviceToken,
                             "facebook",
                             accessToken ?: ""
                         )
@@ -94,10 +92,10 @@ class GuideActivity : BaseViewModelActivity<BaseViewModel> () {
                             if (!response.access_token.isNullOrEmpty()) {
                                 // The token is stored with its scheme prefix, so "abc" is saved as
                                 // "Bearer abc".
-                                NmgApplication.getInstance().preferences.setAccessToken("Bearer ${response.access_token}")
-                                NmgApplication.getInstance().preferences.setRefreshToken(response.refresh_token)
-                                NmgApplication.getInstance().preferences.setExpiresIn(response.expires_in)
-                                NmgApplication.getInstance().preferences.setLoggedIn(true)
+                                NmgApplication.instance.preferences.accessToken = "Bearer ${response.access_token}"
+                                NmgApplication.instance.preferences.refreshToken = response.refresh_token
+                                NmgApplication.instance.preferences.expiredIn = response.expires_in
+                                NmgApplication.instance.preferences.loggedIn = true
 
                                 if (skipInterest) {
                                     var intent = Intent(activity, MainActivity::class.java)
@@ -160,8 +158,8 @@ class GuideActivity : BaseViewModelActivity<BaseViewModel> () {
             // Logging out first makes each tap start a fresh Facebook login instead of reusing the
             // current session.
             LoginManager.getInstance().logOut()
-            LoginManager.getInstance().e(this, fb_permissions)
-            TrackingManager.instance.trackPageViewObject("facebook_login", context = this)
+            LoginManager.getInstance().logInWithReadPermissions(this, fb_permissions)
+            TrackingManager.instance.trackPageViewObject("facebook_login", pageView = this)
         }
 
 

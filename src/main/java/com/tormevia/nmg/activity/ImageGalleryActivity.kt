@@ -55,7 +55,7 @@ class ImageGalleryActivity : BaseActivity () {
         adView?.resume()
     }
 
-    override fun getName2(): String = ""
+    override fun getName(): String = ""
 
     override fun getDescription(): String = ""
 

@@ -19,9 +19,12 @@ import android.widget.Toast
 
 import androidx.lifecycle.ViewModelProviders
 
+import com.facebook.CallbackManager
+import com.facebook.FacebookCallback
 import com.facebook.FacebookException
 import com.facebook.internal.CallbackManagerImpl
 import com.facebook.login.LoginManager
+import com.facebook.login.LoginResult
 import com.google.android.gms.auth.GoogleAuthUtil
 import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.android.gms.auth.api.signin.GoogleSignInClient
@@ -31,15 +34,11 @@ import com.tormevia.nmg.NmgApplication
 import com.tormevia.nmg.R
 import com.tormevia.nmg.model.NmgMessageEvent
 import com.tormevia.nmg.net.RepositoryImp
+import com.tormevia.nmg.net.getUserInfo
 import com.tormevia.nmg.utils.TrackingManager
 import com.tormevia.nmg.viewmodel.BaseViewModel
 
-import e.f.e_2
-import e.f.g_2
-
-import e.h.a.a.a.h.a
-
-import app.misc.h_2
+import app.ui.helper.runInBackground
 
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -51,14 +50,14 @@ class LoginActivity: BaseViewModelActivity<BaseViewModel>() {
         /**
          * An intent without this extra reads as false, which leads to MainActivity after login.
          */
-        private var INTENT_FROM_DETAIL = "INTENT_FROM_DETAIL"
+        const val INTENT_FROM_DETAIL = "INTENT_FROM_DETAIL"
     }
 
     private var passwordVisible = false
     private var loading = false
     private var fromSource: String ?= ""
 
-    private lateinit var callbackManager: e_2
+    private lateinit var callbackManager: CallbackManager
     private lateinit var googleSignInClient: GoogleSignInClient
 
     private val repository = RepositoryImp()
@@ -87,7 +86,7 @@ class LoginActivity: BaseViewModelActivity<BaseViewModel>() {
         return "/my-account/login"
     }
 
-    override fun getName2(): String {
+    override fun getName(): String {
         return "account_settings"
     }
 
@@ -98,7 +97,7 @@ class LoginActivity: BaseViewModelActivity<BaseViewModel>() {
     override fun onCreate(savedInstanceState: Bundle?, persistentState: PersistableBundle?) {
         super.onCreate(savedInstanceState, persistentState)
     }
-    override fun initData2() {
+    override fun initData() {
 
     }
 
@@ -199,12 +198,12 @@ class LoginActivity: BaseViewModelActivity<BaseViewModel>() {
                     // any message.
                     return@launchUI
                 }
-                NmgApplication.getInstance().preferences.setAccessToken("Bearer ${result.access_token}")
-                NmgApplication.getInstance().preferences.setRefreshToken(result.refresh_token)
-                NmgApplication.getInstance().preferences.setExpiresIn(result.expires_in)
+                NmgApplication.instance.preferences.accessToken = "Bearer ${result.access_token}"
+                NmgApplication.instance.preferences.refreshToken = result.refresh_token
+                NmgApplication.instance.preferences.expiredIn = result.expires_in
 
                 val userInfoResult = repository.getUserInfo("0")
-                NmgApplication.getInstance().userId = userInfoResult.user_id
+                NmgApplication.instance.userId = userInfoResult.user_id
                 TrackingManager.instance.setUserInfo(userInfoResult)
                 EventBus.getDefault().post(NmgMessageEvent.LoginSuccess())
                 val intent = getIntent()
@@ -213,7 +212,6 @@ class LoginActivity: BaseViewModelActivity<BaseViewModel>() {
                     // callers are sent to MainActivity.
                     finish()
                 } else {
-                    h_2.a()
                     startActivity(Intent(this@LoginActivity, MainActivity::class.java))
                 }
             })
@@ -221,18 +219,18 @@ class LoginActivity: BaseViewModelActivity<BaseViewModel>() {
 
         // Facebook results reach this callback only through callbackManager.onActivityResult in
         // the non-Google branch of onActivityResult.
-        LoginManager.b().h(callbackManager, object : g_2 {
-            override fun onSuccess(loginResult: Any?) {
+        LoginManager.getInstance().registerCallback(callbackManager, object : FacebookCallback<LoginResult> {
+            override fun onSuccess(loginResult: LoginResult) {
                 // A missing token is sent to the server as an empty string instead of stopping the
                 // login.
-                val tokenId = (loginResult as com.tormevia.nmg.model.LoginResult?)?.a?.e_3
+                val tokenId = loginResult.accessToken?.token
                 loginWithSocial("facebook", tokenId ?: "")
             }
 
-            override fun b() {
+            override fun onCancel() {
             }
 
-            override fun a(error: FacebookException) {
+            override fun onError(error: FacebookException) {
             }
         })
         val permissionArray = ArrayList<String>()
@@ -244,9 +242,9 @@ class LoginActivity: BaseViewModelActivity<BaseViewModel>() {
                 Toast.makeText(this, "尚未連接網絡", Toast.LENGTH_LONG).show()
                 return@setOnClickListener
             }
-            LoginManager.b().f()
-            LoginManager.b().e(this, permissionArray)
-            TrackingManager.instance.trackPageViewObject("facebook_login", context = this)
+            LoginManager.getInstance().logOut()
+            LoginManager.getInstance().logInWithReadPermissions(this, permissionArray)
+            TrackingManager.instance.trackPageViewObject("facebook_login", pageView = this)
         }
 
         findViewById<RelativeLayout>(R.id.sign_in_button).setOnClickListener {
@@ -284,20 +282,19 @@ class LoginActivity: BaseViewModelActivity<BaseViewModel>() {
             if (result.access_token.isNullOrEmpty()){
                 return@launchUI
             }
-            NmgApplication.getInstance().preferences.setAccessToken("Bearer ${result.access_token}")
-            NmgApplication.getInstance().preferences.setRefreshToken(result.refresh_token)
-            NmgApplication.getInstance().preferences.setExpiresIn(result.expires_in)
-            NmgApplication.getInstance().preferences.setLoggedIn(true)
+            NmgApplication.instance.preferences.accessToken = "Bearer ${result.access_token}"
+            NmgApplication.instance.preferences.refreshToken = result.refresh_token
+            NmgApplication.instance.preferences.expiredIn = result.expires_in
+            NmgApplication.instance.preferences.loggedIn = true
 
             val userInfoResult = repository.getUserInfo("0")
-            NmgApplication.getInstance().userId = userInfoResult.user_id
+            NmgApplication.instance.userId = userInfoResult.user_id
             TrackingManager.instance.setUserInfo(userInfoResult)
             EventBus.getDefault().post(NmgMessageEvent.LoginSuccess())
             val intent = getIntent()
             if (intent.getBooleanExtra(INTENT_FROM_DETAIL, false)) {
                 finish()
             } else {
-                h_2.a()
                 startActivity(Intent(this@LoginActivity, MainActivity::class.java))
             }
         })
@@ -319,7 +316,7 @@ class LoginActivity: BaseViewModelActivity<BaseViewModel>() {
                 val accountObj = Account( emailAddress , "com.google");
                 // GoogleAuthUtil.getToken blocks on network I/O and throws if it is called on the
                 // main thread.
-                a.m {
+                runInBackground {
                     var token = GoogleAuthUtil.getToken(this@LoginActivity, accountObj, "oauth2:profile")
                     loginWithSocial("google", token ?: "")
                 }

@@ -56,16 +56,18 @@ class MainActivity : BaseActivity() {
         return ""
     }
 
-    override fun getName2(): String {
+    override fun getName(): String {
         return ""
     }
 
-    private val TAG = "MainActivity"
+    @JvmField
+    val logTag = "MainActivity"
+    @JvmField
     var interstitialAd: AdManagerInterstitialAd? = null
     private var interstitialReady = false
     private var interstitialShown = false
 
-    override fun initData2() {
+    override fun initData() {
     }
 
     /**
@@ -96,6 +98,7 @@ class MainActivity : BaseActivity() {
     }
 
     companion object {
+        @JvmStatic
         fun launch(context: Context, detailShareId: String) {
             val intent = Intent(context, MainActivity::class.java)
             intent.putExtra("detail_share_id", detailShareId)
@@ -114,7 +117,7 @@ class MainActivity : BaseActivity() {
             mHomeRadioGroup.removeView(rbConsume)
         } else {
             //set new icon
-            val pref = NmgApplication.getInstance().preferences
+            val pref = NmgApplication.instance.preferences
             if (pref.newConsumeGuide == true) {
                 rbConsume.setCompoundDrawablesWithIntrinsicBounds(
                     null,
@@ -210,11 +213,11 @@ class MainActivity : BaseActivity() {
         // single scheduler thread.
         scheduler.scheduleWithFixedDelay(timerTask, 0, 10, TimeUnit.MINUTES);
         if (BuildConfig.APPLICATION_ID == "com.sundaykiss.mobileapp") {
-            val pref = NmgApplication.getInstance().preferences
+            val pref = NmgApplication.instance.preferences
             // unusedFlag lives on the application, so the guide appears at most once per process
             // even if the activity is recreated.
-            if (pref.newConsumeGuide == true && !NmgApplication.getInstance().unusedFlag) {
-                NmgApplication.getInstance().unusedFlag = true // show only once same time
+            if (pref.newConsumeGuide == true && !NmgApplication.instance.unusedFlag) {
+                NmgApplication.instance.unusedFlag = true // show only once same time
                 try {
                     val dialog = TutorialDialogFragment().apply {
                         listener = MainPageSwitcher(this@MainActivity)
@@ -231,7 +234,7 @@ class MainActivity : BaseActivity() {
     private fun updateTrackingPage() {
         val page = currentFragment()
         if (page is NamedItem) {
-            TrackingManager.instance.trackPageView(page.getName2(),
+            TrackingManager.instance.trackPageView(page.getName(),
                     page.getDescription(), null)
             if (page is HomePage) {
                 // HomePage refreshes on every tab change and on every resume, not only on first
@@ -241,7 +244,7 @@ class MainActivity : BaseActivity() {
         }
     }
 
-    private fun currentFragment(): Fragment? {
+    fun currentFragment(): Fragment? {
         return ((mainViewPage.adapter as? MainPagerAdapter)?.fragments?.get(mainViewPage.currentItem))
     }
 
@@ -348,7 +351,7 @@ class MainActivity : BaseActivity() {
         var detailShareId = intent.getStringExtra("detail_share_id")
         if (detailShareId != null) {
             UrlHandler.openUrl(detailShareId, this)
-            NmgApplication.getInstance().urlHandlerFallbackText = detailShareId
+            NmgApplication.instance.fallbackText = detailShareId
             val uri = Uri.parse(detailShareId)
             val scheme = uri.scheme?.lowercase()
             val appLinkHosts = resources.getStringArray(R.array.app_link_hosts)
@@ -423,14 +426,14 @@ class MainActivity : BaseActivity() {
                 adRequest, InterstitialLoadCallback(this))
         }
     }
-    private fun showInterstitialAd() {
+    fun showInterstitialAd() {
         interstitialAd?.let { ad ->
             if (interstitialReady && !interstitialShown) {
                 ad.show(this)
                 interstitialShown = true
                 // Update timestamp after showing the ad
                 val adManager = AdManager.instance
-                if (adManager.adConfig != null) {
+                if (adManager.interstitialAdConfig != null) {
                     val date = Date()
                     // The count resets to 1 on a new day. For example, if the last show was
                     // earlier today with count 2, this one is 3. If it was yesterday, it is 1.

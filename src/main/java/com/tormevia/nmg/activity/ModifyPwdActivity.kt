@@ -9,6 +9,7 @@ import android.view.inputmethod.InputMethodManager
 import com.sundaykiss.mobileapp.R
 import com.tormevia.nmg.NmgApplication
 import com.tormevia.nmg.net.RepositoryImp
+import com.tormevia.nmg.net.modifyPwd
 import com.tormevia.nmg.viewmodel.BaseViewModel
 
 import kotlinx.android.synthetic.main.activity_modify_pwd.*
@@ -144,10 +145,10 @@ class ModifyPwdActivity : BaseViewModelActivity<BaseViewModel>() {
                 viewModel.launchUI {
 
                     //token
-                    var token = NmgApplication.getInstance().preferences.token!!
+                    var token = NmgApplication.instance.preferences.accessToken!!
 
                     //userId
-                    var userId = NmgApplication.getInstance().userId
+                    var userId = NmgApplication.instance.userId
                     // A saved token must exist, since !! throws when it is null; only the trimmed
                     // old and new passwords are sent, not the repeat.
                     val resp = repository.modifyPwd(token,userId,oldPwd,newPwd)
@@ -198,17 +199,14 @@ class ModifyPwdActivity : BaseViewModelActivity<BaseViewModel>() {
 
     }
 
-    override fun initData2() {
+    override fun initData() {
     }
 
     override fun getViewModelClass(): Class<BaseViewModel> = BaseViewModel::class.java
 
-    override val Name2: String
-        get() = ""
-    override val description: String
-        get() = ""
-    override val layoutId: Int
-        get() = R.layout.activity_modify_pwd
+    override fun getName(): String = ""
+    override fun getDescription(): String = ""
+    override fun getLayoutId(): Int = R.layout.activity_modify_pwd
 
 
 

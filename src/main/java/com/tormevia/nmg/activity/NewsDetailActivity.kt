@@ -15,6 +15,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import android.widget.Toast
 import androidx.core.content.ContextCompat
+import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.tormevia.nmg.NmgApplication
@@ -31,8 +32,8 @@ import com.tormevia.nmg.viewmodel.DetailViewModel
 import com.tormevia.nmg.widget.NewsDetailView
 import app.detail.ui.GenericViewHolder
 import app.misc.ShareHelper
-import app.common.core.coroutine.runOnMainDelayed
-import app.support.base.core.util.helper.GlideUtils
+import app.ui.helper.runOnMainDelayed
+import kotlinx.coroutines.launch
 import java.text.SimpleDateFormat
 import java.util.Locale
 import org.greenrobot.eventbus.EventBus
@@ -60,6 +61,7 @@ class NewsDetailActivity : BaseViewModelActivity<DetailViewModel>() {
          * @param detailTitle detail title
          * @param filterId filter ID
          */
+        @JvmStatic
         fun launch(
             context: Context,
             detailId: Int,
@@ -82,6 +84,7 @@ class NewsDetailActivity : BaseViewModelActivity<DetailViewModel>() {
                 context.startActivity(intent)
             }
         }
+        @JvmStatic
         fun openFromShare(
             context: Context,
             detailShareId: String,
@@ -108,7 +111,7 @@ class NewsDetailActivity : BaseViewModelActivity<DetailViewModel>() {
         }
     }
 
-    private val details = mutableListOf<NewsDetail>()
+    val details = mutableListOf<NewsDetail>()
     private val bookmarkIds = mutableSetOf<Int>()
 
     private var detailId: String = ""
@@ -127,14 +130,14 @@ class NewsDetailActivity : BaseViewModelActivity<DetailViewModel>() {
      */
     private fun shareClick(i: Int, v: View) {
         val t = details[i]
-        ShareHelper.shareArticle(
-            activity = this,
-            universalURL = t.universal_url ?: "",
-            articleId = "${t.id}",
-            postId = "${t.post_id}",
-            shareTitle = t.title ?: "",
-            newsTitle = titleForSharing(t),
-            articleUrl = description
+        ShareHelper.INSTANCE.shareArticle(
+            this,
+            t.universal_url ?: "",
+            "${t.id}",
+            "${t.post_id}",
+            t.title ?: "",
+            t.titleForSharing(),
+            description
         )
         // Lotame: capture category of actively shared article
         LotameHelper.getInstance().trackShareCategories(
@@ -147,10 +150,10 @@ class NewsDetailActivity : BaseViewModelActivity<DetailViewModel>() {
     On bookmark icon click event to add or delete this article to and from the bookmark list
      */
     private fun bookmarkClick(i: Int, v: View) {
-        viewModel.launchRequest {
+        viewModel.launchUI {
             val t = details[i]
             // Needs a stored user id. The !! makes a missing id throw inside the request.
-            val user = NmgApplication.getInstance2().preferences.getUserId()!!
+            val user = NmgApplication.instance.preferences.userId!!
             val id = "${t.id}"
             val type = "post"
             val currentBookmarked =
@@ -241,8 +244,8 @@ class NewsDetailActivity : BaseViewModelActivity<DetailViewModel>() {
         getData2()
     }
 
-    override val hasBackedUrl: Boolean
-        get() = backedUrl != null
+    override fun hasBackedUrl(): Boolean
+        = backedUrl != null
 
     /**
      * Views are rebound with isLoaded = true, which ends their loading state when there is no
@@ -260,7 +263,7 @@ class NewsDetailActivity : BaseViewModelActivity<DetailViewModel>() {
         findViewById<RelativeLayout>(R.id.rl_no_net).visibility = View.GONE
         isLoaded = false
         findViewById<ProgressBar>(R.id.loading).visibility = View.VISIBLE
-        viewModel.launchRequest {
+        viewModel.launchUI {
 
             // A filterId of zero or less loads the plain detail. A positive one loads the detail
             // within that category.
@@ -277,7 +280,7 @@ class NewsDetailActivity : BaseViewModelActivity<DetailViewModel>() {
                 if (error.code == "00505003") {
                     Toast.makeText(this@NewsDetailActivity, error.message, Toast.LENGTH_LONG)
                             .show()
-                    runOnMainDelayed(this, 500) {
+                    runOnMainDelayed(500) {
                         finish()
                     }
                 }
@@ -320,9 +323,9 @@ class NewsDetailActivity : BaseViewModelActivity<DetailViewModel>() {
         }
         // Runs alongside the detail request rather than after it. Until it completes, bookmarkIds
         // may lack entries, and pages show as not bookmarked.
-        GlideUtils.runSuspend {
+        lifecycleScope.launch {
             val user =
-                NmgApplication.getInstance2().preferences.getUserId() ?: ""
+                NmgApplication.instance.preferences.userId ?: ""
             // Asks for the whole bookmark list in one request, starting at 0 with a size of
             // Int.MAX_VALUE. A missing user id is sent as an empty string.
             val listData = repository.getBookMarkList(
@@ -356,7 +359,7 @@ class NewsDetailActivity : BaseViewModelActivity<DetailViewModel>() {
         val t = details[i]
         // A null title marks a placeholder page whose data has not been fetched yet.
         if (t.title == null) {
-            viewModel.launchRequest {
+            viewModel.launchUI {
                 val detail = repository.getDetail("${t.id}")
                 // The current page always reloads through getDetail, regardless of filterId.
                 // Neighbour pages below use filterId.
@@ -399,7 +402,7 @@ class NewsDetailActivity : BaseViewModelActivity<DetailViewModel>() {
                 // placeholder.
                 if (lastDetail.isLoading != true) {
                     lastDetail.isLoading = true
-                    viewModel.launchRequest {
+                    viewModel.launchUI {
                         lastDetail = if (filterId <= 0) {
                             repository.getDetail("${lastDetail.id}").newsDetailData
                         } else {
@@ -427,7 +430,7 @@ class NewsDetailActivity : BaseViewModelActivity<DetailViewModel>() {
                     return
                 }
                 nextDetail.isLoading = true
-                viewModel.launchRequest {
+                viewModel.launchUI {
                     nextDetail = if (filterId <= 0) {
                         repository.getDetail("${nextDetail.id}").newsDetailData
                     } else {
@@ -441,8 +444,7 @@ class NewsDetailActivity : BaseViewModelActivity<DetailViewModel>() {
         }
     }
 
-    override val description: String
-        get() {
+    override fun getDescription(): String {
             // Resolves to "" while the current item has no entry, for example before data arrives.
             // Category "Food", title "Abc" and post_id 12 give "/Food/Abc-12". It always describes
             // the pager's current item, including when share or bookmark tracking is given a
@@ -457,14 +459,14 @@ class NewsDetailActivity : BaseViewModelActivity<DetailViewModel>() {
             )
         }
 
-    override val name2: String
-        get() = "article"
+    override fun getName(): String
+        = "article"
 
-    override val viewModelClass: Class<DetailViewModel>
-        get() = DetailViewModel::class.java
+    override fun getViewModelClass(): Class<DetailViewModel>
+        = DetailViewModel::class.java
 
-    override val layoutId: Int
-        get() = com.sundaykiss.mobileapp.R.layout.activity_detail
+    override fun getLayoutId(): Int
+        = com.sundaykiss.mobileapp.R.layout.activity_detail
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -490,7 +492,7 @@ class NewsDetailActivity : BaseViewModelActivity<DetailViewModel>() {
         // loop through attached recyclerView and release the detail views
         (findViewById<ViewPager2>(R.id.detailViewPage).getChildAt(0) as? RecyclerView)?.let { recyclerView ->
             for (index in 0 until recyclerView.childCount) {
-                (recyclerView.getChildAt(index) as? NewsDetailView)?.release()
+                (recyclerView.getChildAt(index) as? NewsDetailView)?.releaseVideo()
             }
         }
     }
@@ -534,7 +536,7 @@ class NewsDetailActivity : BaseViewModelActivity<DetailViewModel>() {
     }
 
 
-    override fun initData2() {
+    override fun initData() {
 
     }
 
@@ -661,7 +663,7 @@ class NewsDetailActivity : BaseViewModelActivity<DetailViewModel>() {
                     // added.
                     LotameHelper.getInstance().flushBehaviors()
                     // Fire video view event when article contains an AOL video
-                    if (hasAOLVideo(art)) {
+                    if (art.hasAOLVideo()) {
                         art.aol_video?.video_id?.let { videoId ->
                             TrackingManager.instance.trackVideoView(
                                 articleId = art.id.toString(),
@@ -719,7 +721,7 @@ class NewsDetailActivity : BaseViewModelActivity<DetailViewModel>() {
     inner class DetailAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         override fun getItemCount(): Int = details.size
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-            (holder.itemView as NewsDetailView).bindArticle(
+            (holder.itemView as NewsDetailView).initData(
                 details[position],
                 isLoaded,
                 if (position == currentPosition) fragment else null

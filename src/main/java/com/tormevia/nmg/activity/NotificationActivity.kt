@@ -25,9 +25,9 @@ class NotificationActivity: AppCompatActivity() {
             }
         })
 
-        TrackingManager.instance.trackCampaign(AnalyticsSource.notificationApp.apply {
+        TrackingManager.instance.trackCampaign(AnalyticsSource.PUSH.apply {
             intent?.getStringExtra("label")?.let {
-                this.name = it
+                this.campaign = it
             }
         })
 
@@ -62,7 +62,7 @@ class NotificationActivity: AppCompatActivity() {
                 postId?.let {
                     // Any item_type other than "video", including none, opens the news page.
                     if (itemType == "video") {
-                        VideosDetailActivity.launch(this, it, true)
+                        VideosDetailActivity.openFromShare(this, it, true)
                     } else {
                         NewsDetailActivity.openFromShare(this, it, true)
                     }

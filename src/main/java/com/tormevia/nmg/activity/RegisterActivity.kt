@@ -20,6 +20,7 @@ import com.sundaykiss.mobileapp.R
 import com.tormevia.nmg.NmgApplication
 import com.tormevia.nmg.model.NmgMessageEvent
 import com.tormevia.nmg.net.RepositoryImp
+import com.tormevia.nmg.net.signup
 import com.tormevia.nmg.net.RetrofitClient
 import com.tormevia.nmg.viewmodel.BaseViewModel
 
@@ -50,7 +51,7 @@ class RegisterActivity : BaseViewModelActivity<BaseViewModel>() {
         return BaseViewModel::class.java
     }
 
-    override fun initData2() {
+    override fun initData() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -176,7 +177,7 @@ class RegisterActivity : BaseViewModelActivity<BaseViewModel>() {
         progress_loading.visibility = View.VISIBLE
         registering = true
         viewModel.launchUI {
-            val result = repository.signup(RetrofitClient.getDeviceToken(), email, password)
+            val result = repository.signup(RetrofitClient.deviceToken, email, password)
             registering = false
             progress_loading.visibility = View.GONE
             if (result.error != null) {
@@ -185,12 +186,12 @@ class RegisterActivity : BaseViewModelActivity<BaseViewModel>() {
                 // A response with no error and no refresh token does nothing more: the spinner is
                 // hidden and no message is shown.
                 if (!result.refresh_token.isNullOrEmpty()) {
-                    val preference = NmgApplication.getInstance2().getPreferences()
+                    val preference = NmgApplication.instance.preferences
                     // The access token is stored with the "Bearer " prefix already attached, ready
                     // to send as an authorization header value.
-                    preference.setAccessToken("Bearer " + result.access_token)
-                    preference.setRefreshToken(result.refresh_token)
-                    preference.setExpiresIn(result.expires_in)
+                    preference.accessToken = "Bearer " + result.access_token
+                    preference.refreshToken = result.refresh_token
+                    preference.expiredIn = result.expires_in
                     // Only an activity started with "from" = "guide" opens MainActivity; every
                     // other caller simply returns.
                     if (fromPage == "guide") {
@@ -248,7 +249,7 @@ class RegisterActivity : BaseViewModelActivity<BaseViewModel>() {
         }
     }
 
-    override fun getName2(): String {
+    override fun getName(): String {
         return "account_settings"
     }
 

@@ -22,7 +22,7 @@ class ResetPasswordActivity : BaseViewModelActivity<BaseViewModel>() {
         return BaseViewModel::class.java
     }
 
-    override fun initData2() {
+    override fun initData() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -90,7 +90,7 @@ class ResetPasswordActivity : BaseViewModelActivity<BaseViewModel>() {
     }
 
 
-    override fun getName2(): String {
+    override fun getName(): String {
         return ""
     }
 

@@ -19,8 +19,8 @@ import app.misc.AppPrefs
 import app.misc.UrlHandler
 import app.detail.ui.InterestAdapter
 import app.ui.dialogs.PushReminderDialogFragment
-import app.extensions.base.shared.support.helpers.GlideUtils
-import g.i.a.l_2
+import app.common.getVersionName
+import androidx.core.app.NotificationManagerCompat
 import kotlinx.android.synthetic.main.activity_selectinterest.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -39,7 +39,7 @@ class SelectInterestActivity : BaseViewModelActivity<BaseViewModel>() ,View.OnCl
 
     override fun getViewModelClass() = BaseViewModel::class.java
 
-    override fun getName2()= ""
+    override fun getName()= ""
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -87,8 +87,8 @@ class SelectInterestActivity : BaseViewModelActivity<BaseViewModel>() ,View.OnCl
         super.onResume()
         // Checked on every resume so the visible button matches the current state after returning
         // to this screen.
-        val notificationChecker = l_2(this)
-        if (!notificationChecker.a()) {
+        val notificationChecker = NotificationManagerCompat.from(this)
+        if (!notificationChecker.areNotificationsEnabled()) {
             btn_submit.visibility =  View.GONE
             rl_push_notification_continue.visibility =  View.VISIBLE
         }else{
@@ -114,9 +114,9 @@ class SelectInterestActivity : BaseViewModelActivity<BaseViewModel>() ,View.OnCl
                     viewModel.launchUI {
                         progress_loading.visibility = View.VISIBLE
                         // Ids are sent comma-joined, e.g. {3, 7} becomes "3,7".
-                        val result = repository.addUserOptions(NmgApplication.getInstance2().getUserId(), selectedIds.joinToString ( "," ))
+                        val result = repository.addUserOptions(NmgApplication.instance.userId, selectedIds.joinToString ( "," ))
                         if (result.status){
-                            preferences.putBoolean(GlideUtils.getSharedPreferencesName(this@SelectInterestActivity) + "hasShowOnInterest",true)
+                            preferences.putBoolean(getVersionName(this@SelectInterestActivity) + "hasShowOnInterest",true)
                             val data = repository.getCategories()
                             // The cached category list is replaced only by a non-empty result, so
                             // an empty or missing reply keeps the previous cache.
@@ -125,7 +125,7 @@ class SelectInterestActivity : BaseViewModelActivity<BaseViewModel>() ,View.OnCl
                         }
                         // A pending link opens the main screen on that page; otherwise open the main screen as usual
                         UrlHandler.lastUrl?.let {
-                            MainActivity.startWithUrl(this@SelectInterestActivity,it)
+                            MainActivity.launch(this@SelectInterestActivity,it)
                             // The pending link is cleared after use so it opens only once.
                             UrlHandler.lastUrl = null
                         }?:let {

@@ -26,6 +26,7 @@ class TagListActivity: BaseViewModelActivity<NewsViewModel>() {
     private val newsList = ArrayList<NewsData>()
 
     companion object {
+        @JvmStatic
         fun startTagActivity(
             context: Context,
             tag_id: Int,
@@ -61,7 +62,7 @@ class TagListActivity: BaseViewModelActivity<NewsViewModel>() {
         return "/tag/%s".format(tagName)
     }
 
-    override fun getName2(): String {
+    override fun getName(): String {
         return "tag_page"
     }
 
@@ -113,7 +114,7 @@ class TagListActivity: BaseViewModelActivity<NewsViewModel>() {
                             val cat = itemData.category!!.first()
                             cat.name
                         }
-                        NewsDetailActivity.startDetail(this@TagListActivity, itemData.id, categoryName, 0)
+                        NewsDetailActivity.launch(this@TagListActivity, itemData.id, categoryName, 0)
                     }
                 }
             }
@@ -138,7 +139,7 @@ class TagListActivity: BaseViewModelActivity<NewsViewModel>() {
             }
         })
 
-        val newsLiveData = viewModel.newsLiveData
+        val newsLiveData = viewModel.listData
         // The observer is registered before loadDatas, so the first page is delivered here.
         newsLiveData.observe(this, ::onNewsLoaded)
 
@@ -170,6 +171,6 @@ class TagListActivity: BaseViewModelActivity<NewsViewModel>() {
         }
     }
 
-    override fun initData2() {
+    override fun initData() {
     }
 }

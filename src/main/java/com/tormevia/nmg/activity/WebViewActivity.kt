@@ -17,8 +17,9 @@ class WebViewActivity : BaseActivity() {
 
     companion object {
         /**
-         * initData2 reads the url extra. If it is missing, nothing is loaded.
+         * initData reads the url extra. If it is missing, nothing is loaded.
          */
+        @JvmStatic
         fun startWebView(context: Context, url: String) {
             val intent = Intent(context, WebViewActivity::class.java)
             intent.putExtra("url", url)
@@ -26,7 +27,7 @@ class WebViewActivity : BaseActivity() {
         }
     }
 
-    override fun getName2(): String {
+    override fun getName(): String {
         return ""
     }
 
@@ -72,7 +73,7 @@ class WebViewActivity : BaseActivity() {
         super.onDestroy()
     }
 
-    override fun initData2() {
+    override fun initData() {
         val url = intent.getStringExtra("url")
         if (url != null){
             webView.loadUrl(url)
@@ -95,7 +96,7 @@ class WebViewActivity : BaseActivity() {
                 setAppCacheEnabled(true)
                 domStorageEnabled = true
                 setGeolocationEnabled(true)
-                appCacheMaxSize = Long.MAX_VALUE
+                setAppCacheMaxSize(Long.MAX_VALUE)
                 pluginState = WebSettings.PluginState.ON_DEMAND
                 // Pages always come from the network, not the cache.
                 cacheMode = WebSettings.LOAD_NO_CACHE

@@ -17,10 +17,12 @@ import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import com.sundaykiss.mobileapp.R
 import com.tormevia.nmg.activity.NotificationActivity
-import com.tormevia.nmg.model.StatusResult
 import com.tormevia.nmg.net.RepositoryImp
 import com.tormevia.nmg.net.RetrofitClient
-import e.h.a.a.a.h.a
+import com.tormevia.nmg.net.relatedPushToken
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
 class MyFirebaseMessagingService : FirebaseMessagingService() {
 
@@ -87,13 +89,13 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
 
         // 设置远程视图上的数据
         // 标题
-        if (title == null || title.isEmpty()) {
+        if (title.isNullOrEmpty()) {
             notificationLayout.setViewVisibility(R.id.title, View.GONE)
         } else {
             notificationLayout.setTextViewText(R.id.title, title)
         }
         // 消息内容
-        if (body == null || body.isEmpty()) {
+        if (body.isNullOrEmpty()) {
             notificationLayout.setViewVisibility(R.id.body, View.GONE)
         } else {
             notificationLayout.setTextViewText(R.id.body, body)
@@ -150,10 +152,8 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
 
     override fun onNewToken(token: String) {
         Log.d("MyFirebaseMessaging","new token is $token")
-        a.m {
-            // The cast throws ClassCastException if the call returns anything other than
-            // StatusResult.
-            val result = repository.relatedPushToken(RetrofitClient.deviceToken, token) as StatusResult
+        CoroutineScope(Dispatchers.IO).launch {
+            val result = repository.relatedPushToken(RetrofitClient.deviceToken, token)
             Log.d("MyFirebaseMessaging","relate result is ${result.status}")
         }
     }

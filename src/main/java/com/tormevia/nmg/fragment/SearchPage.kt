@@ -34,6 +34,8 @@ import com.tormevia.nmg.utils.AdManager
 import com.tormevia.nmg.utils.LotameHelper
 import com.tormevia.nmg.utils.TrackingManager
 import com.tormevia.nmg.viewmodel.SearchViewModel
+import com.tormevia.nmg.widget.ItemStyleListNews
+import com.tormevia.nmg.widget.ItemStyleListVideo
 import com.tormevia.nmg.widget.SearchItemHot
 import com.tormevia.nmg.widget.TopCropImageView
 import com.zhy.view.flowlayout.FlowLayout
@@ -43,7 +45,7 @@ import app.net.type.BaseFragment
 import app.misc.AppPrefs
 import app.misc.DateFormatter
 import app.ui.adapters.ListAdapter
-import app.media.image.loading.glide.util.GlideUtils
+import com.bumptech.glide.Glide
 
 import kotlinx.android.synthetic.main.item_search_auto.view.*
 import kotlinx.android.synthetic.main.item_search_result.view.*
@@ -103,7 +105,7 @@ class SearchPage : BaseFragment<SearchViewModel>(), TextView.OnEditorActionListe
             if (index.value is MixtureData) {
                 if ((index.value as MixtureData).dataType == event.type && (index.value as MixtureData).id == event.detailId) {
                     (index.value as MixtureData).unBookmark()
-                    resultAdapter.c(index.index)
+                    resultAdapter.notifyItemChanged(index.index)
                     break
                 }
             }
@@ -116,7 +118,7 @@ class SearchPage : BaseFragment<SearchViewModel>(), TextView.OnEditorActionListe
             if (index.value is MixtureData) {
                 if ((index.value as MixtureData).dataType == event.type && (index.value as MixtureData).id == event.detailId) {
                     (index.value as MixtureData).bookmark()
-                    resultAdapter.c(index.index)
+                    resultAdapter.notifyItemChanged(index.index)
                     break
                 }
             }
@@ -247,13 +249,13 @@ class SearchPage : BaseFragment<SearchViewModel>(), TextView.OnEditorActionListe
                         videoDetail.findViewById<RelativeLayout>(R.id.rl_ad_view).visibility = View.GONE
                         videoDetail.findViewById<RelativeLayout>(R.id.list_style_view).visibility = View.VISIBLE
 
-                        GlideUtils.with(videoDetail.context).load(itemData.thumbnail)
+                        Glide.with(videoDetail.context).load(itemData.thumbnail)
                             .into(videoDetail.findViewById<TopCropImageView>(R.id.iv_video_bg))
                         videoDetail.findViewById<TextView>(R.id.tv_video_title).text = itemData.title
                         videoDetail.findViewById<TextView>(R.id.tv_player_list_name).text = itemData.playlist_name
 
                         videoDetail.findViewById<TextView>(R.id.tv_player_list_name).setOnClickListener {
-                            videoDetail.onMixtureVideoClick(itemData, it)
+                            ItemStyleListVideo.onMixtureVideoClick(videoDetail, itemData, it)
                         }
 
                         videoDetail.findViewById<TextView>(R.id.tv_video_info).text =
@@ -331,10 +333,10 @@ class SearchPage : BaseFragment<SearchViewModel>(), TextView.OnEditorActionListe
                         // The main image is preferred; the thumbnail is used only when there is
                         // none.
                         if (itemData.mainImage() != null) {
-                            GlideUtils.with(newsDetail.context).load(itemData.mainImage())
+                            Glide.with(newsDetail.context).load(itemData.mainImage())
                                 .into(newsDetail.findViewById<TopCropImageView>(R.id.iv_news_bg))
                         } else {
-                            GlideUtils.with(newsDetail.context).load(itemData.thumbnail)
+                            Glide.with(newsDetail.context).load(itemData.thumbnail)
                                 .into(newsDetail.findViewById<TopCropImageView>(R.id.iv_news_bg))
                         }
 
@@ -352,7 +354,7 @@ class SearchPage : BaseFragment<SearchViewModel>(), TextView.OnEditorActionListe
                         if (categories != null && categories.isNotEmpty()) {
                             newsDetail.findViewById<TextView>(R.id.tv_news_cat).text = categories.first().name
                             newsDetail.findViewById<TextView>(R.id.tv_news_cat).setOnClickListener {
-                                newsDetail.onMixtureCategoryClick(itemData, it)
+                                ItemStyleListNews.onMixtureCategoryClick(newsDetail, itemData, it)
                             }
                         }
                         newsDetail.findViewById<TextView>(R.id.tv_news_time).text =
@@ -386,14 +388,14 @@ class SearchPage : BaseFragment<SearchViewModel>(), TextView.OnEditorActionListe
             var lastVisiblePosition = 0
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    if ((lastVisiblePosition + 1) == result_recycleView.adapter?.a()) {
+                    if ((lastVisiblePosition + 1) == result_recycleView.adapter?.itemCount) {
                         viewModel.searchArticles(et_search.text.toString())
                     }
                 }
             }
 
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
-                lastVisiblePosition = (recyclerView.layoutManager as LinearLayoutManager).n1()
+                lastVisiblePosition = (recyclerView.layoutManager as LinearLayoutManager).findLastVisibleItemPosition()
             }
         })
 
@@ -431,10 +433,10 @@ class SearchPage : BaseFragment<SearchViewModel>(), TextView.OnEditorActionListe
         val isEmpty = query.isNullOrEmpty()
         if (isEmpty) {
             iv_clear_search.visibility = View.GONE
-            viewModel.uiState.j(0) // recommendations
+            viewModel.uiState.value = 0 // recommendations
         } else {
             iv_clear_search.visibility = View.VISIBLE
-            viewModel.uiState.j(1) // suggestions
+            viewModel.uiState.value = 1 // suggestions
 
             viewModel.loadSuggestions(query.toString())
         }
@@ -458,7 +460,7 @@ class SearchPage : BaseFragment<SearchViewModel>(), TextView.OnEditorActionListe
 
     private fun onTagClick(view: View?, position: Int, parent: FlowLayout?): Boolean {
 
-        TrackingManager.instance.trackPageViewObject("hot_search_select", page = this)
+        TrackingManager.instance.trackPageViewObject("hot_search_select", pageView = this)
         // Same order as a suggestion click: the field is filled and the cursor moved to its end
         // before the search reads it.
         et_search.setText(mflowlayout.adapter.getItem(position) as String)
@@ -502,14 +504,14 @@ class SearchPage : BaseFragment<SearchViewModel>(), TextView.OnEditorActionListe
             // start from its first page, which is what onSearchResults checks for the empty case.
             results.clear()
             viewModel.page = 0
-            viewModel.uiState.j(2) // results
+            viewModel.uiState.value = 2 // results
 
             val query = et_search.text.toString()
             viewModel.searchArticles(query)
 
             //lotame
-            LotameHelper.instance.addBehavior("Search", query)
-            LotameHelper.instance.flushBehaviors()
+            LotameHelper.getInstance().addBehavior(arrayOf("Search", query))
+            LotameHelper.getInstance().flushBehaviors()
 
         }
     }
@@ -530,7 +532,7 @@ class SearchPage : BaseFragment<SearchViewModel>(), TextView.OnEditorActionListe
                     hotItem.findViewById<TextView>(R.id.tv_hot).text = title
 
                     hotItem.setOnClickListener {
-                        hotItem.onHotItemClick(id, it)
+                        SearchItemHot.onHotItemClick(hotItem, id, it)
                     }
                 }
                 pos ++
@@ -555,7 +557,7 @@ class SearchPage : BaseFragment<SearchViewModel>(), TextView.OnEditorActionListe
         // The no-results panel is shown only for the first page; an empty later page leaves the
         // results already in the list on screen.
         if ((list == null || list.isEmpty()) && viewModel.page == 0) {
-            viewModel.uiState.j(3) // no results
+            viewModel.uiState.value = 3 // no results
         }
 
         // A page shorter than 20 items is taken as the last one and the footer is hidden, e.g. 20
@@ -624,11 +626,11 @@ class SearchPage : BaseFragment<SearchViewModel>(), TextView.OnEditorActionListe
         }
     }
 
-    override fun getPageName(): String = "search"
+    override fun getName(): String = "search"
 
     override fun getLayoutId(): Int = com.sundaykiss.mobileapp.R.layout.tab_search
 
-    override fun getPagePath(): String = "/search"
+    override fun getDescription(): String = "/search"
 
     override fun getViewModelClass(): Class<SearchViewModel> = SearchViewModel::class.java
 

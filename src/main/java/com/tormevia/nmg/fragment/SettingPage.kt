@@ -24,7 +24,9 @@ import android.widget.TextView
 import android.widget.Toast
 
 import androidx.core.content.FileProvider
+import androidx.lifecycle.lifecycleScope
 
+import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import com.google.firebase.messaging.FirebaseMessaging
 import com.sundaykiss.mobileapp.R
@@ -38,6 +40,8 @@ import com.tormevia.nmg.firebase.FCMHandler.disableFcm
 import com.tormevia.nmg.model.NmgMessageEvent
 import com.tormevia.nmg.net.RepositoryImp
 import com.tormevia.nmg.net.RetrofitClient
+import com.tormevia.nmg.net.getUserInfo
+import com.tormevia.nmg.net.logout
 import com.tormevia.nmg.utils.TrackingManager
 import com.tormevia.nmg.viewmodel.BaseViewModel
 import com.tormevia.nmg.NmgApplication
@@ -50,6 +54,9 @@ import app.misc.PlayListCache
 import java.io.File
 import java.io.FileInputStream
 import java.io.IOException
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -125,7 +132,7 @@ class SettingPage : BaseFragment<BaseViewModel>() {
             FirebaseMessaging.getInstance().isAutoInitEnabled = true
         } else {
             this.view?.findViewById<ImageView>(R.id.fcm_sw)!!.setImageResource(R.drawable.off);
-            val application = InstanceHolder.INSTANCE
+            val application = InstanceHolder.instance
             FirebaseMessaging.getInstance().isAutoInitEnabled = false
             application.disableFcm()
         }
@@ -151,7 +158,7 @@ class SettingPage : BaseFragment<BaseViewModel>() {
                     editText.isFocusable = true
 
                     viewModel.launchUI {
-                        repository.uploadProfile(NmgApplication.getInstance().userId, view!!.findViewById<EditText>(R.id.et_modify_name).text.toString())
+                        repository.uploadProfile(NmgApplication.instance.userId, view!!.findViewById<EditText>(R.id.et_modify_name).text.toString())
 
                     }
                 }, 200)
@@ -229,7 +236,7 @@ class SettingPage : BaseFragment<BaseViewModel>() {
     private fun onLoginClick(view: View) {
         val intent = Intent(context, LoginActivity::class.java)
         startActivity(intent)
-        TrackingManager.instance.trackPageViewObject("login", fragment = this);
+        TrackingManager.instance.trackPageViewObject("login", pageView = this);
     }
 
     private fun onLogoutClick(view: View) {
@@ -249,7 +256,7 @@ class SettingPage : BaseFragment<BaseViewModel>() {
         viewModel.launchUI {
             // The response isn't used. Local tokens and the cache are cleared only after this call
             // returns.
-            val response = repository.logout(preferences.accessToken2!!, RetrofitClient.deviceToken, preferences.refreshToken2!!)
+            val response = repository.logout(preferences.accessToken!!, RetrofitClient.deviceToken, preferences.refreshToken!!)
 
             preferences.accessToken = ""
             preferences.refreshToken = ""
@@ -258,7 +265,7 @@ class SettingPage : BaseFragment<BaseViewModel>() {
             PlayListCache.resetCache()
 
             // userId goes back to "0", the same value initData passes to getUserInfo.
-            NmgApplication.getInstance().userId = "0"
+            NmgApplication.instance.preferences.userId = "0"
             TrackingManager.instance.setUserInfo(null)
             updateLoginState()
             this@SettingPage.view?.findViewById<RelativeLayout>(R.id.progress_loading)!!.visibility = View.GONE
@@ -315,7 +322,7 @@ class SettingPage : BaseFragment<BaseViewModel>() {
             FirebaseMessaging.getInstance().isAutoInitEnabled = true
         } else {
             this.view?.findViewById<ImageView>(R.id.fcm_sw)!!.setImageResource(R.drawable.off);
-            val application = InstanceHolder.INSTANCE
+            val application = InstanceHolder.instance
             FirebaseMessaging.getInstance().isAutoInitEnabled = false
             application.disableFcm()
         }
@@ -336,7 +343,7 @@ class SettingPage : BaseFragment<BaseViewModel>() {
                     if (data?.data == null) {
                         // 创建file路径
                         val file = File(context?.externalCacheDir, "output.png")
-                        e.h.a.a.a.h.a.f1(context!!).load(file).transform(CircleCrop()).into(view?.findViewById<ImageView>(R.id.iv_user_logo)!!)
+                        Glide.with(context!!).load(file).transform(CircleCrop()).into(view?.findViewById<ImageView>(R.id.iv_user_logo)!!)
                         uploadAvator(file)
                     } else {
                         val uri = data.data!!
@@ -386,7 +393,7 @@ class SettingPage : BaseFragment<BaseViewModel>() {
                     if (cropImgUri != null) {
                         val path = cropImgUri.path
                         if (path != null) {
-                            e.h.a.a.a.h.a.f1(context!!).load(File(path)).transform(CircleCrop()).into(view?.findViewById<ImageView>(R.id.iv_user_logo)!!)
+                            Glide.with(context!!).load(File(path)).transform(CircleCrop()).into(view?.findViewById<ImageView>(R.id.iv_user_logo)!!)
                             uploadAvator(File(path))
                         }
                     }
@@ -395,7 +402,7 @@ class SettingPage : BaseFragment<BaseViewModel>() {
         }
     }
 
-    private fun uploadAvator(file: File) = e.h.a.a.a.h.a.m {
+    private fun uploadAvator(file: File) = lifecycleScope.launch(Dispatchers.IO) {
         var baos: ByteArray? = null
         try {
             val fis = FileInputStream(file)
@@ -413,7 +420,7 @@ class SettingPage : BaseFragment<BaseViewModel>() {
         val size = base64Img.length
         Log.d("UploadAvator", "the length is $size")
         viewModel.launchUI {
-            val userId = NmgApplication.getInstance().userId
+            val userId = NmgApplication.instance.userId
             val response = repository.uploadAvator(userId, base64Img)
             if (response.status) {
                 showToast("上傳成功")
@@ -425,9 +432,9 @@ class SettingPage : BaseFragment<BaseViewModel>() {
         viewModel.launchUI {
             // A missing refresh token means not logged in, which is the same test updateLoginState
             // uses.
-            if (preferences.refreshToken2.isNullOrEmpty()) return@launchUI
+            if (preferences.refreshToken.isNullOrEmpty()) return@launchUI
             var response = repository.getUserInfo("0")
-            NmgApplication.getInstance().userId = response.user_id
+            NmgApplication.instance.preferences.userId = response.user_id
             TrackingManager.instance.setUserInfo(response);
             view?.findViewById<TextView>(R.id.tv_name)!!.text = response.nickname
             view?.findViewById<EditText>(R.id.et_modify_name)!!.setText(response.nickname)
@@ -435,7 +442,7 @@ class SettingPage : BaseFragment<BaseViewModel>() {
             // user's picture.
             view?.findViewById<ImageView>(R.id.iv_user_logo)!!.setImageResource(R.drawable.user_guest)
             if (!response.avatar.isNullOrEmpty()) {
-                e.h.a.a.a.h.a.f1(context!!).load(response.avatar).transform(CircleCrop()).into(view?.findViewById<ImageView>(R.id.iv_user_logo)!!)
+                Glide.with(context!!).load(response.avatar).transform(CircleCrop()).into(view?.findViewById<ImageView>(R.id.iv_user_logo)!!)
             }
         }
     }
@@ -464,7 +471,7 @@ class SettingPage : BaseFragment<BaseViewModel>() {
 
     var loading = false
     fun updateLoginState() {
-        val notLogin = preferences.refreshToken2.isNullOrEmpty()
+        val notLogin = preferences.refreshToken.isNullOrEmpty()
         if (notLogin) {
             view?.findViewById<LinearLayout>(R.id.rl_no_login)!!.visibility = View.VISIBLE
             view?.findViewById<RelativeLayout>(R.id.rl_logined)!!.visibility = View.GONE
@@ -499,7 +506,7 @@ class SettingPage : BaseFragment<BaseViewModel>() {
         return BaseViewModel::class.java
     }
 
-    override fun getName2(): String {
+    override fun getName(): String {
         return "setting"
     }
 }

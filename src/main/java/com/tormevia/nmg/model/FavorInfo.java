@@ -1,6 +1,6 @@
 package com.tormevia.nmg.model;
 
-import l.r.b.o_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds the onboarding and interest version strings. Both are required when constructed and cannot
@@ -15,8 +15,8 @@ public final class FavorInfo {
      * in.
      */
     public FavorInfo(String onboarding_version, String interest_version) {
-        o_2.e(onboarding_version, "onboarding_version");
-        o_2.e(interest_version, "interest_version");
+        Intrinsics.checkNotNullParameter(onboarding_version, "onboarding_version");
+        Intrinsics.checkNotNullParameter(interest_version, "interest_version");
         this.onboarding_version = onboarding_version;
         this.interest_version = interest_version;
     }

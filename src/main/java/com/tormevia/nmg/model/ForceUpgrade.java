@@ -1,6 +1,6 @@
 package com.tormevia.nmg.model;
 
-import l.r.b.o_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Wraps the Android force-upgrade settings, and the Android part is required.
@@ -20,9 +20,9 @@ public final class ForceUpgrade {
          * label.
          */
         public Android(String min_version, String description, String app_url, String force_upgrade_button) {
-            o_2.e(min_version, "min_version");
-            o_2.e(description, "description");
-            o_2.e(app_url, "app_url");
+            Intrinsics.checkNotNullParameter(min_version, "min_version");
+            Intrinsics.checkNotNullParameter(description, "description");
+            Intrinsics.checkNotNullParameter(app_url, "app_url");
             this.min_version = min_version;
             this.description = description;
             this.app_url = app_url;
@@ -47,7 +47,7 @@ public final class ForceUpgrade {
     }
 
     public ForceUpgrade(Android android) {
-        o_2.e(android, "android");
+        Intrinsics.checkNotNullParameter(android, "android");
         this.android = android;
     }
 

@@ -4,8 +4,8 @@ import com.google.android.gms.ads.admanager.AdManagerAdView;
 
 import java.util.List;
 
-import l.r.b.m_2;
-import l.r.b.o_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A feed item that may be an article or a video. getNewsData and getVideoData project it into
@@ -53,18 +53,18 @@ public final class MixtureData {
      * video_code, aol_video, the ad view, share_title and member_exclusive are stored as given.
      */
     public MixtureData(String type, int id, int post_id, String title, String website, String author, String cover, String published_time, List<CategoryData> category, List<CategoryData> tags, int bookmark, String thumbnail, List<Target> targets, int width, int height, String universal_url, String item_type, int length, int playlist_id, String playlist_name, int totalViews, String upload_date, String video_code, AOLVideo aol_video, AdManagerAdView publisherAdView, String share_title, Integer member_exclusive) {
-        o_2.e(type, "type");
-        o_2.e(title, "title");
-        o_2.e(website, "website");
-        o_2.e(author, "author");
-        o_2.e(cover, "cover");
-        o_2.e(published_time, "published_time");
-        o_2.e(category, "category");
-        o_2.e(tags, "tags");
-        o_2.e(thumbnail, "thumbnail");
-        o_2.e(targets, "targets");
-        o_2.e(universal_url, "universal_url");
-        o_2.e(upload_date, "upload_date");
+        Intrinsics.checkNotNullParameter(type, "type");
+        Intrinsics.checkNotNullParameter(title, "title");
+        Intrinsics.checkNotNullParameter(website, "website");
+        Intrinsics.checkNotNullParameter(author, "author");
+        Intrinsics.checkNotNullParameter(cover, "cover");
+        Intrinsics.checkNotNullParameter(published_time, "published_time");
+        Intrinsics.checkNotNullParameter(category, "category");
+        Intrinsics.checkNotNullParameter(tags, "tags");
+        Intrinsics.checkNotNullParameter(thumbnail, "thumbnail");
+        Intrinsics.checkNotNullParameter(targets, "targets");
+        Intrinsics.checkNotNullParameter(universal_url, "universal_url");
+        Intrinsics.checkNotNullParameter(upload_date, "upload_date");
         this.type = type;
         this.id = id;
         this.post_id = post_id;
@@ -95,7 +95,7 @@ public final class MixtureData {
     }
 
     // Default-arguments constructor: bit 24 of the mask leaves the ad view unset.
-    public MixtureData(String type, int id, int post_id, String title, String website, String author, String cover, String published_time, List category, List tags, int bookmark, String thumbnail, List targets, int width, int height, String universal_url, String item_type, int length, int playlist_id, String playlist_name, int totalViews, String upload_date, String video_code, AOLVideo aol_video, AdManagerAdView publisherAdView, String share_title, Integer member_exclusive, int mask, m_2 marker) {
+    public MixtureData(String type, int id, int post_id, String title, String website, String author, String cover, String published_time, List category, List tags, int bookmark, String thumbnail, List targets, int width, int height, String universal_url, String item_type, int length, int playlist_id, String playlist_name, int totalViews, String upload_date, String video_code, AOLVideo aol_video, AdManagerAdView publisherAdView, String share_title, Integer member_exclusive, int mask, DefaultConstructorMarker marker) {
         // No other mask bit changes any argument; everything else passes through unchanged.
         this(type, id, post_id, title, website, author, cover, published_time, category, tags, bookmark, thumbnail, targets, width, height, universal_url, item_type, length, playlist_id, playlist_name, totalViews, upload_date, video_code, aol_video, (mask & 16777216) != 0 ? null : publisherAdView, share_title, member_exclusive);
     }
@@ -157,13 +157,13 @@ public final class MixtureData {
     }
 
     /**
-     * Article projection. A null String is passed after universal_url. item_type, length,
+     * Article projection, with no ad view. item_type, length,
      * playlist, view count, upload date, video_code, member_exclusive and the ad view are not
      * carried over. The bookmark is copied as a plain int, so later changes here do not reach the
      * NewsData.
      */
     public final NewsData getNewsData() {
-        return new NewsData(this.type, this.id, this.post_id, this.title, this.website, this.author, this.cover, this.published_time, this.category, this.tags, this.bookmark, this.thumbnail, this.targets, this.width, this.height, this.universal_url, (String) null, this.aol_video, this.share_title);
+        return new NewsData(this.type, this.id, this.post_id, this.title, this.website, this.author, this.cover, this.published_time, this.category, this.tags, this.bookmark, this.thumbnail, this.targets, this.width, this.height, this.universal_url, (AdManagerAdView) null, this.aol_video, this.share_title);
     }
 
     public final int getPlaylist_id() {
@@ -247,7 +247,7 @@ public final class MixtureData {
      * non-null and non-empty.
      */
     public final boolean hasVideo() {
-        if (o_2.a(getDataType(), "video")) {
+        if (Intrinsics.areEqual(getDataType(), "video")) {
             return true;
         }
         AOLVideo video = this.aol_video;
@@ -262,7 +262,7 @@ public final class MixtureData {
      */
     public final String mainImage() {
         String image;
-        if (o_2.a(getDataType(), "video")) {
+        if (Intrinsics.areEqual(getDataType(), "video")) {
             return this.thumbnail;
         }
         String videoThumbnail = null;

@@ -1,6 +1,6 @@
 package com.tormevia.nmg.model;
 
-import l.r.b.o_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Each nested class is one event kind, told apart by its class. Payload fields are final and set
@@ -45,7 +45,7 @@ public final class NmgMessageEvent {
          * removal describe an item the same way.
          */
         public AddCollect(int detailId, String type) {
-            o_2.e(type, "type");
+            Intrinsics.checkNotNullParameter(type, "type");
             this.detailId = detailId;
             this.type = type;
         }
@@ -66,7 +66,7 @@ public final class NmgMessageEvent {
         public final CategoryData data;
 
         public AddInterest(CategoryData data) {
-            o_2.e(data, "data");
+            Intrinsics.checkNotNullParameter(data, "data");
             this.data = data;
         }
 
@@ -139,6 +139,22 @@ public final class NmgMessageEvent {
         }
     }
 
+    /**
+     * A list item asks for its article to be opened.
+     */
+    public static final class OpenArticle {
+        public final NewsData data;
+
+        public OpenArticle(NewsData data) {
+            Intrinsics.checkNotNullParameter(data, "data");
+            this.data = data;
+        }
+
+        public final NewsData getData() {
+            return this.data;
+        }
+    }
+
     public static final class OpenCollectPage {
         public OpenCollectPage() {
         }
@@ -153,7 +169,7 @@ public final class NmgMessageEvent {
         public final CategoryData data;
 
         public PlusInterest(CategoryData data) {
-            o_2.e(data, "data");
+            Intrinsics.checkNotNullParameter(data, "data");
             this.data = data;
         }
 
@@ -177,7 +193,7 @@ public final class NmgMessageEvent {
         public final String type;
 
         public RemoveCollect(int detailId, String type) {
-            o_2.e(type, "type");
+            Intrinsics.checkNotNullParameter(type, "type");
             this.detailId = detailId;
             this.type = type;
         }

@@ -10,7 +10,7 @@ import com.google.gson.annotations.SerializedName
 data class Properties
 (val Thumbnail: List<Thumbnail>, val caption: String, val url: String, val tag: String,
  val content: String, val social_media: String, val embeded_media: String, val anchor: String?, @SerializedName(value = "width") val rawWidth: Any?, @SerializedName(value = "height") val rawHeight: Any?) {
-    fun getWidth(): Int {
+    val width: Int get() {
         return when (rawWidth) {
             is Int -> {
                 rawWidth
@@ -30,7 +30,7 @@ data class Properties
         }
     }
 
-    fun getHeight(): Int {
+    val height: Int get() {
         return when (rawHeight) {
             is Int -> {
                 rawHeight
@@ -48,7 +48,7 @@ data class Properties
         }
     }
 
-    fun getAnchorCssName(): String {
+    val anchorCssName: String get() {
         // A null or empty anchor yields an empty string rather than a name attribute.
         if (TextUtils.isEmpty(anchor)) {
             return ""

@@ -1,6 +1,6 @@
 package com.tormevia.nmg.model;
 
-import l.r.b.o_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Wraps the Android recommended-upgrade settings, and the Android part is required.
@@ -18,8 +18,8 @@ public final class RecommendedUpgrade {
          * getRecommend_button may return a missing label.
          */
         public Android(String version, String info, String recommend_button) {
-            o_2.e(version, "version");
-            o_2.e(info, "info");
+            Intrinsics.checkNotNullParameter(version, "version");
+            Intrinsics.checkNotNullParameter(info, "info");
             this.version = version;
             this.info = info;
             this.recommend_button = recommend_button;
@@ -39,7 +39,7 @@ public final class RecommendedUpgrade {
     }
 
     public RecommendedUpgrade(Android android) {
-        o_2.e(android, "android");
+        Intrinsics.checkNotNullParameter(android, "android");
         this.android = android;
     }
 

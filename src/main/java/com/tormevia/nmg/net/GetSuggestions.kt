@@ -5,6 +5,6 @@ import com.tormevia.nmg.model.HotKeyword
 /**
  * Sends only the keyword, with no access or device token.
  */
-suspend fun getSuggestions(keyword: String) : List<HotKeyword> {
-    return RetrofitClient.api.searchKeywordSuggestions(keyword)
+suspend fun RepositoryImp.getSuggestions(keyword: String) : List<HotKeyword> {
+    return RetrofitClient.api.getKeywordSuggestions(keyword)
 }

@@ -5,6 +5,6 @@ import com.tormevia.nmg.model.CategoryData
 /**
  * Sends only the user id, with no access or device token.
  */
-suspend fun getUserOptions(userId: String) : List<CategoryData> {
+suspend fun RepositoryImp.getUserOptions(userId: String) : List<CategoryData> {
     return RetrofitClient.api.getFavorCategories(userId)
 }

@@ -5,7 +5,7 @@ import com.tormevia.nmg.model.LoginResult
 /**
  * 使用社交登录
  */
-suspend fun loginWithSocial(deviceToken: String, type: String, socialToken: String)
+suspend fun RepositoryImp.loginWithSocial(deviceToken: String, type: String, socialToken: String)
     : LoginResult {
         // The type string selects the social provider and is forwarded unchanged.
         return RetrofitClient.api.socialLogin(deviceToken, type, socialToken)

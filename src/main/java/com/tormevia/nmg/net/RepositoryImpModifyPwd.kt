@@ -2,7 +2,7 @@ package com.tormevia.nmg.net
 
 import com.tormevia.nmg.model.StatusResult
 
-suspend fun modifyPwd(accessToken: String, userId: String,
+suspend fun RepositoryImp.modifyPwd(accessToken: String, userId: String,
                       oldPwd: String, newPwd: String
 )
         : StatusResult {

@@ -6,8 +6,8 @@ import com.tormevia.nmg.model.ResponseData
 /**
  * 搜索 文章
  */
-suspend fun searchArticles(keyword: String, offset: Int)
+suspend fun RepositoryImp.searchArticles(keyword: String, offset: Int)
 :ResponseData<List<MixtureData>> {
     // The offset is forwarded unchanged, and no paging arithmetic happens here.
-    return RetrofitClient.api.searchPosts(keyword, offset)
+    return RetrofitClient.api.search(keyword, offset)
 }

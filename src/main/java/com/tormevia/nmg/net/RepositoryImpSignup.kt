@@ -5,7 +5,7 @@ import com.tormevia.nmg.model.LoginResult
 /**
  * 注册账号
  */
-suspend fun signup(deviceToken: String, email: String, pwd: String)
+suspend fun RepositoryImp.signup(deviceToken: String, email: String, pwd: String)
 : LoginResult {
     // Signing up returns a LoginResult, the same type that login returns.
     return RetrofitClient.api.signUp(deviceToken, email, pwd)

@@ -24,7 +24,7 @@ object RetrofitClient {
      * Built once on first access, so baseUrl must be set before then; changing it later has no
      * effect. deviceToken is read on each request, so updates do apply.
      */
-    val reqApi: ApiService by lazy {
+    val api: ApiService by lazy {
         Retrofit.Builder()
             .client(
                 OkHttpClient.Builder().apply {

@@ -17,19 +17,23 @@ import java.util.Date
 class AdManager {
     val preferences: AppPrefs by lazy { AppPrefs(NmgApplication.instance) }
     private val stateKey = "INTERSTITIAL_STATE"
-    private var interstitialAdConfig: InterstitialAdConfig? = null
-    private var adState: ShownRecord? = null
-    private val TAG = "AdManager"
+    var interstitialAdConfig: InterstitialAdConfig? = null
+        private set
+    var adState: ShownRecord? = null
+        private set
+    val TAG = "AdManager"
 
     companion object {
+        @JvmStatic
         val instance = AdManager()
 
+        @JvmStatic
         fun createAdRequestBuilder(): AdManagerAdRequest.Builder {
             val builder = AdManagerAdRequest.Builder()
-            val utmParams = TrackingManager.instance.utmParams
+            val utmParams = TrackingManager.instance.utmInfo
             if (utmParams != null) {
                 // Invalid UTM params add no custom targeting at all.
-                val bundle = if (utmParams.isValid()) {
+                val bundle = if (utmParams.hasAnyField()) {
                     Bundle().apply {
                         utmParams.campaign?.let { putString("utm_campaign", it) }
                         utmParams.medium?.let { putString("utm_medium", it) }
@@ -122,7 +126,7 @@ class AdManager {
     fun setAdState(newState: ShownRecord?) {
         adState = newState
         if(newState == null) {
-            val editor = preferences.sharedPreferences.edit()
+            val editor = preferences.prefs.edit()
             editor.remove(stateKey)
             editor.apply()
         } else {

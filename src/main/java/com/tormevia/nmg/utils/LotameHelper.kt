@@ -8,7 +8,6 @@ import com.google.gson.reflect.TypeToken
 import com.lotame.android.AtomParameter
 import com.lotame.android.CrowdControl
 import com.tormevia.nmg.NmgApplication
-import e.l.a.b
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import okhttp3.OkHttpClient
@@ -55,18 +54,15 @@ class LotameHelper(var context: Context) {
         // only record behaviors once lotame is enabled
         if (lotameEnabled) {
             crowdControl?.takeIf {
-                !it.j
+                it.isInitialized()
             }?.run {
-                // Locked so an addition cannot interleave with the clear done in flushBehaviors.
-                synchronized(b) {
                     if (type == "p") {
-                        b.add(AtomParameter(
+                        add(AtomParameter(
                                 type,
                                 joined,
                                 AtomParameter.Type.PLACEMENT_OPPS
                         ))
-                    } else b.add(AtomParameter(type, joined))
-                }
+                    } else add(AtomParameter(type, joined))
             }
             Log.d(TAG, "Lotame add behavior: [$joined]")
         }
@@ -102,7 +98,7 @@ class LotameHelper(var context: Context) {
                 val response = httpClient.newCall(request).execute()
                 // An empty body parses as an empty map, so success finds no country and does
                 // nothing.
-                val bodyString = response.body?.string() ?: "{}"
+                val bodyString = response.body()?.string() ?: "{}"
                 val type = object : TypeToken<HashMap<String, Any>>() { }.type
                 val json: HashMap<String, Any> = Gson().fromJson(bodyString, type)
                 success(json)
@@ -118,21 +114,13 @@ class LotameHelper(var context: Context) {
         if (!lotameEnabled) {
             return
         }
-        // m is checked again inside the lock because it and j can change between takeIf and
-        // acquiring the lock.
+        // The SDK sends the queued behaviors as one batch and clears them, so they are not sent
+        // twice.
         crowdControl?.takeIf {
-            it.m
+            it.isInitialized()
         }?.let {
             synchronized(it) {
-                if (!it.j && it.m) {
-                    b(it.c, 5000).execute(it.c())
-                    synchronized(it.b) {
-                        // Queued behaviors are cleared right after the request is started, so they
-                        // are not sent twice.
-                        it.b.clear()
-                    }
-                    it.e = true
-                }
+                it.bcpAsync()
             }
         }
     }

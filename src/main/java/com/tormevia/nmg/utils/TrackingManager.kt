@@ -34,19 +34,22 @@ class TrackingManager(private val firebaseAnalytics: FirebaseAnalytics) {
     }
 
     companion object {
-        var instance: TrackingManager? = null
+        @JvmStatic
+        lateinit var instance: TrackingManager
     }
 
 
 
+    @JvmOverloads
     fun trackEvent(
             eventName: String,
             bundle: Bundle? = null,
-            nmgItem: String? = null
+            pageViewURL: String? = null
     ) {
-        sendEvent(eventName, bundle, nmgItem)
+        sendEvent(eventName, bundle, pageViewURL)
     }
 
+    @JvmOverloads
     fun trackPageViewObject(
             event: String,
             bundle: Bundle? = null,
@@ -57,6 +60,7 @@ class TrackingManager(private val firebaseAnalytics: FirebaseAnalytics) {
 
 
 
+    @JvmOverloads
     fun sendEvent(event: String, bundle: Bundle? = null, pageViewURL : String? = null) {
         // A page_view with no "page" in the bundle is dropped, even when pageViewURL is given,
         // because only the bundle is checked.
@@ -70,7 +74,7 @@ class TrackingManager(private val firebaseAnalytics: FirebaseAnalytics) {
         eventBundle.putString("previous_event" , previousEvent)
         eventBundle.putString("device_token", RetrofitClient.deviceToken)
 
-        var userid: String = NmgApplication.instance.getUserId()
+        var userid: String = NmgApplication.instance.userId
         // The application's id counts as missing when empty or "0"; only then is the tracking id
         // used.
         if ((userid.isEmpty() || userid == "0") && getUserId() != null) {
@@ -137,14 +141,13 @@ class TrackingManager(private val firebaseAnalytics: FirebaseAnalytics) {
         if (utmInfo.hasAnyField()) {
             bundle = Bundle()
 
-            utmInfo.name?.let {
+            utmInfo.campaign?.let {
                 bundle.putString("campaign", it)
             }
             utmInfo.medium?.let {
                 bundle.putString("medium", it)
             }
-            // The campaign field is sent as "source" and name as "campaign".
-            utmInfo.campaign?.let {
+            utmInfo.source?.let {
                 bundle.putString("source", it)
             }
         }
@@ -153,6 +156,30 @@ class TrackingManager(private val firebaseAnalytics: FirebaseAnalytics) {
             firebaseAnalytics.logEvent("campaign_details", this)
             Log.d(TAG, "Firebase event: campaign_details, Bundle: $this")
         }
+    }
+
+    /**
+     * An article page was shown: which article, from which website, and when it was published.
+     */
+    fun trackArticleDetail(id: String, website: String, title: String, postId: String, publishedTime: String?) {
+        val eventBundle = Bundle()
+        eventBundle.putString("id", id)
+        eventBundle.putString("website", website)
+        eventBundle.putString("title", title)
+        eventBundle.putString("post_id", postId)
+        eventBundle.putString("published_time", publishedTime)
+        sendEvent("article_detail", eventBundle)
+    }
+
+    /**
+     * A video inside an article was shown.
+     */
+    fun trackVideoView(articleId: String, videoId: String, title: String) {
+        val eventBundle = Bundle()
+        eventBundle.putString("id", articleId)
+        eventBundle.putString("video_id", videoId)
+        eventBundle.putString("title", title)
+        sendEvent("video_view", eventBundle)
     }
 
     fun trackComment(id: String, title: String, pageViewURL: String?) {

@@ -9,25 +9,25 @@ import kotlinx.coroutines.launch
 
 open class BaseViewModel : ViewModel(), LifecycleObserver {
     // 捕获协程内发生的异常
-    val error by lazy {
+    val errorData by lazy {
         MutableLiveData<Exception>()
     }
     // finally回调
-    val `finally` by lazy {
+    val finallyData by lazy {
         MutableLiveData<Int>()
     }
 
     /**
-     * Any Exception thrown by block is posted to error, and finally always receives 200
+     * Any Exception thrown by block is posted to errorData, and finallyData always receives 200
      * afterwards, on success or failure.
      */
     fun launchUI(block: suspend CoroutineScope.() -> Unit) = viewModelScope.launch {
         try {
             block()
         }catch (e: Exception) {
-            error.value = e
+            errorData.value = e
         }finally {
-            `finally`.value = 200
+            finallyData.value = 200
         }
     }
 }

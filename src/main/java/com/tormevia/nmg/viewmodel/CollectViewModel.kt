@@ -11,14 +11,14 @@ class CollectViewModel : BaseViewModel() {
      * Reading datas for the first time starts loadDatas, so observing it is enough to trigger the
      * fetch.
      */
-    val datas by lazy {
+    val datas: MutableLiveData<List<MixtureData>> by lazy {
         MutableLiveData<List<MixtureData>>().also {
             loadDatas()
         }
     }
 
     fun loadDatas() = launchUI {
-        val session = NmgApplication.getInstance2().preferences.userId
+        val session = NmgApplication.instance.preferences.userId
         // A missing userId is sent as an empty string; offset 0 with Int.MAX_VALUE requests the
         // whole list at once.
         val book = repository.getBookMarkList(session ?: "", 0, Int.MAX_VALUE)

@@ -4,6 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import app.misc.PlayListCache
 import com.tormevia.nmg.model.VideoData
 import com.tormevia.nmg.net.RepositoryImp
+import com.tormevia.nmg.net.getPlayList
 
 class HomeTabVideoViewModel : BaseViewModel(){
     private val repository = RepositoryImp()

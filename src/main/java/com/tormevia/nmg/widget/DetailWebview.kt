@@ -16,8 +16,8 @@ import android.webkit.WebViewClient
 import android.widget.FrameLayout
 import app.detail.ui.NewsImageBridge
 import app.misc.UrlHandler
-import app.shared.core.util.buildArticlePath
-import app.shared.core.view.inflateLayout
+import app.misc.buildArticlePath
+import app.ui.helper.inflateLayout
 import com.sundaykiss.mobileapp.R
 import com.tormevia.nmg.activity.DeepLinkActivity
 import com.tormevia.nmg.activity.WebViewActivity
@@ -28,19 +28,18 @@ import java.util.Locale
 
 class DetailWebview : FrameLayout {
 
-    val mContext : Context
+    val mContext : Context get() = context
     var currentDetailId = ""
     var currentDetailTitle = ""
     var pageViewURL : String? = null
     var listener: PageFinishedListener? = null
 
     constructor(mContext: Context, attrs: AttributeSet? = null, html : String, detailId : String, detailTitle : String, categoryId : String?, data : NewsDetail) : super(mContext, attrs) {
-        this.mContext = mContext
-        inflateLayout(this, R.layout.item_webview)
+        inflateLayout(R.layout.item_webview)
         currentDetailId = detailId
         currentDetailTitle = detailTitle
 
-        pageViewURL = buildArticlePath(data)
+        pageViewURL = data.buildArticlePath()
 
         webView.settings.javaScriptEnabled = true
         webView.settings.javaScriptCanOpenWindowsAutomatically = true
@@ -51,11 +50,8 @@ class DetailWebview : FrameLayout {
         webView.settings.useWideViewPort = true
         webView.settings.loadWithOverviewMode = true
         webView.settings.setSupportMultipleWindows(true)
-        webView.settings.setAppCacheEnabled(true)
         webView.settings.domStorageEnabled = true
         webView.settings.setGeolocationEnabled(true)
-        webView.settings.setAppCacheMaxSize(10 * 1024 * 1024) // 10 MB
-        webView.settings.setAppCachePath(null)
         webView.settings.pluginState = WebSettings.PluginState.ON
         webView.settings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK)
         webView.settings.textZoom = 100
@@ -70,7 +66,7 @@ class DetailWebview : FrameLayout {
 
             override fun onPageFinished(view: WebView, url: String) {
                 super.onPageFinished(view, url);
-                listener?.onPageFinished2(view);
+                listener?.onPageFinished(view);
             }
 
             @TargetApi(Build.VERSION_CODES.LOLLIPOP)
@@ -163,14 +159,14 @@ class DetailWebview : FrameLayout {
                 }
             }
             if (!TextUtils.isEmpty(uri.fragment)) {
-                TrackingManager.instance.trackEvent("anchor_point", pageViewURL = pageViewURL)
+                TrackingManager.instance.trackEvent("anchor_point", null, pageViewURL)
             }
         }
         if (postId != null) {
             Log.d("DetailWebview", "PostID in the link: $postId")
-            DeepLinkActivity.startDeepLinkActivity(mContext, postId, false, url)
+            DeepLinkActivity.openDeepLink(mContext, postId, false, url)
         } else {
-            WebViewActivity.startWebViewActivity(mContext, url)
+            WebViewActivity.startWebView(mContext, url)
             logOpenURL(url)
         }
     }
@@ -179,6 +175,6 @@ class DetailWebview : FrameLayout {
         get() = findViewById<NoScrollWebView>(com.tormevia.nmg.R.id.webView)
 
     interface PageFinishedListener {
-        fun onPageFinished2(view: WebView)
+        fun onPageFinished(view: WebView)
     }
 }

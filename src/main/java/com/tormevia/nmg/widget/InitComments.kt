@@ -5,15 +5,13 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.tormevia.nmg.R
 import com.tormevia.nmg.model.CommentInfo
-import com.tormevia.nmg.model.ResponseData
-import com.tormevia.nmg.net.getCommentsRequest
 
 internal suspend fun NewsDetailView.initComments() {
     // Reset before loading, so a reload after posting starts the visible window from the top
     // again.
     commnetOffset = 0
     val detailId = currentDetailId
-    val resp = repository.request(getCommentsRequest(detailId, "post")) as ResponseData<List<CommentInfo>>
+    val resp = repository.getComments(detailId, "post")
     if (resp.data.isEmpty()) {
         findViewById<RelativeLayout>(R.id.rl_post_comment).visibility = View.GONE
     } else {

@@ -10,7 +10,6 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import com.sundaykiss.mobileapp.R;
-import com.tormevia.nmg.R$id;
 import com.tormevia.nmg.model.CategoryData;
 import com.tormevia.nmg.model.NmgMessageEvent;
 
@@ -42,13 +41,13 @@ public final class InterestItemCell extends FrameLayout {
         // go by the event type.
         if (data.isSelected()) {
             data.setSelected(false);
-            ((TextView) cell.findViewById(R$id.tv_interest)).setBackgroundResource(R.drawable.interest_bg);
-            ((TextView) cell.findViewById(R$id.tv_interest)).setTextColor(Color.parseColor("#ffffff"));
+            ((TextView) cell.findViewById(R.id.tv_interest)).setBackgroundResource(R.drawable.interest_bg);
+            ((TextView) cell.findViewById(R.id.tv_interest)).setTextColor(Color.parseColor("#ffffff"));
             EventBus.getDefault().post(new NmgMessageEvent.PlusInterest(data));
         } else {
             data.setSelected(true);
-            ((TextView) cell.findViewById(R$id.tv_interest)).setBackgroundResource(R.drawable.interest_checked_bg);
-            ((TextView) cell.findViewById(R$id.tv_interest)).setTextColor(ContextCompat.getColor(cell.getContext(), R.color.colorPrimary));
+            ((TextView) cell.findViewById(R.id.tv_interest)).setBackgroundResource(R.drawable.interest_checked_bg);
+            ((TextView) cell.findViewById(R.id.tv_interest)).setTextColor(ContextCompat.getColor(cell.getContext(), R.color.colorPrimary));
             EventBus.getDefault().post(new NmgMessageEvent.AddInterest(data));
         }
     }

@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.admanager.AdManagerAdView;
 import com.sundaykiss.mobileapp.R;
-import com.tormevia.nmg.R$id;
 import com.tormevia.nmg.activity.TagListActivity;
 import com.tormevia.nmg.model.MixtureData;
 import com.tormevia.nmg.model.NewsData;
@@ -22,11 +21,10 @@ import com.tormevia.nmg.utils.AdManager;
 import app.misc.DateFormatter;
 import app.ui.helper.UiHelpersKt;
 
-import e.h.a.a.a.h.a;
+import com.bumptech.glide.Glide;
 
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
-
-import l.n.n_2;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -56,7 +54,7 @@ public final class ItemStyleListNews extends FrameLayout {
         Intrinsics.checkNotNullParameter(owner, "owner");
         Intrinsics.checkNotNullParameter(itemData, "itemData");
         Context context = owner.getMContext();
-        TagListActivity.startTagActivity(context, n_2.b(itemData.getCategory()).getId(), ((TextView)owner.findViewById(R$id.tv_news_cat)).getText().toString(), "category");
+        TagListActivity.startTagActivity(context, CollectionsKt.first(itemData.getCategory()).getId(), ((TextView)owner.findViewById(R.id.tv_news_cat)).getText().toString(), "category");
     }
 
     /**
@@ -66,7 +64,7 @@ public final class ItemStyleListNews extends FrameLayout {
         Intrinsics.checkNotNullParameter(owner, "owner");
         Intrinsics.checkNotNullParameter(itemData, "itemData");
         Context context = owner.getMContext();
-        TagListActivity.startTagActivity(context, n_2.b(itemData.getCategory()).getId(), ((TextView)owner.findViewById(R$id.tv_news_cat)).getText().toString(), "category");
+        TagListActivity.startTagActivity(context, CollectionsKt.first(itemData.getCategory()).getId(), ((TextView)owner.findViewById(R.id.tv_news_cat)).getText().toString(), "category");
     }
 
     /**
@@ -86,8 +84,8 @@ public final class ItemStyleListNews extends FrameLayout {
                     // The ad size is taken from the item's width and height.
                     adView.setAdSizes(new AdSize(itemData.getWidth(), itemData.getHeight()));
                     adView.setAdUnitId(adUnitId);
-                    ((RelativeLayout) findViewById(R$id.rl_ad_view)).removeAllViews();
-                    ((RelativeLayout) findViewById(R$id.rl_ad_view)).addView(adView);
+                    ((RelativeLayout) findViewById(R.id.rl_ad_view)).removeAllViews();
+                    ((RelativeLayout) findViewById(R.id.rl_ad_view)).addView(adView);
                     // Custom targeting is applied only for one or two targets. Zero targets or
                     // three or more fall through to an untargeted request, for example three
                     // targets load a plain ad.
@@ -121,32 +119,32 @@ public final class ItemStyleListNews extends FrameLayout {
                 if (parentV != null) {
                     parentV.removeView(itemData.getPublisherAdView());
                 }
-                ((RelativeLayout) findViewById(R$id.rl_ad_view)).removeAllViews();
-                ((RelativeLayout) findViewById(R$id.rl_ad_view)).addView(itemData.getPublisherAdView());
+                ((RelativeLayout) findViewById(R.id.rl_ad_view)).removeAllViews();
+                ((RelativeLayout) findViewById(R.id.rl_ad_view)).addView(itemData.getPublisherAdView());
             }
-            ((RelativeLayout) findViewById(R$id.rl_ad_view)).setVisibility(0);
-            ((RelativeLayout) findViewById(R$id.list_style_view)).setVisibility(8);
+            ((RelativeLayout) findViewById(R.id.rl_ad_view)).setVisibility(0);
+            ((RelativeLayout) findViewById(R.id.list_style_view)).setVisibility(8);
         } else {
-            ((RelativeLayout) findViewById(R$id.rl_ad_view)).setVisibility(8);
-            ((RelativeLayout) findViewById(R$id.list_style_view)).setVisibility(0);
+            ((RelativeLayout) findViewById(R.id.rl_ad_view)).setVisibility(8);
+            ((RelativeLayout) findViewById(R.id.list_style_view)).setVisibility(0);
             // The main image is preferred, with the thumbnail used when it is null.
             if(NewsDataKt.mainImage(itemData) != null) {
-                a.f1(context).r(NewsDataKt.mainImage(itemData)).H(((TopCropImageView) findViewById(R$id.iv_news_bg)));
+                Glide.with(context).load(NewsDataKt.mainImage(itemData)).into(((TopCropImageView) findViewById(R.id.iv_news_bg)));
             }else{
-                a.f1(context).r(itemData.getThumbnail()).H(((TopCropImageView) findViewById(R$id.iv_news_bg)));
+                Glide.with(context).load(itemData.getThumbnail()).into(((TopCropImageView) findViewById(R.id.iv_news_bg)));
             }
-            ((RelativeLayout) findViewById(R$id.video_indicator)).setVisibility(NewsDataKt.hasAOLVideo(itemData)?VISIBLE:GONE);
-            ((TextView) findViewById(R$id.tv_news_title)).setText(itemData.getTitle());
+            ((RelativeLayout) findViewById(R.id.video_indicator)).setVisibility(NewsDataKt.hasAOLVideo(itemData)?VISIBLE:GONE);
+            ((TextView) findViewById(R.id.tv_news_title)).setText(itemData.getTitle());
             // The label and click listener are set only for a non-empty category. Otherwise
             // tv_news_cat keeps whatever text and listener it held before.
             if(itemData.getCategory() != null && !itemData.getCategory().isEmpty()){
-                ((TextView)findViewById(R$id.tv_news_cat)).setText(n_2.b(itemData.getCategory()).getName());
-                ((TextView)findViewById(R$id.tv_news_cat)).setOnClickListener((view) -> {
+                ((TextView)findViewById(R.id.tv_news_cat)).setText(CollectionsKt.first(itemData.getCategory()).getName());
+                ((TextView)findViewById(R.id.tv_news_cat)).setOnClickListener((view) -> {
                     // The listener captures the itemData of this bind.
                     onNewsCategoryClick(this,itemData,view);
                 });
             }
-            ((TextView) findViewById(R$id.tv_news_time)).setText(DateFormatter.formatRelativeTime(itemData.getPublished_time()));
+            ((TextView) findViewById(R.id.tv_news_time)).setText(DateFormatter.formatRelativeTime(itemData.getPublished_time()));
         }
     }
 

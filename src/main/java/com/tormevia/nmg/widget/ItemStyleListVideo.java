@@ -13,7 +13,7 @@ import com.tormevia.nmg.model.VideoData;
 
 import app.ui.helper.UiHelpersKt;
 
-import e.d.a.a.a;
+import kotlin.collections.CollectionsKt;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -44,7 +44,7 @@ public final class ItemStyleListVideo extends FrameLayout {
         Intrinsics.checkNotNullParameter(owner, "owner");
         Intrinsics.checkNotNullParameter(itemData, "itemData");
         EventBus.getDefault().post(new NmgMessageEvent.HomePageInteracted());
-        VideosDetailActivity.Companion.launch(owner.getMContext(), itemData.getId(), itemData.getTitle(), a.a(new VideoData[]{itemData}), true);
+        VideosDetailActivity.Companion.launch(owner.getMContext(), itemData.getId(), itemData.getTitle(), CollectionsKt.arrayListOf(new VideoData[]{itemData}), true);
     }
 
     /**
@@ -55,7 +55,7 @@ public final class ItemStyleListVideo extends FrameLayout {
         Intrinsics.checkNotNullParameter(owner, "owner");
         Intrinsics.checkNotNullParameter(itemData, "itemData");
         EventBus.getDefault().post(new NmgMessageEvent.HomePageInteracted());
-        VideosDetailActivity.Companion.launch(owner.getMContext(), itemData.getId(), itemData.getTitle(), a.a(new VideoData[]{itemData.getVideoData()}), true);
+        VideosDetailActivity.Companion.launch(owner.getMContext(), itemData.getId(), itemData.getTitle(), CollectionsKt.arrayListOf(new VideoData[]{itemData.getVideoData()}), true);
     }
 
     public final Context getMContext() {

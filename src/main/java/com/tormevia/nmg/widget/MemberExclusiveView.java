@@ -40,8 +40,7 @@ public final class MemberExclusiveView extends FrameLayout {
         Intrinsics.checkNotNullExpressionValue(context, "context");
         Intrinsics.checkNotNullParameter(context, "context");
         Intent intent = new Intent(context, LoginActivity.class);
-        LoginActivity.getIntentFromDetailKey();
-        intent.putExtra("INTENT_FROM_DETAIL", true);
+        intent.putExtra(LoginActivity.INTENT_FROM_DETAIL, true);
         // Starts from the view's context without adding a new-task flag, so that context must be
         // able to start activities.
         context.startActivity(intent);

@@ -58,17 +58,18 @@ import com.tormevia.nmg.utils.AdManager
 import com.tormevia.nmg.utils.TrackingManager
 import com.tormevia.nmg.viewmodel.BaseViewModel
 import com.zhy.view.flowlayout.FlowLayout
-import com.tormevia.nmg.widget.TagAdapter
+import com.zhy.view.flowlayout.TagAdapter
 import app.ui.adapters.ListAdapter
 import app.ui.helper.inflateLayout
 import app.ui.helper.runOnMainDelayed
 import app.misc.AppPrefs
 import app.misc.buildArticlePath
-import app.image.GlideHelper
+import com.bumptech.glide.Glide
 import app.detail.ui.NewsDetailCommentTouchListener
 import app.detail.ui.NewsDetailDimens
 import app.detail.ui.NewsDetailFadeListener
 import app.detail.ui.NewsDetailHideListener
+import app.detail.ui.NewsDetailTagClickListener
 import app.detail.ui.NewsDetailVideoCallback
 import jp.wasabeef.glide.transformations.BlurTransformation
 import kotlinx.android.synthetic.main.fragment_detail.view.*
@@ -79,39 +80,39 @@ import org.greenrobot.eventbus.ThreadMode
 class NewsDetailView constructor(
     val mContext: Context,
     lifeCyle: Lifecycle,
-    attrs: AttributeSet?,
-    defStyleAttr: Int
+    attrs: AttributeSet? = null,
+    defStyleAttr: Int = 0
 ) : FrameLayout(mContext, null),
 ViewTreeObserver.OnScrollChangedListener, DetailWebview.PageFinishedListener, TrackingScrollView.CompletionListener {
 
-    private val logTag = "AOLVideo"
-    private val preferences: AppPrefs? by lazy { (mContext.applicationContext as? NmgApplication)?.preferences }
-    private val recommendations = ArrayList<NewsData>()
-    private val repository = RepositoryImp()
+    @JvmField val logTag = "AOLVideo"
+    private val preferences: AppPrefs? by lazy(PreferencesProvider(this))
+    internal val recommendations = ArrayList<NewsData>()
+    internal val repository = RepositoryImp()
     var hasAOLVideo = false
     var videoPlayerReady = false
     private var maxScrollFraction: Float = 0f
-    private var detached = false
+    @JvmField var detached = false
     private var videoId: String? = null
     private var videoHeight = -1f
     private var videoAspectRatio = 1.0
     var mLifeCyle: Lifecycle? = lifeCyle
-    var binder: Binder? = null// 绑定控制器
+    @JvmField var binder: Binder? = null// 绑定控制器
     private var adViews = arrayListOf<View>()
     private var anchorId: String? = null
     private var memberExclusive = false
-    private var detailSummary: String? = null
-    private lateinit var viewModel: BaseViewModel
+    internal var detailSummary: String? = null
+    internal lateinit var viewModel: BaseViewModel
 
     private lateinit var newsAdapter: ListAdapter<NewsData>
-    private var collapseAnimator: ValueAnimator? = null
-    private var expandAnimator: ValueAnimator? = null
+    @JvmField var collapseAnimator: ValueAnimator? = null
+    @JvmField var expandAnimator: ValueAnimator? = null
     private var lastScrollY = 0
     private var lastTouchY = 0f
     private var scrollingUp = false
-    private lateinit var commentAdapter: ListAdapter<CommentInfo>
+    internal lateinit var commentAdapter: ListAdapter<CommentInfo>
     var commnetOffset = 0
-    var postComments: List<CommentInfo> = arrayListOf()
+    var postComments: MutableList<CommentInfo> = arrayListOf()
     var displayCommnets: MutableList<CommentInfo> = mutableListOf()
     private var imageUrls = mutableListOf<String?>()
     var imageCaption: Map<String, String> = mutableMapOf()
@@ -182,33 +183,25 @@ ViewTreeObserver.OnScrollChangedListener, DetailWebview.PageFinishedListener, Tr
             "text-align: center; \n" +
             "font-size: 18px\n" +
             "}"
-    var videoPlayerClosed = false
+    @JvmField var videoPlayerClosed = false
     var screenWidth = 0
     init {
         inflateLayout(R.layout.fragment_detail)
         viewModel = ViewModelProviders.of(context as FragmentActivity).get(BaseViewModel::class.java)
         val wm = mContext.getSystemService(Context.WINDOW_SERVICE) as WindowManager
         screenWidth = wm.defaultDisplay.width
-        recycleView.layoutManager = object : LinearLayoutManager(context) {
-            override fun canScrollVertically(): Boolean = false
-        }
-        recycleView.layoutManager!!.j = false
+        recycleView.layoutManager = NoScrollLinearLayoutManager(context)
+        recycleView.layoutManager!!.isAutoMeasureEnabled = false
         recycleView.setHasFixedSize(false)
-        newsAdapter = ListAdapter<NewsData>(null).items(recommendations).showFooter(false).onItemBind { itemView, item, _ ->
-            itemView.findViewById<TextView>(R.id.tv_title)?.text = item.title
-        }.onItemClick { _, item, _ ->
-            EventBus.getDefault().post(NmgMessageEvent.OpenArticle(item))
-        }
+        newsAdapter = ListAdapter<NewsData>(null).items(recommendations).showFooter(false)
+            .onItemBind(RelatedNewsBinder(this)).onItemClick(RelatedNewsClick(this))
         recycleView.adapter = newsAdapter
-        post_recycleView.layoutManager = object : LinearLayoutManager(context) {
-            override fun canScrollVertically(): Boolean = false
-        }
-        post_recycleView.layoutManager!!.j = false
+        post_recycleView.layoutManager = NoScrollLinearLayoutManager2(context)
+        post_recycleView.layoutManager!!.isAutoMeasureEnabled = false
         post_recycleView.setHasFixedSize(false)
         commentAdapter = ListAdapter<CommentInfo>(null).items(displayCommnets)
-            .layoutId(R.layout.item_comment).showFooter(false).onItemBind { itemView, item, _ ->
-                itemView.findViewById<TextView>(R.id.tv_comment)?.text = item.content
-            }.onItemClick { _, _, _ -> }
+            .layoutId(R.layout.item_comment).showFooter(false).onItemBind(CommentBinder(this))
+            .onItemClick(NoopCommentClick)
         post_recycleView.adapter = commentAdapter
 
         btn_retry.setOnClickListener {
@@ -275,7 +268,7 @@ ViewTreeObserver.OnScrollChangedListener, DetailWebview.PageFinishedListener, Tr
         el_comment.setOnTouchListener { _, event ->
             when (event?.action) {
                 MotionEvent.ACTION_UP -> {
-                    if (NmgApplication.getInstance().preferences.accessToken.isNullOrEmpty()) {
+                    if (NmgApplication.instance.preferences.accessToken.isNullOrEmpty()) {
                         context.startActivity(Intent(context, LoginActivity::class.java))
                         return@setOnTouchListener true
                     }
@@ -283,7 +276,7 @@ ViewTreeObserver.OnScrollChangedListener, DetailWebview.PageFinishedListener, Tr
             }
             false
         }
-        if (!NmgApplication.getInstance().preferences.accessToken.isNullOrEmpty()) {
+        if (!NmgApplication.instance.preferences.accessToken.isNullOrEmpty()) {
             iv_send.visibility = View.VISIBLE
         }
         iv_send.setOnClickListener {
@@ -302,26 +295,7 @@ ViewTreeObserver.OnScrollChangedListener, DetailWebview.PageFinishedListener, Tr
             sendingComments = true
             viewModel.launchUI {
                 try {
-                    val responseBody = viewModel.postCommentAwaitResult(currentDetailId, commentInfo)
-                    if (responseBody.isSuccessful) {
-                        el_comment.setText("")
-                        val hide =
-                            context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-                        hide.hideSoftInputFromWindow(el_comment.windowToken, 0)
-                        viewModel.getPostCommentsAwaitResult(currentDetailId)
-                            ?.let { data ->
-                                displayCommnets.clear()
-                                postComments = data
-                                displayCommnets.addAll(data.take(3))
-                                if (data.size > 3) {
-                                    tv_look_more.visibility = View.VISIBLE
-                                } else {
-                                    tv_look_more.visibility = View.GONE
-                                }
-                                commnetOffset = 3
-                                commentAdapter.notifyDataSetChanged()
-                            }
-                    }
+                    sendComment(commentInfo)
                 } catch (e: Throwable) {
                     Toast.makeText(context, e.message ?: "Something went wrong", Toast.LENGTH_SHORT).show()
                 } finally {
@@ -492,7 +466,7 @@ ViewTreeObserver.OnScrollChangedListener, DetailWebview.PageFinishedListener, Tr
                 videoCloseBtn.visibility = View.GONE
                 vme_root.visibility = View.VISIBLE
                 articleData.aol_video?.let {
-                    GlideHelper.with(this)
+                    Glide.with(this)
                         .load(it.thumbnail())
                         .apply(RequestOptions().transform(BlurTransformation(25, 3)))
                         .into(vme_image)
@@ -504,7 +478,7 @@ ViewTreeObserver.OnScrollChangedListener, DetailWebview.PageFinishedListener, Tr
             videoPlayerView.visibility = View.GONE
             videoCloseBtn.visibility = View.GONE
         }
-        GlideHelper.with(this)
+        Glide.with(this)
             .load(articleData.cover)
             .into(iv_cover)
         tv_detail_title.text = articleData.title
@@ -770,7 +744,7 @@ ViewTreeObserver.OnScrollChangedListener, DetailWebview.PageFinishedListener, Tr
                 currentCategoryId,
                 articleData
             )
-            detailWebView.setListener(this)
+            detailWebView.listener = this
             if (!memberExclusive) {
                 detailWebView.webView.addJavascriptInterface(
                     JsBridge(detailWebView.webView),
@@ -818,16 +792,13 @@ ViewTreeObserver.OnScrollChangedListener, DetailWebview.PageFinishedListener, Tr
                     }
                 }
                 mflowlayout.adapter = TagNameAdapter(listTagName)
-                mflowlayout.setOnTagClickListener { view, position, parent ->
-                    TagListActivity.start(context!!, articleData.tags!![position].id, articleData.tags!![position].name, "tag")
-                    true
-                }
+                mflowlayout.setOnTagClickListener(NewsDetailTagClickListener(this, articleData))
                 if (articleData.publisherAdView == null) {
                     val adArticleStickyJson = this.preferences?.adArticleDataJson
                     if (!adArticleStickyJson.isNullOrEmpty()) {
                         val adData = Gson().fromJson<AdData>(
                             adArticleStickyJson,
-                            object : TypeToken<AdData>() {}.type
+                            AdDataTypeToken().type
                         )
                         articleData.publisherAdView = AdManagerAdView(mContext)
                         articleData.publisherAdView?.also { it ->
@@ -867,18 +838,7 @@ ViewTreeObserver.OnScrollChangedListener, DetailWebview.PageFinishedListener, Tr
             viewModel.launchUI {
                 try {
                     /* 评论 */
-                    val commentData = viewModel.getPostCommentsAwaitResult(currentDetailId)
-                    commentData?.also { data ->
-                        data.take(3).takeIf { it.isNotEmpty() }?.let {
-                            displayCommnets.addAll(it)
-                        }
-                        if (data.size > 3) {
-                            tv_look_more.visibility = View.VISIBLE
-                        }
-                        commnetOffset = 3
-                        postComments = data
-                        commentAdapter.notifyDataSetChanged()
-                    }
+                    initComments()
                 } catch (e: Throwable) {
                     Toast.makeText(context, e.message ?: "Something went wrong", Toast.LENGTH_SHORT).show()
                 }
@@ -973,7 +933,7 @@ ViewTreeObserver.OnScrollChangedListener, DetailWebview.PageFinishedListener, Tr
                                 removeScrollListener()
                                 expandAnimator = ValueAnimator.ofFloat(videoPlayerView.height.toFloat(), videoHeight)
                                 expandAnimator!!.apply {
-                                    target = videoPlayerView
+                                    setTarget(videoPlayerView)
                                     duration = 200L
                                     addUpdateListener {
                                         videoPlayerView?.layoutParams?.let { layoutParams ->
@@ -982,7 +942,7 @@ ViewTreeObserver.OnScrollChangedListener, DetailWebview.PageFinishedListener, Tr
                                             videoPlayerView?.layoutParams = layoutParams
                                         }
                                     }
-                                    addListener(NewsDetailHideListener(this@NewsDetailView))
+                                    addListener(NewsDetailFadeListener(this@NewsDetailView))
                                 }
                                 expandAnimator!!.start()
                             }
@@ -999,7 +959,7 @@ ViewTreeObserver.OnScrollChangedListener, DetailWebview.PageFinishedListener, Tr
                                 removeScrollListener()
                                 collapseAnimator = ValueAnimator.ofFloat(videoPlayerView.height.toFloat(), NewsDetailDimens.videoHeight)
                                 collapseAnimator!!.apply {
-                                    target = videoPlayerView
+                                    setTarget(videoPlayerView)
                                     duration = 200L
                                     addUpdateListener {
                                         videoPlayerView?.layoutParams?.let { layoutParams ->
@@ -1008,7 +968,7 @@ ViewTreeObserver.OnScrollChangedListener, DetailWebview.PageFinishedListener, Tr
                                             videoPlayerView?.layoutParams = layoutParams
                                         }
                                     }
-                                    addListener(NewsDetailFadeListener(this@NewsDetailView))
+                                    addListener(NewsDetailHideListener(this@NewsDetailView))
                                 }
                                 collapseAnimator!!.start()
                             }
@@ -1069,7 +1029,7 @@ ViewTreeObserver.OnScrollChangedListener, DetailWebview.PageFinishedListener, Tr
     private fun handleHash(uri: Uri, webView: WebView?) {
         if (!TextUtils.isEmpty(uri.fragment)) {
             if (uri.fragment != anchorId) {
-                TrackingManager.instance.logEvent("anchor_point_article", null, detailSummary)
+                TrackingManager.instance.sendEvent("anchor_point_article", null, detailSummary)
             }
             /* 根据 anchor 获取 top */
             webView?.evaluateJavascript("findElementTop(${Gson().toJson(uri.fragment)})") {
@@ -1101,6 +1061,13 @@ ViewTreeObserver.OnScrollChangedListener, DetailWebview.PageFinishedListener, Tr
                         text = "#$tag"
                     }
             return tv
+        }
+    }
+
+    companion object {
+        @JvmStatic
+        fun onTagClick(view: NewsDetailView, articleData: NewsDetail, tag: View, position: Int, parent: FlowLayout) {
+            TagListActivity.startTagActivity(view.context!!, articleData.tags!![position].id, articleData.tags!![position].name, "tag")
         }
     }
 }

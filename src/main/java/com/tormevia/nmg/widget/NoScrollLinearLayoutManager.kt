@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 
 internal class NoScrollLinearLayoutManager(context: Context) : LinearLayoutManager(context, VERTICAL, false) {
     /**
-     * Always vertical, not reversed; f() always returns false.
+     * Always vertical, not reversed; canScrollVertically() always returns false.
      */
-    override fun f() = false
+    override fun canScrollVertically() = false
 }

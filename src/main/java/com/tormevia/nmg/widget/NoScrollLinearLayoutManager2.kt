@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 
 internal class NoScrollLinearLayoutManager2(context: Context) : LinearLayoutManager(context, VERTICAL, false) {
     /**
-     * Same as NoScrollLinearLayoutManager: vertical, not reversed, f() returns false.
+     * Same as NoScrollLinearLayoutManager: vertical, not reversed, canScrollVertically() returns false.
      */
-    override fun f() = false
+    override fun canScrollVertically() = false
 }

@@ -35,15 +35,11 @@ public final class SearchItemHot extends FrameLayout {
      */
     public static final void onHotItemClick(SearchItemHot owner, int realId, View view) {
         Intrinsics.checkNotNullParameter(owner, "owner");
-        TrackingManager trackingManager = TrackingManager.instance;
-        if (trackingManager == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("instance");
-            throw null;
-        }
+        TrackingManager trackingManager = TrackingManager.getInstance();
 
         // The event is recorded with the "/search" path before the detail screen opens.
-        TrackingManager.trackEvent$default(trackingManager, "hot_article_select", null, "/search", 2);
-        NewsDetailActivity.Companion companion = NewsDetailActivity.Companion;
+        trackingManager.trackEvent("hot_article_select", null, "/search");
+        NewsDetailActivity.Launcher companion = NewsDetailActivity.Launcher;
         Context context = owner.getContext();
         Intrinsics.checkNotNull(context);
         companion.launch(context, realId, "", 0);

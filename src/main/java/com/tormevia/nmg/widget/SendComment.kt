@@ -4,13 +4,12 @@ import android.widget.EditText
 import android.widget.RelativeLayout
 import android.widget.Toast
 import com.tormevia.nmg.R
-import com.tormevia.nmg.model.StatusResult
-import com.tormevia.nmg.net.postCommentRequest
+import com.tormevia.nmg.net.postComment
 import com.tormevia.nmg.utils.TrackingManager
 
 internal suspend fun NewsDetailView.sendComment(msg: String) {
     val detailId = currentDetailId
-    val resp = repository.submit(postCommentRequest(detailId, msg, "post")) as StatusResult
+    val resp = repository.postComment(detailId, msg, "post")
     if (resp.status) {
         findViewById<EditText>(R.id.el_comment).setText("")
         Toast.makeText(context, "發送成功", Toast.LENGTH_LONG).show()
@@ -38,7 +37,7 @@ internal suspend fun NewsDetailView.sendComment(msg: String) {
 private fun scrollToComments(view: NewsDetailView) {
     val scroll = view.findViewById<TrackingScrollView>(R.id.sl_view)
     val comments = view.findViewById<RelativeLayout>(R.id.rl_post_comment)
-    val offset = NewsDetailView.computeViewOffset(view, comments)
+    val offset = view.computeTopInScroll(comments) - scroll.scrollY
 
     scroll.smoothScrollBy(0, offset)
 }

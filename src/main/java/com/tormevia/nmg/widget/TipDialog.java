@@ -9,7 +9,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.sundaykiss.mobileapp.R;
-import com.tormevia.nmg.R$id;
 
 import app.ui.helper.UiHelpersKt;
 
@@ -30,14 +29,14 @@ public final class TipDialog extends FrameLayout {
         Intrinsics.checkNotNullParameter(mContext, "mContext");
         this.context = mContext;
         UiHelpersKt.inflateLayout(this, R.layout.tip_dialog);
-        ((ImageView) this.findViewById(R$id.iv_tip_close)).setOnClickListener(view -> {
+        ((ImageView) this.findViewById(R.id.iv_tip_close)).setOnClickListener(view -> {
             onCloseClick(this,view);
         });
-        ((RelativeLayout) this.findViewById(R$id.rl_tip)).setOnClickListener(view -> {
+        ((RelativeLayout) this.findViewById(R.id.rl_tip)).setOnClickListener(view -> {
             onRootClick(this,view);
         });
         // Consumes clicks on the content so they do not reach the root and close the dialog.
-        ((RelativeLayout) this.findViewById(R$id.rl_tip_content)).setOnClickListener((view) -> {
+        ((RelativeLayout) this.findViewById(R.id.rl_tip_content)).setOnClickListener((view) -> {
             onContentClick(view);
         });
     }
@@ -68,7 +67,7 @@ public final class TipDialog extends FrameLayout {
      */
     public final void setTvContent(@NotNull String str) {
         Intrinsics.checkNotNullParameter(str, "text");
-        ((TextView) this.findViewById(R$id.tv_tip_content)).setText(str);
+        ((TextView) this.findViewById(R.id.tv_tip_content)).setText(str);
     }
 
 }

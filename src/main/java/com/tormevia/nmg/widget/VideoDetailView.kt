@@ -40,6 +40,7 @@ import cn.dreamtobe.kpswitch.widget.KPSwitchFSPanelFrameLayout
 import com.aol.mobile.sdk.player.Binder
 import com.aol.mobile.sdk.player.OneSDKBuilder
 import com.aol.mobile.sdk.player.view.PlayerView
+import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import com.bumptech.glide.request.RequestOptions
 import com.google.android.gms.ads.AdSize
@@ -57,17 +58,18 @@ import com.tormevia.nmg.model.NewsData
 import com.tormevia.nmg.model.NmgMessageEvent
 import com.tormevia.nmg.model.PlayList
 import com.tormevia.nmg.model.VideoData
+import com.tormevia.nmg.model.aspectRatio
 import com.tormevia.nmg.net.RepositoryImp
+import com.tormevia.nmg.net.postComment
 import com.tormevia.nmg.utils.AdManager
 import com.tormevia.nmg.utils.TrackingManager
 import com.tormevia.nmg.viewmodel.BaseViewModel
 
 import app.ui.adapters.ListAdapter
-import app.common.base.helper.inflateLayout
-import app.common.base.helper.runOnMainDelayed
+import app.ui.helper.inflateLayout
+import app.ui.helper.runOnMainDelayed
 import app.misc.AppPrefs
 import app.misc.DateFormatter
-import app.common.base.util.GlideApp
 import app.misc.PlayListCache
 import app.detail.ui.AdDataType
 import app.detail.ui.VideoDetailAnimListener
@@ -91,10 +93,10 @@ import org.greenrobot.eventbus.ThreadMode
  */
 class VideoDetailView : FrameLayout, ViewTreeObserver.OnScrollChangedListener {
 
-    private val logTag = "AOLVideo"
+    @JvmField val logTag = "AOLVideo"
 
     /** Whether scrolling down may shrink the player; cleared whenever a video is bound. */
-    private var scrollAnimationEnabled = false
+    @JvmField var scrollAnimationEnabled = false
 
     /**
      * True while the player is shrinking; blocks pull-to-refresh.
@@ -116,7 +118,7 @@ class VideoDetailView : FrameLayout, ViewTreeObserver.OnScrollChangedListener {
     /** Article path used for tracking, in the form "/category/title-id". */
     private var shareUrlPath: String? = null
 
-    private var expandAnimator: ValueAnimator? = null
+    @JvmField var expandAnimator: ValueAnimator? = null
     private var collapseAnimator: ValueAnimator? = null
 
     private var touchDownY = 0F
@@ -126,7 +128,7 @@ class VideoDetailView : FrameLayout, ViewTreeObserver.OnScrollChangedListener {
      */
     private var isSwipingUp = false
 
-    var playerBinder: Binder? = null
+    @JvmField var playerBinder: Binder? = null
 
     var isSendingComments = false
     var isScrollToBottom = false
@@ -138,14 +140,14 @@ class VideoDetailView : FrameLayout, ViewTreeObserver.OnScrollChangedListener {
      * Only grows, so the posted progress never goes backwards.
      */
     private var scrollProgress = 0f
-    private var isPlayerPaused = false
+    @JvmField var isPlayerPaused = false
     private lateinit var adapter: ListAdapter<PlayList>
     private lateinit var commentAdapter: ListAdapter<CommentInfo>
     private var videoCode: String? = null
 
     private var showAds = false
     private var isEmbedded = false
-    private var autoPlayEnabled = true
+    @JvmField var autoPlayEnabled = true
 
     /** Full player height for the current video; -1 until a video is bound. */
     private var expandedHeight = -1F
@@ -209,13 +211,10 @@ class VideoDetailView : FrameLayout, ViewTreeObserver.OnScrollChangedListener {
     /** Collapsed player height. */
     private fun videoHeight(): Float = VideoDetailDimens.videoHeight
 
-    constructor(context: Context) : super(context, null) {
-        inflateLayout(this, com.sundaykiss.mobileapp.R.layout.fragment_detail_video)
-        lastScrollY = -1
-    }
+    constructor(context: Context) : this(context, null)
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
-        inflateLayout(this, com.sundaykiss.mobileapp.R.layout.fragment_detail_video)
+        inflateLayout(com.sundaykiss.mobileapp.R.layout.fragment_detail_video)
         lastScrollY = -1
         // With no attributes every flag keeps its field default.
         attrs?.let { attributes ->
@@ -248,12 +247,12 @@ class VideoDetailView : FrameLayout, ViewTreeObserver.OnScrollChangedListener {
                 commentAdapter = ListAdapter<CommentInfo>().apply {
                     // The adapter shares this list. loadComments and handleLookMoreComments mutate
                     // it in place and then call notifyDataSetChanged.
-                    lists = displayCommnets
+                    items = displayCommnets
                     layoutId = com.sundaykiss.mobileapp.R.layout.item_comment
                     hasFooter = false
                     onItemClick = { _, _ -> }
                     onItemBind = { view, i, _ ->
-                        GlideApp.with(this@VideoDetailView.context).load(i.post_by.profile_picture)
+                        Glide.with(this@VideoDetailView.context).load(i.post_by.profile_picture)
                             .error(com.sundaykiss.mobileapp.R.drawable.user_guest)
                             .placeholder(com.sundaykiss.mobileapp.R.drawable.user_guest)
                             .transform(CircleCrop()).into(view.findViewById<ImageView>(R.id.iv_user_logo))
@@ -280,7 +279,7 @@ class VideoDetailView : FrameLayout, ViewTreeObserver.OnScrollChangedListener {
 
             // Without a refresh token the send button keeps its layout visibility until a
             // LoginSuccess event arrives.
-            val myToken = NmgApplication.getInstance2().preferences.refreshToken2
+            val myToken = NmgApplication.instance.preferences.refreshToken
             if (!myToken.isNullOrEmpty()) {
                 findViewById<ImageView>(R.id.iv_send).visibility = View.VISIBLE
             }
@@ -313,7 +312,7 @@ class VideoDetailView : FrameLayout, ViewTreeObserver.OnScrollChangedListener {
                         layoutManager = LinearLayoutManager(view.context, LinearLayoutManager.HORIZONTAL, false)
                         // In embedded mode the video now playing is left out of every row. The row
                         // adapter is rebuilt on each bind.
-                        adapter = createPlayListCellAdapter(item.puredVideos.filter { !(isEmbedded && it.id == currentVideoId) })
+                        adapter = createPlayListCellAdapter(item.getPuredVideos().filter { !(isEmbedded && it.id == currentVideoId) })
                         // Rows are recycled and bound again, so the check stops spacing
                         // decorations from stacking up.
                         if (itemDecorationCount == 0) {
@@ -332,7 +331,7 @@ class VideoDetailView : FrameLayout, ViewTreeObserver.OnScrollChangedListener {
         findViewById<RecyclerView>(R.id.float_recycler_view).layoutManager = LinearLayoutManager(context)
         findViewById<RecyclerView>(R.id.float_recycler_view).apply {
             playListAdapter = ListAdapter<VideoData>().apply {
-                lists = emptyList()
+                items = emptyList()
                 layoutId = com.sundaykiss.mobileapp.R.layout.item_play_list
                 hasFooter = true
                 onItemBind = { view, item, _ ->
@@ -377,7 +376,7 @@ class VideoDetailView : FrameLayout, ViewTreeObserver.OnScrollChangedListener {
                     } else {
                         view.findViewById<Group>(R.id.normal_group).visibility = View.VISIBLE
                         view.findViewById<RelativeLayout>(R.id.rl_ad).visibility = View.GONE
-                        GlideApp.with(view.findViewById<TopCropImageView>(R.id.iv_cover)).load(item.thumbnail)
+                        Glide.with(view.findViewById<TopCropImageView>(R.id.iv_cover)).load(item.thumbnail)
                             .into(view.findViewById<TopCropImageView>(R.id.iv_cover))
                         view.findViewById<TextView>(R.id.tv_title).text = item.title
                         view.findViewById<TextView>(R.id.tv_watch_info).text = DateFormatter.formatRelativeTime(item.upload_date).toString()
@@ -456,7 +455,7 @@ class VideoDetailView : FrameLayout, ViewTreeObserver.OnScrollChangedListener {
     ): ListAdapter<VideoData> {
         return ListAdapter<VideoData>().apply {
             // Ad entries are dropped, so playlist rows only show videos.
-            lists = videos.filter {
+            items = videos.filter {
                 it.item_type != "ad"
             }
             layoutId = com.sundaykiss.mobileapp.R.layout.layout_video_detail_item
@@ -480,7 +479,7 @@ class VideoDetailView : FrameLayout, ViewTreeObserver.OnScrollChangedListener {
                 }
             }
             onItemBind = { view, data, _ ->
-                GlideApp.with(view.findViewById<TopCropImageView>(R.id.iv_cover)).load(data.thumbnail)
+                Glide.with(view.findViewById<TopCropImageView>(R.id.iv_cover)).load(data.thumbnail)
                     .into(view.findViewById<TopCropImageView>(R.id.iv_cover))
                 view.findViewById<TextView>(R.id.tv_desc).text = data.title
             }
@@ -567,6 +566,12 @@ class VideoDetailView : FrameLayout, ViewTreeObserver.OnScrollChangedListener {
 
     fun removeScrollListener() {
         findViewById<NestedScrollView>(R.id.sl_view).viewTreeObserver.removeOnScrollChangedListener(this)
+    }
+
+    companion object {
+        /** The Java listeners call it in this static form. */
+        @JvmStatic
+        fun resumeScrollListener(view: VideoDetailView) = view.resumeScrollListener()
     }
 
     private fun resumeScrollListener() {
@@ -695,7 +700,7 @@ class VideoDetailView : FrameLayout, ViewTreeObserver.OnScrollChangedListener {
      * Shows the floating playlist overlay for the given playlist ID and name and,
      * when the data source asks for it, reloads its items.
      */
-    fun showFloatPlaylist(id: Int, name: String) {
+    fun showFloatPlaylist(id: Int, name: String?) {
         // When the data source reports data for the id, the list is cleared, the spinner shown and
         // the items reloaded. Otherwise only the spinner is stopped and the title is left
         // unchanged.
@@ -797,7 +802,7 @@ class VideoDetailView : FrameLayout, ViewTreeObserver.OnScrollChangedListener {
         if (thumbnailMode) {
             findViewById<PlayerView>(R.id.videoPlayerView).visibility = View.GONE
             findViewById<FrameLayout>(R.id.vme_root).visibility = View.VISIBLE
-            GlideApp.with(this).load(it.thumbnail)
+            Glide.with(this).load(it.thumbnail)
                 .apply(RequestOptions.bitmapTransform(BlurTransformation(25, 3)))
                 .into(findViewById<ImageView>(R.id.vme_image))
         } else {
@@ -842,7 +847,7 @@ class VideoDetailView : FrameLayout, ViewTreeObserver.OnScrollChangedListener {
 
         // Scroll reset runs after the 300 ms delay plus a further post, so it follows the layout
         // of the newly bound content.
-        runOnMainDelayed(this@VideoDetailView, 300L) {
+        runOnMainDelayed(300L) {
             findViewById<NestedScrollView>(R.id.sl_view).run {
                 post { scrollTo(0, 0) }
             }
@@ -981,7 +986,7 @@ class VideoDetailView : FrameLayout, ViewTreeObserver.OnScrollChangedListener {
         // Reacts only on ACTION_UP. A logged-out user is sent to login and the touch is consumed;
         // a logged-in user gets false, so normal editing proceeds.
         if (event?.action != MotionEvent.ACTION_UP) return false
-        val myToken = NmgApplication.getInstance2().preferences.refreshToken2
+        val myToken = NmgApplication.instance.preferences.refreshToken
         if (!myToken.isNullOrEmpty()) return false
         context.startActivity(Intent(context, LoginActivity::class.java))
         return true

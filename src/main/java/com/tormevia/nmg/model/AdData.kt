@@ -1,0 +1,3 @@
+package com.tormevia.nmg.model
+
+data class AdData(val width: Int, val height: Int)

@@ -1,0 +1,37 @@
+// Stand-in for zhy FlowLayout (not served here): supplies TagFlowLayout with one view per item.
+package com.zhy.view.flowlayout;
+
+import android.view.View;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public abstract class TagAdapter<T> {
+    private final List<T> data;
+    private Runnable onDataChanged;
+
+    public TagAdapter(List<T> data) {
+        this.data = data == null ? new ArrayList<>() : data;
+    }
+
+    public abstract View getView(FlowLayout parent, int position, T t);
+
+    public int getCount() {
+        return data.size();
+    }
+
+    public T getItem(int position) {
+        return data.get(position);
+    }
+
+    /** Makes the TagFlowLayout showing this adapter rebuild its tags. */
+    public void notifyDataChanged() {
+        if (onDataChanged != null) {
+            onDataChanged.run();
+        }
+    }
+
+    void setOnDataChanged(Runnable onDataChanged) {
+        this.onDataChanged = onDataChanged;
+    }
+}
