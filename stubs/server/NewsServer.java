@@ -277,13 +277,17 @@ public final class NewsServer implements HttpHandler {
 
         if (r.is("GET", "posts")) return page(r, s.postList(r.i("filter_id", 0), r.user), size, true);
         if (r.is("GET", "posts/popularity")) return s.popularPosts();
-        if (r.is("GET", "posts/search")) return page(r, s.search(r.p("keyword"), r.user), size, false);
+        // search pages hold 20: SearchPage takes a shorter page as the last one
+        if (r.is("GET", "posts/search")) return page(r, s.search(r.p("keyword"), r.user), 20, false);
         if (r.is("GET", "keywords/popularity")) return s.popularKeywords();
         if (r.is("GET", "keywords/suggestions")) return s.suggestions(r.p("keyword"));
         if (r.is("GET", "posts/*")) return s.detail(r.seg(1), r.i("referer_cat", 0), r.user);
         if (r.is("GET", "posts/*/near_posts")) return s.nearPosts(r.seg(1), r.i("filter_id", 0));
         if (r.is("GET", "posts/*/comments")) return page(r, s.comments(r.seg(1)), r.i("limit", size), false);
         if (r.is("POST", "posts/*/comments")) return s.addComment(r.user, r.seg(1), r.p("message"));
+        // A shared link's path as the app passes it on (host/category/title-id): the post is the last number.
+        if (r.method.equals("GET") && r.seg.size() > 2 && r.seg.get(0).equals("posts"))
+            return s.detail(toInt(r.seg.get(r.seg.size() - 1).replaceAll(".*\\D", ""), "id"), 0, r.user);
 
         if (r.is("GET", "playlist")) return s.playlists(r.user);
         if (r.is("GET", "playlist/videos")) return page(r, s.videoList(r.i("playlist_id", 0), r.i("filter_id", 0), r.user), r.i("limit", size), false);

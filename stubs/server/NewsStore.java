@@ -352,6 +352,8 @@ final class NewsStore {
     }
 
     JsonObject detail(int id, int refererCat, User u) {
+        // The detail of a withdrawn post answers 200 with the error in the body: the app reads it from there.
+        if (unavailable.contains(id)) return obj("error", obj("code", "00505003", "message", "此文章已下架"));
         mustExist(id);
         views.merge(id, 1, Integer::sum);
         if (videos.containsKey(id)) {
@@ -440,6 +442,8 @@ final class NewsStore {
     JsonObject playlists(User u) {
         JsonArray lists = new JsonArray();
         for (JsonObject pl : objects(d.getAsJsonArray("playlists"))) {
+            // An unlisted playlist's videos show only in the video category's list.
+            if (pl.has("listed") && !pl.get("listed").getAsBoolean()) continue;
             JsonArray vs = new JsonArray();
             for (JsonObject v : objects(pl.getAsJsonArray("videos"))) vs.add(videoItem(v, u));
             lists.add(obj("id", pl.get("id"), "name", str(pl, "name"), "playlist_code", str(pl, "playlist_code"), "videos", vs));

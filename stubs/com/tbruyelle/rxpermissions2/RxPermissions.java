@@ -28,10 +28,17 @@ public final class RxPermissions {
         this.fragment = fragment;
     }
 
-    /** One Permission per name, in the order given. */
-    public Observable<Permission> requestEach(String... permissions) {
+    /** One Permission for all the names (joined by ", "): granted when each is, rationale when any asks for it. */
+    public Observable<Permission> requestEachCombined(String... permissions) {
         String[] names = permissions.clone();
-        return Observable.defer(() -> Observable.fromIterable(answer(names)));
+        return Observable.defer(() -> {
+            boolean granted = true, rationale = false;
+            for (Permission p : answer(names)) {
+                granted &= p.granted;
+                rationale |= p.shouldShowRequestPermissionRationale;
+            }
+            return Observable.just(new Permission(String.join(", ", names), granted, rationale));
+        });
     }
 
     private List<Permission> answer(String[] names) {

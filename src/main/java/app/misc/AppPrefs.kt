@@ -39,7 +39,6 @@ class AppPrefs(context: Context) {
     var pushReminder: PushReminder? by PushReminderPref(null)
     var readId: HashSet<String> by ReadIdPref(hashSetOf())
     var newConsumeGuide: Boolean? by NewConsumeGuidePref(false)
-    var loggedIn: Boolean by BooleanPreference(false)
     var directoryReminder: Boolean by BooleanPreference(false)
 
     /**

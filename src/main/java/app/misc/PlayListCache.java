@@ -24,8 +24,8 @@ public final class PlayListCache {
 	}
 
 	public static final void resetCache() {
-		lastUpdateTime = -1L;
 		setCache((List) EmptyList.INSTANCE);
+		lastUpdateTime = -1L;
 	}
 
 	public static final boolean isCacheValid() {

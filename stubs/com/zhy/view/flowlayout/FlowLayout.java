@@ -54,8 +54,10 @@ public class FlowLayout extends ViewGroup {
         int width = widthMode == MeasureSpec.EXACTLY
                 ? maxWidth
                 : resolveSize(widest + getPaddingLeft() + getPaddingRight(), widthMeasureSpec);
-        setMeasuredDimension(width,
-                resolveSize(height + getPaddingTop() + getPaddingBottom(), heightMeasureSpec));
+        // Like the library, an AT_MOST height still reports the whole content, so a caller can tell it overflows.
+        setMeasuredDimension(width, MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.EXACTLY
+                ? MeasureSpec.getSize(heightMeasureSpec)
+                : height + getPaddingTop() + getPaddingBottom());
     }
 
     @Override

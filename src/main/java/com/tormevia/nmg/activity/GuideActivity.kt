@@ -95,7 +95,7 @@ class GuideActivity : BaseViewModelActivity<BaseViewModel> () {
                                 NmgApplication.instance.preferences.accessToken = "Bearer ${response.access_token}"
                                 NmgApplication.instance.preferences.refreshToken = response.refresh_token
                                 NmgApplication.instance.preferences.expiredIn = response.expires_in
-                                NmgApplication.instance.preferences.loggedIn = true
+                                NmgApplication.instance.preferences.thirdLogin = true
 
                                 if (skipInterest) {
                                     var intent = Intent(activity, MainActivity::class.java)

@@ -285,7 +285,7 @@ class LoginActivity: BaseViewModelActivity<BaseViewModel>() {
             NmgApplication.instance.preferences.accessToken = "Bearer ${result.access_token}"
             NmgApplication.instance.preferences.refreshToken = result.refresh_token
             NmgApplication.instance.preferences.expiredIn = result.expires_in
-            NmgApplication.instance.preferences.loggedIn = true
+            NmgApplication.instance.preferences.thirdLogin = true
 
             val userInfoResult = repository.getUserInfo("0")
             NmgApplication.instance.userId = userInfoResult.user_id

@@ -145,7 +145,7 @@ class ModifyPwdActivity : BaseViewModelActivity<BaseViewModel>() {
                 viewModel.launchUI {
 
                     //token
-                    var token = NmgApplication.instance.preferences.accessToken!!
+                    var token = NmgApplication.instance.preferences.token!!
 
                     //userId
                     var userId = NmgApplication.instance.userId

@@ -283,6 +283,8 @@ class NewsDetailActivity : BaseViewModelActivity<DetailViewModel>() {
                     runOnMainDelayed(500) {
                         finish()
                     }
+                    // No pages are built for it: asking for the neighbours of a null id would toast over the message.
+                    return@launchUI
                 }
             }
 
@@ -328,9 +330,14 @@ class NewsDetailActivity : BaseViewModelActivity<DetailViewModel>() {
                 NmgApplication.instance.preferences.userId ?: ""
             // Asks for the whole bookmark list in one request, starting at 0 with a size of
             // Int.MAX_VALUE. A missing user id is sent as an empty string.
-            val listData = repository.getBookMarkList(
-                user, 0, Int.MAX_VALUE,
-            )
+            // A failed request leaves the pages shown as not bookmarked instead of crashing the app.
+            val listData = try {
+                repository.getBookMarkList(
+                    user, 0, Int.MAX_VALUE,
+                )
+            } catch (e: Exception) {
+                return@launch
+            }
             listData.data.forEach {
                 bookmarkIds.add(it.id)
             }

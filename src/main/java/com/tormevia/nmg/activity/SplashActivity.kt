@@ -332,8 +332,8 @@ class SplashActivity : AppCompatActivity() {
             var isNewVersionInstalled = false
             // A first install does not count as an upgrade, so the guide below is shown only after
             // a version change.
-            if (lastVersion == null) {
-                // First install
+            if (lastVersion.isNullOrEmpty()) {
+                // First install (getString gives "" for a missing key)
                 preferences.putString("last_version", getVersionName(this))
             } else if (lastVersion != getVersionName(this)) {
                 // Version upgraded

@@ -124,8 +124,7 @@ class TagListActivity: BaseViewModelActivity<NewsViewModel>() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 // load the next page once scrolling stops at the end of the list
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    // For example, with 20 items this loads more only when position 19 is the
-                    // first visible row.
+                    // For example, with 20 items this loads more once position 19 is visible.
                     val lastVisiblePosition = firstVisiblePosition!! + 1
                     if (recycleView.adapter?.itemCount == lastVisiblePosition) {
                         viewModel.loadMoreDatas()
@@ -135,7 +134,8 @@ class TagListActivity: BaseViewModelActivity<NewsViewModel>() {
 
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 val layoutManager = recyclerView.layoutManager as LinearLayoutManager
-                firstVisiblePosition = layoutManager.findFirstVisibleItemPosition()
+                // the last visible row: the next page loads once the end is on screen
+                firstVisiblePosition = layoutManager.findLastVisibleItemPosition()
             }
         })
 

@@ -63,9 +63,6 @@ class VideosDetailActivity : AppCompatActivity(), VideoDetailView.ListViewDataSo
         /** A shared or pushed post id: DeepLinkActivity loads the post and opens this screen. */
         @JvmStatic
         fun openFromShare(context: Context, id: String, fromPush: Boolean) = DeepLinkActivity.openDeepLink(context, id, fromPush, null)
-
-        @JvmStatic
-        fun launch(context: Context, id: String, fromPush: Boolean) = openFromShare(context, id, fromPush)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -73,7 +70,8 @@ class VideosDetailActivity : AppCompatActivity(), VideoDetailView.ListViewDataSo
         setContentView(R.layout.activity_videos_detail)
         detail_view.listViewDataSource = this
         EventBus.getDefault().register(this)
-        loadData()
+        // The view builds its player only while it is in a window, so binding waits for that.
+        detail_view.post { loadData() }
     }
 
     /**

@@ -194,7 +194,7 @@ class SettingPage : BaseFragment<BaseViewModel>() {
     private fun pickPhoto(view: View) {
         if (context == null) return
         RxPermissions(this)
-            .requestEach(Manifest.permission.CAMERA,
+            .requestEachCombined(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE)
             .subscribe { result: Permission ->
