@@ -28,10 +28,6 @@ import com.tormevia.nmg.fragment.SettingPage;
 import com.tormevia.nmg.net.RetrofitClient;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -111,13 +107,7 @@ public class AccountTest {
     /** GET on the app's server as this device, with the given Authorization (or none): code + body. */
     private static String server(String path, String auth) throws Exception {
         String sep = path.contains("?") ? "&" : "?";
-        HttpURLConnection c = (HttpURLConnection) new URL(RetrofitClient.INSTANCE.getBaseUrl() + path + sep
-                + "device_token=" + RetrofitClient.INSTANCE.getDeviceToken()).openConnection();
-        if (auth != null) c.setRequestProperty("Authorization", auth);
-        InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
-        try (in) {
-            return c.getResponseCode() + " " + new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
+        return TestServer.request("GET", path + sep + "device_token=" + RetrofitClient.INSTANCE.getDeviceToken(), auth);
     }
 
     private static LoginActivity login(String email, String pwd) {

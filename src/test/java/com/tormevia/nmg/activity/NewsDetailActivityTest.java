@@ -53,9 +53,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -108,16 +105,14 @@ public class NewsDetailActivityTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    private static String http(String method, String path, FormBody form) throws Exception {
-        String url = System.getProperty("nmg.base_url") + path + "?device_token=" + RetrofitClient.INSTANCE.getDeviceToken();
-        Request request = new Request.Builder().url(url).method(method, form).build();
-        return new OkHttpClient().newCall(request).execute().body().string();
+    private static String http(String method, String path, String... form) throws Exception {
+        return TestServer.body(method, path + "?device_token=" + RetrofitClient.INSTANCE.getDeviceToken(), null, form);
     }
 
     /** Logs this device in as the demo user, leaving the token where LoginActivity stores it. */
     private static void logIn() throws Exception {
-        JsonObject login = new Gson().fromJson(http("POST", "auth/login", new FormBody.Builder()
-                .add("email", "demo@newsapp.example").add("password", "demo12345").build()), JsonObject.class);
+        JsonObject login = new Gson().fromJson(http("POST", "auth/login",
+                "email", "demo@newsapp.example", "password", "demo12345"), JsonObject.class);
         NmgApplication.getInstance().getPreferences().setAccessToken("Bearer " + login.get("access_token").getAsString());
     }
 
@@ -374,7 +369,7 @@ public class NewsDetailActivityTest {
     public void commentsShowThreeThenMore() throws Exception {
         logIn();
         for (int n = 1; n <= 7; n++) {
-            http("POST", "posts/1021/comments", new FormBody.Builder().add("message", "留言" + n).build());
+            http("POST", "posts/1021/comments", "message", "留言" + n);
         }
         NmgApplication.getInstance().getPreferences().setAccessToken("");
         NewsDetailView page = page(open(1021, 0));
@@ -412,7 +407,7 @@ public class NewsDetailActivityTest {
         assertTrue(TestServer.waitUntil(5000, () -> !page.getDisplayCommnets().isEmpty()
                 && page.getDisplayCommnets().get(0).getMessage().equals("好文章")));
         assertEquals("", text(page, R.id.el_comment));
-        assertTrue(http("GET", "posts/1022/comments", null).contains("好文章"));
+        assertTrue(http("GET", "posts/1022/comments").contains("好文章"));
     }
 
     // ---- bookmark and share ----
@@ -425,10 +420,10 @@ public class NewsDetailActivityTest {
         activity.findViewById(R.id.rl_bookmark).performClick();
         assertTrue(TestServer.waitUntil(3000, () -> activity.findViewById(R.id.rl_collect_tip).getVisibility() == View.VISIBLE));
         assertEquals(R.drawable.bookmark_selected, drawableOf(root, R.id.iv_bookmark));
-        assertTrue(http("GET", "bookmarks/posts", null).contains("\"id\":1007"));
+        assertTrue(http("GET", "bookmarks/posts").contains("\"id\":1007"));
         activity.findViewById(R.id.rl_bookmark).performClick();
         assertTrue(TestServer.waitUntil(3000, () -> drawableOf(root, R.id.iv_bookmark) == R.drawable.bookmark));
-        assertFalse(http("GET", "bookmarks/posts", null).contains("\"id\":1007"));
+        assertFalse(http("GET", "bookmarks/posts").contains("\"id\":1007"));
         Events events = new Events();
         EventBus.getDefault().register(events);
         try {
@@ -443,7 +438,7 @@ public class NewsDetailActivityTest {
     /** An article bookmarked before shows as bookmarked once the list has loaded, and a tap removes it. */
     @Test
     public void bookmarkedArticleTogglesOff() throws Exception {
-        http("POST", "bookmarks/posts/1009", new FormBody.Builder().add("item_type", "post").build());
+        http("POST", "bookmarks/posts/1009", "item_type", "post");
         NewsDetailActivity activity = open(1009, 0);
         ViewPager2 pager = activity.findViewById(R.id.detailViewPage);
         View root = activity.getWindow().getDecorView();
@@ -453,7 +448,7 @@ public class NewsDetailActivityTest {
         assertTrue(TestServer.waitUntil(2000, () -> drawableOf(root, R.id.iv_bookmark) == R.drawable.bookmark_selected));
         activity.findViewById(R.id.rl_bookmark).performClick();
         assertTrue(TestServer.waitUntil(3000, () -> drawableOf(root, R.id.iv_bookmark) == R.drawable.bookmark));
-        assertFalse(http("GET", "bookmarks/posts", null).contains("\"id\":1009"));
+        assertFalse(http("GET", "bookmarks/posts").contains("\"id\":1009"));
     }
 
     /** Share: the system chooser gets the article's title and link. */

@@ -3,7 +3,6 @@ package com.tormevia.nmg.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,11 +33,6 @@ import app.misc.UrlHandler;
 
 import io.branch.referral.Branch;
 
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Date;
 import java.util.UUID;
 
@@ -343,21 +337,14 @@ public class StartTest {
     private static JsonObject socialLogin(int ttl) throws Exception {
         System.setProperty("newsserver.token_ttl", String.valueOf(ttl));
         try {
-            HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("nmg.base_url") + "auth/social_login").openConnection();
-            c.setDoOutput(true);
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(("type=facebook&device_token=t&social_token=" + UUID.randomUUID()).getBytes(StandardCharsets.UTF_8));
-            }
-            return new Gson().fromJson(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8), JsonObject.class);
+            return new Gson().fromJson(TestServer.body("POST", "auth/social_login", null,
+                    "type", "facebook", "device_token", "t", "social_token", UUID.randomUUID().toString()), JsonObject.class);
         } finally {
             System.clearProperty("newsserver.token_ttl");
         }
     }
 
     private String get(String path, String auth) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("nmg.base_url") + path
-                + "?device_token=" + NmgApplication.getInstance().getPreferences().getToken()).openConnection();
-        c.setRequestProperty("Authorization", auth);
-        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        return TestServer.body("GET", path + "?device_token=" + NmgApplication.getInstance().getPreferences().getToken(), auth);
     }
 }

@@ -35,9 +35,6 @@ import app.misc.PlayListCache;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
 import org.junit.After;
 import org.junit.Before;
@@ -68,17 +65,12 @@ public class VideosDetailActivityTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    private static String call(String path, FormBody form) throws Exception {
-        Request.Builder request = new Request.Builder().url(System.getProperty("nmg.base_url") + path);
-        return new OkHttpClient().newCall(form == null ? request.build() : request.post(form).build()).execute().body().string();
-    }
-
     private static AppCompatActivity host() {
         return Robolectric.buildActivity(AppCompatActivity.class).setup().get();
     }
 
     private static VideoData video(int id) throws Exception {
-        return new Gson().fromJson(call("playlist/videos/" + id, null), VideoData.class);
+        return new Gson().fromJson(TestServer.body("GET", "playlist/videos/" + id, null), VideoData.class);
     }
 
     /** Opens the screen the app started next and waits for its player. */
@@ -164,8 +156,8 @@ public class VideosDetailActivityTest {
         box.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 5, 5, 0));
         assertEquals(LoginActivity.class.getName(), TestServer.nextStarted(app, 1000).getComponent().getClassName());
 
-        JsonObject login = new Gson().fromJson(call("auth/signup", new FormBody.Builder().add("device_token", RetrofitClient.INSTANCE.getDeviceToken())
-                .add("email", "video" + System.nanoTime() + "@example.com").add("password", "pw123456").build()), JsonObject.class);
+        JsonObject login = new Gson().fromJson(TestServer.body("POST", "auth/signup", null, "device_token", RetrofitClient.INSTANCE.getDeviceToken(),
+                "email", "video" + System.nanoTime() + "@example.com", "password", "pw123456"), JsonObject.class);
         AppPrefs prefs = NmgApplication.getInstance().getPreferences();
         prefs.setAccessToken("Bearer " + login.get("access_token").getAsString());
         prefs.setRefreshToken(login.get("refresh_token").getAsString());

@@ -19,8 +19,6 @@ import com.tormevia.nmg.model.MixtureData;
 import com.tormevia.nmg.model.NmgMessageEvent;
 import com.tormevia.nmg.net.RetrofitClient;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.BeforeClass;
@@ -40,10 +38,7 @@ public class CollectPageTest {
 
     /** Bookmarks a post for this device straight at the server, as the article screen does. */
     private static void bookmark(int id) throws Exception {
-        URL url = new URL(System.getProperty("nmg.base_url") + "bookmarks/posts/" + id + "?device_token=" + RetrofitClient.INSTANCE.getDeviceToken());
-        HttpURLConnection post = (HttpURLConnection) url.openConnection();
-        post.setRequestMethod("POST");
-        assertEquals(200, post.getResponseCode());
+        TestServer.body("POST", "bookmarks/posts/" + id + "?device_token=" + RetrofitClient.INSTANCE.getDeviceToken(), null);
     }
 
     private static int opened(Class<?> activity) {
