@@ -162,8 +162,13 @@ final class NewsStore {
     }
 
     JsonObject issue(User u, String device) {
+        return issue(u, device, "rt-" + UUID.randomUUID());
+    }
+
+    /** A new access token for the given refresh token, which stays valid across refreshes. */
+    JsonObject issue(User u, String device, String refresh) {
         long ttl = Long.parseLong(System.getProperty("newsserver.token_ttl", "3600"));
-        Session s = new Session(u, "at-" + UUID.randomUUID(), "rt-" + UUID.randomUUID(), now() + ttl);
+        Session s = new Session(u, "at-" + UUID.randomUUID(), refresh, now() + ttl);
         byAccess.put(s.access, s);
         byRefresh.put(s.refresh, s);
         if (device != null && !device.isEmpty()) deviceAccount.put(device, u);
@@ -192,10 +197,10 @@ final class NewsStore {
     }
 
     JsonObject refresh(String device, String refreshToken) {
-        Session s = refreshToken == null ? null : byRefresh.remove(refreshToken);
+        Session s = refreshToken == null ? null : byRefresh.get(refreshToken);
         if (s == null) throw bad("00101007", "refresh_token 無效");
         byAccess.remove(s.access);
-        return issue(s.user, device);
+        return issue(s.user, device, refreshToken);
     }
 
     JsonObject logout(String auth, String device, String refreshToken) {

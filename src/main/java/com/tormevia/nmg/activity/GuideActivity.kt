@@ -16,6 +16,8 @@ import com.sundaykiss.mobileapp.R
 import com.tormevia.nmg.NmgApplication
 import com.tormevia.nmg.R.id
 import com.tormevia.nmg.net.RepositoryImp
+import com.tormevia.nmg.net.RetrofitClient
+import com.tormevia.nmg.net.loginWithSocial
 import com.tormevia.nmg.utils.TrackingManager
 import com.tormevia.nmg.viewmodel.BaseViewModel
 import com.tormevia.nmg.widget.BezierBannerDot
@@ -77,6 +79,7 @@ class GuideActivity : BaseViewModelActivity<BaseViewModel> () {
                         // A null Facebook token is sent as an empty string rather than skipping
                         // the request.
                         var response = activity.repository.loginWithSocial(
+                            RetrofitClient.deviceToken,
                             "facebook",
                             accessToken ?: ""
                         )

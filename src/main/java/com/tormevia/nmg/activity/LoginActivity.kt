@@ -38,6 +38,7 @@ import com.tormevia.nmg.net.getUserInfo
 import com.tormevia.nmg.utils.TrackingManager
 import com.tormevia.nmg.viewmodel.BaseViewModel
 
+import app.misc.PlayListCache
 import app.ui.helper.runInBackground
 
 import org.greenrobot.eventbus.EventBus
@@ -212,6 +213,7 @@ class LoginActivity: BaseViewModelActivity<BaseViewModel>() {
                     // callers are sent to MainActivity.
                     finish()
                 } else {
+                    PlayListCache.resetCache()
                     startActivity(Intent(this@LoginActivity, MainActivity::class.java))
                 }
             })
@@ -295,6 +297,7 @@ class LoginActivity: BaseViewModelActivity<BaseViewModel>() {
             if (intent.getBooleanExtra(INTENT_FROM_DETAIL, false)) {
                 finish()
             } else {
+                PlayListCache.resetCache()
                 startActivity(Intent(this@LoginActivity, MainActivity::class.java))
             }
         })

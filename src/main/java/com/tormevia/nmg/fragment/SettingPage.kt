@@ -265,7 +265,7 @@ class SettingPage : BaseFragment<BaseViewModel>() {
             PlayListCache.resetCache()
 
             // userId goes back to "0", the same value initData passes to getUserInfo.
-            NmgApplication.instance.preferences.userId = "0"
+            NmgApplication.instance.userId = "0"
             TrackingManager.instance.setUserInfo(null)
             updateLoginState()
             this@SettingPage.view?.findViewById<RelativeLayout>(R.id.progress_loading)!!.visibility = View.GONE
@@ -434,7 +434,7 @@ class SettingPage : BaseFragment<BaseViewModel>() {
             // uses.
             if (preferences.refreshToken.isNullOrEmpty()) return@launchUI
             var response = repository.getUserInfo("0")
-            NmgApplication.instance.preferences.userId = response.user_id
+            NmgApplication.instance.userId = response.user_id
             TrackingManager.instance.setUserInfo(response);
             view?.findViewById<TextView>(R.id.tv_name)!!.text = response.nickname
             view?.findViewById<EditText>(R.id.et_modify_name)!!.setText(response.nickname)

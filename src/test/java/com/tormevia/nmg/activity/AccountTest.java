@@ -17,6 +17,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import app.misc.AppPrefs;
+import app.misc.PlayListCache;
 
 import com.facebook.login.LoginManager;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
@@ -161,9 +162,12 @@ public class AccountTest {
         assertEquals(View.GONE, bad.findViewById(R.id.progress_loading).getVisibility());
         assertEquals("", prefs().getAccessToken());
 
+        PlayListCache.lastUpdateTime = System.currentTimeMillis();
         LoginActivity a = login("demo@newsapp.example", "demo12345");
         Intent main = TestServer.nextStarted(a.getApplication(), 5000);
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        // playlists cached before the login are fetched again
+        assertFalse(PlayListCache.isCacheValid());
         assertTrue(prefs().getAccessToken().startsWith("Bearer "));
         String me = server("users/0/profile", prefs().getAccessToken());
         assertTrue(me, me.contains("\"user_id\":\"" + prefs().getUserId() + "\""));
@@ -252,6 +256,7 @@ public class AccountTest {
         assertEquals(View.VISIBLE, page.findViewById(R.id.rl_no_login).getVisibility());
         assertEquals(View.GONE, page.findViewById(R.id.rl_logined).getVisibility());
         assertEquals(View.GONE, page.findViewById(R.id.rl_logout).getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.rl_modify_pwd).getVisibility());
         assertEquals("App Version 1.16 (Build 260)", ((TextView) page.findViewById(R.id.tv_version)).getText().toString());
 
         page.findViewById(R.id.btn_login).performClick();

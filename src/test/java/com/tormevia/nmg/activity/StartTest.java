@@ -250,7 +250,7 @@ public class StartTest {
         ads.setAdState(new ShownRecord(new Date(now - 10 * minute), 1));
         assertFalse(ads.canShowInterstitialAd());
         ads.setAdState(new ShownRecord(new Date(now - 31 * minute), 1));
-        assertEquals(sameDay(now, now - 31 * minute), ads.canShowInterstitialAd());
+        assertTrue(ads.canShowInterstitialAd());
         ads.setAdState(new ShownRecord(new Date(now - 31 * minute), 2));
         assertEquals(!sameDay(now, now - 31 * minute), ads.canShowInterstitialAd());
         ads.setAdState(new ShownRecord(new Date(now - 2 * 24 * 60 * minute), 5));
@@ -285,6 +285,14 @@ public class StartTest {
         assertNotEquals("Bearer " + session.get("access_token").getAsString(), prefs.getAccessToken());
         assertTrue(prefs.getExpiredIn() > System.currentTimeMillis() / 1000);
         assertTrue(get("users/0/profile", prefs.getAccessToken()).length() > 0);
+
+        // a second refresh in the same session: the kept refresh token still works, the old access token ends
+        String first = prefs.getAccessToken();
+        prefs.setExpiredIn(1);
+        refresh(nmg);
+        assertNotEquals(first, prefs.getAccessToken());
+        assertTrue(get("users/0/profile", prefs.getAccessToken()).length() > 0);
+        assertTrue(TestServer.request("GET", "users/0/profile", first).startsWith("400 "));
 
         prefs.setRefreshToken("no-such-token");
         prefs.setExpiredIn(1);
