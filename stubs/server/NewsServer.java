@@ -264,7 +264,6 @@ public final class NewsServer implements HttpHandler {
         if (r.is("POST", "init")) {
             String token = r.p("setup[push_token]");
             if (token == null || token.isEmpty()) throw NewsStore.bad("00101001", "缺少 setup[push_token]");
-            s.pushTokens.put(dev == null ? "" : dev, token);
             return NewsStore.status("推送已登記");
         }
         if (r.is("GET", "ads/bottom_sticky")) return s.adSize(r.p("section"));

@@ -59,7 +59,6 @@ final class NewsStore {
     final Map<String, User> deviceAnon = new HashMap<>(), deviceAccount = new HashMap<>();
     final Map<String, Session> byAccess = new HashMap<>(), byRefresh = new HashMap<>();
     final Map<Integer, List<Comment>> comments = new HashMap<>();
-    final Map<String, String> pushTokens = new HashMap<>();
     int nextUserId = 1000;
     long seq;
 

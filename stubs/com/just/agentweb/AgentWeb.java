@@ -3,7 +3,6 @@ package com.just.agentweb;
 
 import android.app.Activity;
 import android.view.Gravity;
-import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebChromeClient;
@@ -13,14 +12,12 @@ import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
 public final class AgentWeb {
-    private final WebView webView;
-    private final WebCreator webCreator;
     private final WebLifeCycle webLifeCycle;
     private final UrlLoader urlLoader;
 
     private AgentWeb(AgentBuilder builder) {
         Activity activity = builder.activity;
-        webView = new WebView(activity);
+        WebView webView = new WebView(activity);
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
@@ -50,7 +47,6 @@ public final class AgentWeb {
                 : new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         builder.parent.addView(frame, params);
 
-        webCreator = new WebCreator(webView);
         webLifeCycle = new WebLifeCycle(webView);
         urlLoader = new UrlLoader(webView);
     }
@@ -59,30 +55,12 @@ public final class AgentWeb {
         return new AgentBuilder(activity);
     }
 
-    public WebCreator getWebCreator() {
-        return webCreator;
-    }
-
     public WebLifeCycle getWebLifeCycle() {
         return webLifeCycle;
     }
 
     public UrlLoader getUrlLoader() {
         return urlLoader;
-    }
-
-    /** Goes back in the page history; false when there is nothing to go back to. */
-    public boolean back() {
-        if (webView.canGoBack()) {
-            webView.goBack();
-            return true;
-        }
-        return false;
-    }
-
-    /** For an activity's onKeyDown: handles Back as back(). */
-    public boolean handleKeyEvent(int keyCode, KeyEvent event) {
-        return keyCode == KeyEvent.KEYCODE_BACK && back();
     }
 
     public static final class AgentBuilder {

@@ -1,4 +1,4 @@
-// Stand-in for AgentWeb (not served here): passes the host's pause/resume/destroy on to the hosted WebView.
+// Stand-in for AgentWeb (not served here): passes the host's destroy on to the hosted WebView.
 package com.just.agentweb;
 
 import android.view.ViewGroup;
@@ -9,16 +9,6 @@ public final class WebLifeCycle {
 
     WebLifeCycle(WebView webView) {
         this.webView = webView;
-    }
-
-    public void onPause() {
-        webView.onPause();
-        webView.pauseTimers();
-    }
-
-    public void onResume() {
-        webView.onResume();
-        webView.resumeTimers();
     }
 
     /** Resumes the process-wide timers, detaches the WebView and frees it. */

@@ -1,20 +1,10 @@
-// Stand-in for RxPermissions (not served here): the answer for one permission.
+// Stand-in for RxPermissions (not served here): the answer for the permissions asked.
 package com.tbruyelle.rxpermissions2;
 
 public final class Permission {
-    public final String name;
     public final boolean granted;
-    public final boolean shouldShowRequestPermissionRationale;
 
-    public Permission(String name, boolean granted, boolean shouldShowRequestPermissionRationale) {
-        this.name = name;
+    public Permission(boolean granted) {
         this.granted = granted;
-        this.shouldShowRequestPermissionRationale = shouldShowRequestPermissionRationale;
-    }
-
-    @Override
-    public String toString() {
-        return "Permission{" + name + ", granted=" + granted
-                + ", rationale=" + shouldShowRequestPermissionRationale + "}";
     }
 }

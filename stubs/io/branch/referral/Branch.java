@@ -15,7 +15,6 @@ public final class Branch {
     private static Branch instance;
     private static volatile boolean logging;
     private static String linkData;
-    private static BranchError initError;
 
     private Branch() {
     }
@@ -42,21 +41,12 @@ public final class Branch {
         linkData = params == null ? null : params.toString();
     }
 
-    /** An error every following init reports instead of link data (null: no error). */
-    public static synchronized void setInitError(BranchError error) {
-        initError = error;
-    }
-
     private static synchronized JSONObject currentLinkData() {
         try {
             return linkData == null ? new JSONObject() : new JSONObject(linkData);
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    private static synchronized BranchError currentError() {
-        return initError;
     }
 
     public interface BranchReferralInitListener {
@@ -86,12 +76,11 @@ public final class Branch {
             if (listener == null) {
                 return;
             }
-            BranchError error = currentError();
-            JSONObject params = error == null ? currentLinkData() : new JSONObject();
+            JSONObject params = currentLinkData();
             if (logging) {
-                Log.d("Branch", "session for " + data + ": " + (error == null ? params : error));
+                Log.d("Branch", "session for " + data + ": " + params);
             }
-            new Handler(Looper.getMainLooper()).post(() -> listener.onInitFinished(params, error));
+            new Handler(Looper.getMainLooper()).post(() -> listener.onInitFinished(params, null));
         }
 
         public void reInit() {

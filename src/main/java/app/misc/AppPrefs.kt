@@ -4,7 +4,6 @@ import android.content.Context
 import android.content.SharedPreferences
 import android.text.TextUtils
 import com.google.gson.Gson
-import com.google.gson.reflect.TypeToken
 import com.tormevia.nmg.model.PushReminder
 import kotlin.properties.ReadWriteProperty
 import kotlin.reflect.KProperty
@@ -53,8 +52,9 @@ class AppPrefs(context: Context) {
             // TextUtils.isEmpty treats null and "" alike. Either one returns the delegate's single
             // default instance, so changes to that set persist in memory until a value is stored.
             return if (!TextUtils.isEmpty(readId)) {
-                // The TypeToken gives Gson the element type, so JSON strings come back as String.
-                Gson().fromJson<HashSet<String>>(readId, object : TypeToken<HashSet<String>>() {}.type)
+                // The raw HashSet class gives Gson no element type. JSON strings come back as
+                // String.
+                Gson().fromJson<HashSet<String>>(readId, HashSet::class.java)
             } else {
                 defaultValue
             }

@@ -1,20 +1,16 @@
-// Stand-in for Firebase Analytics (not served here): keeps what is logged in memory (events, user id, user properties); nothing leaves the device.
+// Stand-in for Firebase Analytics (not served here): keeps the logged events in memory; nothing leaves the device.
 package com.google.firebase.analytics;
 
 import android.content.Context;
 import android.os.Bundle;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 public final class FirebaseAnalytics {
     private static FirebaseAnalytics instance;
 
     private final List<LoggedEvent> events = new ArrayList<>();
-    private final Map<String, String> userProperties = new HashMap<>();
-    private String userId;
 
     private FirebaseAnalytics() {
     }
@@ -30,36 +26,16 @@ public final class FirebaseAnalytics {
         events.add(new LoggedEvent(name, params == null ? new Bundle() : new Bundle(params)));
     }
 
-    /** A null value removes the property. */
-    public synchronized void setUserProperty(String name, String value) {
-        if (value == null) {
-            userProperties.remove(name);
-        } else {
-            userProperties.put(name, value);
-        }
+    public void setUserProperty(String name, String value) {
     }
 
-    public synchronized void setUserId(String id) {
-        userId = id;
+    public void setUserId(String id) {
     }
 
     // ---- Stand-in only: reading back what was logged (for tests and debugging). ----
 
     public synchronized List<LoggedEvent> getLoggedEvents() {
         return new ArrayList<>(events);
-    }
-
-    public synchronized Map<String, String> getUserProperties() {
-        return new HashMap<>(userProperties);
-    }
-
-    public synchronized String getUserId() {
-        return userId;
-    }
-
-    /** Drops the shared instance and all it kept. */
-    public static synchronized void reset() {
-        instance = null;
     }
 
     public static final class LoggedEvent {
@@ -69,11 +45,6 @@ public final class FirebaseAnalytics {
         LoggedEvent(String name, Bundle params) {
             this.name = name;
             this.params = params;
-        }
-
-        @Override
-        public String toString() {
-            return name + " " + params;
         }
     }
 

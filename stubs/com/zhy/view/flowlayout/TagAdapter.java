@@ -8,7 +8,6 @@ import java.util.List;
 
 public abstract class TagAdapter<T> {
     private final List<T> data;
-    private Runnable onDataChanged;
 
     public TagAdapter(List<T> data) {
         this.data = data == null ? new ArrayList<>() : data;
@@ -22,16 +21,5 @@ public abstract class TagAdapter<T> {
 
     public T getItem(int position) {
         return data.get(position);
-    }
-
-    /** Makes the TagFlowLayout showing this adapter rebuild its tags. */
-    public void notifyDataChanged() {
-        if (onDataChanged != null) {
-            onDataChanged.run();
-        }
-    }
-
-    void setOnDataChanged(Runnable onDataChanged) {
-        this.onDataChanged = onDataChanged;
     }
 }

@@ -9,16 +9,8 @@ public class TagFlowLayout extends FlowLayout {
     private TagAdapter<?> adapter;
     private OnTagClickListener onTagClickListener;
 
-    public TagFlowLayout(Context context) {
-        super(context);
-    }
-
     public TagFlowLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public TagFlowLayout(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public interface OnTagClickListener {
@@ -34,13 +26,7 @@ public class TagFlowLayout extends FlowLayout {
     }
 
     public void setAdapter(TagAdapter<?> adapter) {
-        if (this.adapter != null) {
-            this.adapter.setOnDataChanged(null);
-        }
         this.adapter = adapter;
-        if (adapter != null) {
-            adapter.setOnDataChanged(this::rebuild);
-        }
         rebuild();
     }
 

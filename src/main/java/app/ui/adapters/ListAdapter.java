@@ -157,10 +157,6 @@ public final class ListAdapter<T> extends RecyclerView.Adapter {
   public final class ItemViewHolder extends RecyclerView.ViewHolder {
     public ItemViewHolder(View itemView) {
       super(itemView);
-      // Item widgets are made in code without layout params: they take the full list width.
-      if (itemView.getLayoutParams() == null) {
-        itemView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-      }
     }
   }
 
@@ -220,6 +216,10 @@ public final class ListAdapter<T> extends RecyclerView.Adapter {
           viewHolder = new ItemViewHolder(new ItemStyleListNews(ctx, null));
         }
       }
+    }
+    if (view == null) {
+      // The item widgets made here have no layout params: they take the full list width.
+      viewHolder.itemView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     }
     return viewHolder;
   }

@@ -67,12 +67,4 @@ public class TabsPagerAdapter extends FragmentPagerAdapter
 	public Fragment getItem(int position) {
 		return tabs.get(position).instantiate(tabs.getContext(), position);
 	}
-
-	/**
-	 * The fragment now shown at position, or null when it was never created or has been destroyed.
-	 */
-	public Fragment getPage(int position) {
-		final WeakReference<Fragment> ref = fragmentCache.get(position);
-		return ref == null ? null : ref.get();
-	}
 }

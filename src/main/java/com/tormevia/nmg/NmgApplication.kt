@@ -304,7 +304,7 @@ class NmgApplication : Application() {
                                 val viewPager =
                                     activity.findViewById<ViewPager2>(R.id.detailViewPage)
 
-                                val currentPosition = viewPager?.currentItem ?: -1
+                                val currentPosition = viewPager.currentItem
                                 // getOrNull leaves id and title out when the pager position is
                                 // outside details.
                                 activity.details.getOrNull(currentPosition)?.let { details ->

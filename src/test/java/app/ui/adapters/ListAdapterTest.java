@@ -3,9 +3,9 @@ package app.ui.adapters;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.tormevia.nmg.TestServer;
 import com.tormevia.nmg.viewmodel.NewsViewModel;
@@ -13,7 +13,6 @@ import com.tormevia.nmg.widget.LoadingFooter;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -39,26 +38,10 @@ public class ListAdapterTest {
         assertEquals(0, adapter.getItemViewType(2));
         assertEquals(adapter.footerType, adapter.getItemViewType(3));
         FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication());
-        assertTrue(adapter.onCreateViewHolder(parent, adapter.footerType).itemView instanceof LoadingFooter);
-    }
-
-    @Test
-    public void appendedItemsAreAnnouncedAsTheRangeAfterTheOldOnes() {
-        List<String> shown = Arrays.asList("a", "b", "c");
-        ListAdapter<String> adapter = new ListAdapter<>(shown);
-        int[] inserted = new int[2];
-        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
-            @Override
-            public void onItemRangeInserted(int start, int count) {
-                inserted[0] = start;
-                inserted[1] = count;
-            }
-        });
-        adapter.appendItems(Arrays.asList("d", "e"));
-        assertEquals(3, inserted[0]);
-        assertEquals(2, inserted[1]);
-        assertEquals(Arrays.asList("a", "b", "c", "d", "e"), adapter.getItems());
-        assertEquals(3, shown.size());
+        View footer = adapter.onCreateViewHolder(parent, adapter.footerType).itemView;
+        assertTrue(footer instanceof LoadingFooter);
+        // rows made in code span the list's width
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, footer.getLayoutParams().width);
     }
 
     @Test

@@ -8,7 +8,6 @@ public final class Binder {
 
     private Player player;
     private PlayerView viewport;
-    private DefaultFeedbackHandler feedbackHandler;
     private boolean resumePlaying;
 
     public void setPlayerViewport(PlayerView viewport) {
@@ -36,9 +35,8 @@ public final class Binder {
         return player;
     }
 
-    /** Kept for seek gestures; this stand-in's view makes none. */
+    /** For seek gestures; this stand-in's view makes none. */
     public void setFeedbackHandler(DefaultFeedbackHandler feedbackHandler) {
-        this.feedbackHandler = feedbackHandler;
     }
 
     /** Pauses the player and remembers whether it was playing. */
@@ -66,6 +64,5 @@ public final class Binder {
         }
         player = null;
         viewport = null;
-        feedbackHandler = null;
     }
 }

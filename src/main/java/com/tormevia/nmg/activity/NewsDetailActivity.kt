@@ -330,14 +330,9 @@ class NewsDetailActivity : BaseViewModelActivity<DetailViewModel>() {
                 NmgApplication.instance.preferences.userId ?: ""
             // Asks for the whole bookmark list in one request, starting at 0 with a size of
             // Int.MAX_VALUE. A missing user id is sent as an empty string.
-            // A failed request leaves the pages shown as not bookmarked instead of crashing the app.
-            val listData = try {
-                repository.getBookMarkList(
-                    user, 0, Int.MAX_VALUE,
-                )
-            } catch (e: Exception) {
-                return@launch
-            }
+            val listData = repository.getBookMarkList(
+                user, 0, Int.MAX_VALUE,
+            )
             listData.data.forEach {
                 bookmarkIds.add(it.id)
             }

@@ -139,22 +139,6 @@ public final class NmgMessageEvent {
         }
     }
 
-    /**
-     * A list item asks for its article to be opened.
-     */
-    public static final class OpenArticle {
-        public final NewsData data;
-
-        public OpenArticle(NewsData data) {
-            Intrinsics.checkNotNullParameter(data, "data");
-            this.data = data;
-        }
-
-        public final NewsData getData() {
-            return this.data;
-        }
-    }
-
     public static final class OpenCollectPage {
         public OpenCollectPage() {
         }

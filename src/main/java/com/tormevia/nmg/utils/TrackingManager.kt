@@ -40,16 +40,14 @@ class TrackingManager(private val firebaseAnalytics: FirebaseAnalytics) {
 
 
 
-    @JvmOverloads
     fun trackEvent(
             eventName: String,
             bundle: Bundle? = null,
-            pageViewURL: String? = null
+            nmgItem: String? = null
     ) {
-        sendEvent(eventName, bundle, pageViewURL)
+        sendEvent(eventName, bundle, nmgItem)
     }
 
-    @JvmOverloads
     fun trackPageViewObject(
             event: String,
             bundle: Bundle? = null,
@@ -60,7 +58,6 @@ class TrackingManager(private val firebaseAnalytics: FirebaseAnalytics) {
 
 
 
-    @JvmOverloads
     fun sendEvent(event: String, bundle: Bundle? = null, pageViewURL : String? = null) {
         // A page_view with no "page" in the bundle is dropped, even when pageViewURL is given,
         // because only the bundle is checked.

@@ -17,16 +17,11 @@ import androidx.viewpager.widget.ViewPager
 class BezierBannerDot @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :
     View(context, attrs, defStyleAttr), ViewPager.OnPageChangeListener {
 
-    companion object {
-        const val DIRECTION_LEFT = 1
-        const val DIRECTION_RIGHT = 2
-    }
-
     /** Number of dots (pages). */
     var count = 0
 
-    /** Which way the pages last moved: DIRECTION_LEFT or DIRECTION_RIGHT. */
-    var direction = DIRECTION_RIGHT
+    /** Which way the pages move, as the caller sets it; the drawing does not depend on it. */
+    var direction = 0
 
     private val density = resources.displayMetrics.density
     private val radius = 4 * density
@@ -89,7 +84,6 @@ class BezierBannerDot @JvmOverloads constructor(context: Context, attrs: Attribu
     }
 
     override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
-        direction = if (position < selected || (position == selected && positionOffset < offset)) DIRECTION_LEFT else DIRECTION_RIGHT
         selected = position
         offset = positionOffset
         invalidate()

@@ -50,8 +50,11 @@ class DetailWebview : FrameLayout {
         webView.settings.useWideViewPort = true
         webView.settings.loadWithOverviewMode = true
         webView.settings.setSupportMultipleWindows(true)
+        webView.settings.setAppCacheEnabled(true)
         webView.settings.domStorageEnabled = true
         webView.settings.setGeolocationEnabled(true)
+        webView.settings.setAppCacheMaxSize(10 * 1024 * 1024) // 10 MB
+        webView.settings.setAppCachePath(null)
         webView.settings.pluginState = WebSettings.PluginState.ON
         webView.settings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK)
         webView.settings.textZoom = 100
@@ -159,7 +162,7 @@ class DetailWebview : FrameLayout {
                 }
             }
             if (!TextUtils.isEmpty(uri.fragment)) {
-                TrackingManager.instance.trackEvent("anchor_point", null, pageViewURL)
+                TrackingManager.instance.trackEvent("anchor_point", nmgItem = pageViewURL)
             }
         }
         if (postId != null) {

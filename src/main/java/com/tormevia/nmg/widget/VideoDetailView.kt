@@ -211,7 +211,10 @@ class VideoDetailView : FrameLayout, ViewTreeObserver.OnScrollChangedListener {
     /** Collapsed player height. */
     private fun videoHeight(): Float = VideoDetailDimens.videoHeight
 
-    constructor(context: Context) : this(context, null)
+    constructor(context: Context) : super(context, null) {
+        inflateLayout(com.sundaykiss.mobileapp.R.layout.fragment_detail_video)
+        lastScrollY = -1
+    }
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
         inflateLayout(com.sundaykiss.mobileapp.R.layout.fragment_detail_video)

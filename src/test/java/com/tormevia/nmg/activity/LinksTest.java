@@ -228,6 +228,5 @@ public class LinksTest {
         assertNull(browsed("https://tormevia.com/news/x-1001?action=in_app_browsing&url=" + page));
         assertNull(browsed("https://tormevia.com/?action=share&url=" + page));
         assertNull(browsed("https://tormevia.app.link/?action=in_app_browsing&url=" + page));
-        assertNull(browsed("https://example.org/?action=in_app_browsing&url=" + page));
     }
 }

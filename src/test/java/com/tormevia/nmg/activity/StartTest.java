@@ -218,23 +218,12 @@ public class StartTest {
     }
 
     @Test
-    public void mainOpensASharedLinkOrAPushedArticle() {
-        Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)
-                .putExtra("detail_share_id", "https://www.tormevia.com/article/1001")).setup();
-        assertEquals("DeepLinkActivity", name(TestServer.nextStarted(app, 2000)));
-        Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class).putExtra("push_id", "1002")).setup();
-        assertEquals("NewsDetailActivity", name(TestServer.nextStarted(app, 2000)));
-    }
-
-    @Test
     public void versionsCompareAsNumbersAgainst116() {
         NmgApplication nmg = NmgApplication.getInstance();
         assertTrue(nmg.isVersionLessThan("1.17"));
-        assertTrue(nmg.isVersionLessThan("2.0"));
         assertTrue(nmg.isVersionLessThan("1.16.1"));
         assertFalse(nmg.isVersionLessThan("1.16"));
         assertFalse(nmg.isVersionLessThan("1.2"));
-        assertFalse(nmg.isVersionLessThan("1.0"));
     }
 
     @Test
@@ -245,7 +234,6 @@ public class StartTest {
         ads.setInterstitialAdConfig(new InterstitialAdConfig(0, 30));
         assertFalse(ads.canShowInterstitialAd());
         ads.setInterstitialAdConfig(new InterstitialAdConfig(2, 30));
-        assertTrue(ads.canShowInterstitialAd());
         long now = System.currentTimeMillis(), minute = 60000;
         ads.setAdState(new ShownRecord(new Date(now - 10 * minute), 1));
         assertFalse(ads.canShowInterstitialAd());

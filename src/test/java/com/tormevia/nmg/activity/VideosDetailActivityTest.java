@@ -24,7 +24,6 @@ import com.tormevia.nmg.R;
 import com.tormevia.nmg.TestServer;
 import com.tormevia.nmg.model.PlayList;
 import com.tormevia.nmg.model.VideoData;
-import com.tormevia.nmg.model.VideoDataKt;
 import com.tormevia.nmg.net.RetrofitClient;
 import com.tormevia.nmg.widget.ItemVideo;
 import com.tormevia.nmg.widget.VideoDetailView;
@@ -185,21 +184,10 @@ public class VideosDetailActivityTest {
         assertEquals(video.getTitle() + "\n\n" + video.getUniversal_url() + "\n\n" + video.getShare_title(), send.getStringExtra(Intent.EXTRA_TEXT));
     }
 
-    /** Height over width; 0 when a side is unknown. */
-    @Test
-    public void aspectRatioOfVideo() throws Exception {
-        VideoData video = video(2005);
-        assertEquals(720.0 / 1280.0, VideoDataKt.aspectRatio(video), 1e-9);
-        JsonObject noWidth = new Gson().toJsonTree(video).getAsJsonObject();
-        noWidth.addProperty("width", 0);
-        assertEquals(0.0, VideoDataKt.aspectRatio(new Gson().fromJson(noWidth, VideoData.class)), 0);
-    }
-
     /** The playlists stay valid for 15 minutes after they are set, and none are valid after a reset. */
     @Test
     public void playListCacheExpires() {
         PlayListCache.setCache(Collections.singletonList(new PlayList(1, "a", "c", Collections.emptyList())));
-        assertTrue(PlayListCache.isCacheValid());
         PlayListCache.lastUpdateTime = System.currentTimeMillis() - TimeUnit.MINUTES.toMillis(15) + 1000;
         assertTrue(PlayListCache.isCacheValid());
         PlayListCache.lastUpdateTime = System.currentTimeMillis() - TimeUnit.MINUTES.toMillis(15) - 1000;

@@ -52,7 +52,7 @@ public class HomePageTest {
         pager = main.get().currentFragment().requireView().findViewById(R.id.viewpager);
         pager.setCurrentItem(position);
         TestServer.waitUntil(300, () -> false);
-        View page = ((TabsPagerAdapter) pager.getAdapter()).getPage(position).requireView();
+        View page = ((TabsPagerAdapter) pager.getAdapter()).fragmentCache.get(position).get().requireView();
         RecyclerView list = page.findViewById(R.id.recycleView);
         assertTrue(TestServer.waitUntil(10000, () -> list.getAdapter().getItemCount() > 1));
         return list;

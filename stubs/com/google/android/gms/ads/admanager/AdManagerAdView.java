@@ -21,10 +21,6 @@ public class AdManagerAdView extends FrameLayout {
         super(context, attrs);
     }
 
-    public AdManagerAdView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-    }
-
     public void setAdSizes(AdSize... sizes) {
         adSizes = sizes == null ? new AdSize[0] : sizes.clone();
         requestLayout();

@@ -7,21 +7,15 @@ import android.os.Handler;
 import android.os.Looper;
 
 public final class AdManagerInterstitialAd {
-    private final String adUnitId;
 
-    private AdManagerInterstitialAd(String adUnitId) {
-        this.adUnitId = adUnitId;
+    private AdManagerInterstitialAd() {
     }
 
     /** Answers on the main thread, after the caller returns, as the real load does. */
     public static void load(Context context, String adUnitId, AdManagerAdRequest request,
                             AdManagerInterstitialAdLoadCallback callback) {
-        AdManagerInterstitialAd ad = new AdManagerInterstitialAd(adUnitId);
+        AdManagerInterstitialAd ad = new AdManagerInterstitialAd();
         new Handler(Looper.getMainLooper()).post(() -> callback.onAdLoaded(ad));
-    }
-
-    public String getAdUnitId() {
-        return adUnitId;
     }
 
     public void show(Activity activity) {

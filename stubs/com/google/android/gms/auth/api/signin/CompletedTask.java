@@ -1,7 +1,6 @@
 // Stand-in for Google sign-in (not served here): a Task that is already finished, with a result or an exception.
 package com.google.android.gms.auth.api.signin;
 
-import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 
 final class CompletedTask<T> extends Task<T> {
@@ -14,30 +13,13 @@ final class CompletedTask<T> extends Task<T> {
         this.exception = exception;
     }
 
-    public boolean isSuccessful() {
-        return exception == null;
-    }
-
-    public T getResult() {
-        if (exception != null) {
-            throw new IllegalStateException(exception);
-        }
-        return result;
-    }
-
     public <X extends Throwable> T getResult(Class<X> exceptionType) throws X {
         if (exceptionType.isInstance(exception)) {
             throw exceptionType.cast(exception);
         }
-        return getResult();
-    }
-
-    public Exception getException() {
-        return exception;
-    }
-
-    public Task<T> addOnCompleteListener(OnCompleteListener<T> listener) {
-        listener.onComplete(this);
-        return this;
+        if (exception != null) {
+            throw new IllegalStateException(exception);
+        }
+        return result;
     }
 }
