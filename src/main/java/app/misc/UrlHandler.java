@@ -20,7 +20,7 @@ public final class UrlHandler {
     public static String lastUrl;
 
 
-    public static final void openUrl(String url, Context context) {
+    public static final boolean openUrl(String url, Context context) {
         Intrinsics.checkNotNullParameter(url, "url");
         Intrinsics.checkNotNullParameter(context, "context");
 
@@ -28,7 +28,7 @@ public final class UrlHandler {
 
         Uri uri = Uri.parse(url);
         if (uri == null) {
-            return;
+            return false;
         }
 
         // For the app's own scheme the action is carried in the host, and only counts when the
@@ -42,7 +42,7 @@ public final class UrlHandler {
                     String it = host;
 
                     if (Intrinsics.areEqual(it, ActionName.IN_APP_BROWSING.getRawValue())) {
-                        openInAppBrowser(uri, context);
+                        return openInAppBrowser(uri, context);
                     }
                 }
             }
@@ -71,19 +71,22 @@ public final class UrlHandler {
                     if ((inApps) || Intrinsics.areEqual(uri.getPath(), "/")) {
                         String it = action;
                         if (Intrinsics.areEqual(it, ActionName.IN_APP_BROWSING.getRawValue())) {
-                            openInAppBrowser(uri, context);
+                            return openInAppBrowser(uri, context);
                         }
                     }
                 }
             }
         }
+        return false;
     }
 
     // The page to browse travels in the "url" query parameter; without one nothing opens.
-    private static void openInAppBrowser(Uri uri, Context context) {
+    private static boolean openInAppBrowser(Uri uri, Context context) {
         String target = uri.getQueryParameter("url");
         if (target != null && target.length() != 0) {
             WebViewActivity.startWebView(context, target);
+            return true;
         }
+        return false;
     }
 }

@@ -5,6 +5,7 @@ import android.app.Application
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
+import android.content.pm.ApplicationInfo
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
@@ -103,9 +104,9 @@ class NmgApplication : Application() {
                 }
             }
         }
-        // The shared parts are equal, so the longer version is treated as newer. "1.16.1" returns
-        // true, and so does "1.16.0".
-        if (newers.count() > vers.count()) {
+        // The shared parts are equal, so the longer version is newer only when a part beyond them is
+        // not 0. "1.16.1" returns true, "1.16.0" false.
+        if (newers.drop(vers.count()).any { it > 0 }) {
             return true
         }
         return false
@@ -222,7 +223,7 @@ class NmgApplication : Application() {
         } else {
             MobileAds.initialize(this) { onAdsInitializedLegacy(it) }
         }
-        WebView.setWebContentsDebuggingEnabled(true)
+        WebView.setWebContentsDebuggingEnabled(applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0)
         val firebaseAnalytics = FirebaseAnalytics.getInstance(applicationContext)
         val trackingManager = TrackingManager(firebaseAnalytics)
         TrackingManager.instance = trackingManager
@@ -284,7 +285,9 @@ class NmgApplication : Application() {
 
             override fun onActivityStopped(activity: Activity) {
                 startedActivityCount--
-                if (startedActivityCount == 0) {
+                // An activity recreated for a configuration change (a rotation) starts again at
+                // once, so the app does not go to the background.
+                if (startedActivityCount == 0 && !activity.isChangingConfigurations) {
                     inBackground = true
                     currentActivity?.let { activity ->
                         val trackingManager = TrackingManager.instance

@@ -212,7 +212,7 @@ class SplashActivity : AppCompatActivity() {
                 currentParts[i] > minParts[i] -> return false
             }
         }
-        return minParts.size > currentParts.size
+        return minParts.drop(currentParts.size).any { it > 0 }
     }
 
     private suspend fun refreshToken() {

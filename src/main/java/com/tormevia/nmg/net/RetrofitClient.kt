@@ -31,7 +31,7 @@ object RetrofitClient {
                     // Added before the device-token interceptor, so the logged request does not
                     // yet carry device_token.
                     addInterceptor(HttpLoggingInterceptor().apply {
-                        level = HttpLoggingInterceptor.Level.BODY
+                        level = HttpLoggingInterceptor.Level.BASIC
                     })
                     addInterceptor(addDeviceTokenHeader())
                     connectTimeout(30, TimeUnit.SECONDS)

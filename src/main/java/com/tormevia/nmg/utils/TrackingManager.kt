@@ -53,7 +53,7 @@ class TrackingManager(private val firebaseAnalytics: FirebaseAnalytics) {
             bundle: Bundle? = null,
             pageView: NamedItem
     ) {
-        sendEvent(event, pageViewURL = pageView.description)
+        sendEvent(event, bundle, pageViewURL = pageView.description)
     }
 
 

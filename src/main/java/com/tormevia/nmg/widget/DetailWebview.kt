@@ -142,7 +142,8 @@ class DetailWebview : FrameLayout {
     }
 
     private fun handleURL(url: String) {
-        UrlHandler.openUrl(url, mContext)
+        // A link that the handler opened in the in-app browser is not opened again below.
+        if (UrlHandler.openUrl(url, mContext)) return
         var postId: String? = null
         val uri = try {
             URI(url)

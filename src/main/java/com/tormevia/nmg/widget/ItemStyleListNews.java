@@ -136,13 +136,16 @@ public final class ItemStyleListNews extends FrameLayout {
             ((RelativeLayout) findViewById(R.id.video_indicator)).setVisibility(NewsDataKt.hasAOLVideo(itemData)?VISIBLE:GONE);
             ((TextView) findViewById(R.id.tv_news_title)).setText(itemData.getTitle());
             // The label and click listener are set only for a non-empty category. Otherwise
-            // tv_news_cat keeps whatever text and listener it held before.
+            // tv_news_cat is cleared, so a recycled row drops the previous item's category.
             if(itemData.getCategory() != null && !itemData.getCategory().isEmpty()){
                 ((TextView)findViewById(R.id.tv_news_cat)).setText(CollectionsKt.first(itemData.getCategory()).getName());
                 ((TextView)findViewById(R.id.tv_news_cat)).setOnClickListener((view) -> {
                     // The listener captures the itemData of this bind.
                     onNewsCategoryClick(this,itemData,view);
                 });
+            } else {
+                ((TextView)findViewById(R.id.tv_news_cat)).setText("");
+                ((TextView)findViewById(R.id.tv_news_cat)).setOnClickListener(null);
             }
             ((TextView) findViewById(R.id.tv_news_time)).setText(DateFormatter.formatRelativeTime(itemData.getPublished_time()));
         }

@@ -211,10 +211,7 @@ class VideoDetailView : FrameLayout, ViewTreeObserver.OnScrollChangedListener {
     /** Collapsed player height. */
     private fun videoHeight(): Float = VideoDetailDimens.videoHeight
 
-    constructor(context: Context) : super(context, null) {
-        inflateLayout(com.sundaykiss.mobileapp.R.layout.fragment_detail_video)
-        lastScrollY = -1
-    }
+    constructor(context: Context) : this(context, null)
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
         inflateLayout(com.sundaykiss.mobileapp.R.layout.fragment_detail_video)
@@ -464,16 +461,16 @@ class VideoDetailView : FrameLayout, ViewTreeObserver.OnScrollChangedListener {
             layoutId = com.sundaykiss.mobileapp.R.layout.layout_video_detail_item
             hasFooter = false
             onItemClick = { item, data ->
-                // An embedded view closes its hosting activity before opening the next video.
-                if (isEmbedded && this@VideoDetailView.context is Activity) {
-                    (this@VideoDetailView.context as Activity).finish()
-                }
                 val context = item.context
                 val cm = context.applicationContext.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
                 val info = cm.activeNetworkInfo
                 if (info == null || !info.isAvailable) {
                     Toast.makeText(context, "尚未連接網絡", Toast.LENGTH_LONG).show()
                 } else {
+                    // An embedded view closes its hosting activity before opening the next video.
+                    if (isEmbedded && this@VideoDetailView.context is Activity) {
+                        (this@VideoDetailView.context as Activity).finish()
+                    }
                     // The target activity reads the id and title from these extras.
                     val intent = Intent(context, VideosDetailActivity::class.java)
                     intent.putExtra("detail_id", data.id)
@@ -503,7 +500,7 @@ class VideoDetailView : FrameLayout, ViewTreeObserver.OnScrollChangedListener {
         // -1 means no video is bound yet. Nothing is done when the full height is not taller than
         // the collapsed height.
         if (expandedHeight == -1F || expandedHeight <= videoHeight()) return
-        if (collapseAnimator != null && expandAnimator != null) return
+        if (collapseAnimator != null || expandAnimator != null) return
         // Already at full height; this also stops a repeated drag from restarting the animation.
         if (findViewById<PlayerView>(R.id.videoPlayerView).height == expandedHeight.toInt()) return
         if (isSwipingUp) return

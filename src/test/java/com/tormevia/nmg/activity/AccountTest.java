@@ -34,6 +34,9 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -163,14 +166,25 @@ public class AccountTest {
         assertEquals("", prefs().getAccessToken());
 
         PlayListCache.lastUpdateTime = System.currentTimeMillis();
+        List<String> requestLog = new ArrayList<>();
+        Handler logged = new Handler() {
+            @Override public void publish(LogRecord record) { requestLog.add(record.getMessage()); }
+            @Override public void flush() { }
+            @Override public void close() { }
+        };
+        Logger.getLogger("okhttp3.OkHttpClient").addHandler(logged);
         LoginActivity a = login("demo@newsapp.example", "demo12345");
         Intent main = TestServer.nextStarted(a.getApplication(), 5000);
+        Logger.getLogger("okhttp3.OkHttpClient").removeHandler(logged);
+        assertFalse(requestLog.isEmpty());
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         // playlists cached before the login are fetched again
         assertFalse(PlayListCache.isCacheValid());
         assertTrue(prefs().getAccessToken().startsWith("Bearer "));
         String me = server("users/0/profile", prefs().getAccessToken());
         assertTrue(me, me.contains("\"user_id\":\"" + prefs().getUserId() + "\""));
+        // the request log leaves the password out
+        assertTrue(requestLog.stream().noneMatch(line -> line.contains("demo12345")));
 
         a.findViewById(R.id.tv_register).performClick();
         assertEquals(RegisterActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());

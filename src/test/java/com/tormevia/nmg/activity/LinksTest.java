@@ -137,7 +137,7 @@ public class LinksTest {
         assertEquals("https://www.tormevia.com/news/gone-9999", web.getStringExtra("url"));
     }
 
-    /** A link tapped in an article: the app's hosts go to DeepLinkActivity (with the link as backed URL), others to WebViewActivity. */
+    /** A link tapped in an article: the app's hosts go to DeepLinkActivity (with the link as backed URL), others to WebViewActivity, in-app browsing links to their page. */
     @Test
     public void linkInAnArticle() {
         Intent open = new Intent(app(), NewsDetailActivity.class).putExtra("detail_share_id", "1001");
@@ -153,6 +153,12 @@ public class LinksTest {
         Intent other = TestServer.nextStarted(app(), 2000);
         assertEquals(".activity.WebViewActivity", target(other));
         assertEquals("https://example.org/page", other.getStringExtra("url"));
+        // an in-app browsing link opens its page once, in the in-app browser alone
+        shadowOf(web[0]).getWebViewClient().shouldOverrideUrlLoading(web[0], "https://www.tormevia.com/?action=in_app_browsing&url=https%3A%2F%2Fexample.org%2Fp");
+        Intent browse = TestServer.nextStarted(app(), 2000);
+        assertEquals(".activity.WebViewActivity", target(browse));
+        assertEquals("https://example.org/p", browse.getStringExtra("url"));
+        assertNull(TestServer.nextStarted(app(), 500));
     }
 
     private static WebView articleWebView(NewsDetailActivity activity) {

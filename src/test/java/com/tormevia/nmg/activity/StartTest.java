@@ -20,6 +20,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.facebook.login.LoginManager;
+import com.google.firebase.analytics.FirebaseAnalytics;
 import com.tormevia.nmg.NmgApplication;
 import com.tormevia.nmg.R;
 import com.tormevia.nmg.TestServer;
@@ -222,6 +223,7 @@ public class StartTest {
         NmgApplication nmg = NmgApplication.getInstance();
         assertTrue(nmg.isVersionLessThan("1.17"));
         assertTrue(nmg.isVersionLessThan("1.16.1"));
+        assertFalse(nmg.isVersionLessThan("1.16.0"));
         assertFalse(nmg.isVersionLessThan("1.16"));
         assertFalse(nmg.isVersionLessThan("1.2"));
     }
@@ -306,6 +308,14 @@ public class StartTest {
         String expired = prefs.getAccessToken();
         System.setProperty("newsserver.min_version", "1.17");
         try {
+            // a rotation is no return from the background, and no drop-off
+            int events = FirebaseAnalytics.getInstance(app).getLoggedEvents().size();
+            int dialogs = ShadowDialog.getShownDialogs().size();
+            main.recreate();
+            TestServer.waitUntil(2000, () -> false);
+            assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
+            assertTrue(FirebaseAnalytics.getInstance(app).getLoggedEvents().subList(events, FirebaseAnalytics.getInstance(app).getLoggedEvents().size())
+                    .stream().noneMatch(e -> e.name.equals("drop_off")));
             main.pause().stop().start().resume();
             assertTrue(TestServer.waitUntil(5000, () -> !expired.equals(prefs.getAccessToken())));
             AlertDialog dialog = (AlertDialog) shownDialog();

@@ -142,6 +142,12 @@ public class VideosDetailActivityTest {
         TextView title = detail.findViewById(R.id.tv_detail_title);
         assertEquals("機場第三跑道航拍", title.getText().toString());
         assertEquals("n3q4c6", ((PlayerView) detail.findViewById(R.id.videoPlayerView)).getPlayer().getProperties().playlistItem.video.id);
+
+        // a view made in code from a context alone binds a video as well
+        VideoDetailView made = new VideoDetailView(host());
+        VideoData video = video(2002);
+        made.bindView(video, false, false);
+        assertEquals(video.getTitle(), ((TextView) made.findViewById(R.id.tv_detail_title)).getText().toString());
     }
 
     /** Comments on a video: a logged-out tap on the box asks for login; logged in, a comment posts and shows. */

@@ -1,11 +1,13 @@
 package com.tormevia.nmg.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -13,6 +15,9 @@ import androidx.viewpager.widget.ViewPager;
 import app.ui.adapters.ListAdapter;
 import app.ui.adapters.TabsPagerAdapter;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.tormevia.nmg.NmgApplication;
 import com.tormevia.nmg.R;
 import com.tormevia.nmg.TestServer;
@@ -117,6 +122,14 @@ public class HomePageTest {
         change.performClick();
         try {
             assertTrue(row(list, 0) instanceof ItemStyleListNews);
+            // a row bound again to a post without categories drops the previous label and link
+            ItemStyleListNews listRow = (ItemStyleListNews) row(list, 0);
+            JsonObject post = new Gson().toJsonTree(((ListAdapter<?>) list.getAdapter()).getItems().get(0)).getAsJsonObject();
+            post.add("category", new JsonArray());
+            listRow.bindNews(new Gson().fromJson(post, NewsData.class), "");
+            assertEquals("", ((TextView) listRow.findViewById(R.id.tv_news_cat)).getText().toString());
+            listRow.findViewById(R.id.tv_news_cat).performClick();
+            assertNull(TestServer.nextStarted(app, 300));
         } finally {
             change.performClick();
         }
