@@ -155,9 +155,8 @@ public final class AdUtils {
      * missing asset, returns null.
      */
     public static String readAssetText(Context context, String fileName) {
-        try {
-            InputStream inputstream = context.getAssets().open(fileName);
-            BufferedReader bufferedreader = new BufferedReader(new InputStreamReader(inputstream, "UTF-8"));
+        try (InputStream inputstream = context.getAssets().open(fileName);
+             BufferedReader bufferedreader = new BufferedReader(new InputStreamReader(inputstream, "UTF-8"))) {
             LinkedList linkedlist = new LinkedList();
 
             for (String line = bufferedreader.readLine(); line != null; line = bufferedreader.readLine()) {
@@ -222,7 +221,7 @@ public final class AdUtils {
     public static String buildHtmlPage(String body, String fillColor) {
         return "<html style=\"width:100%;height:100%;\"><head><meta name=\"viewport\" content=\"width=device-width, initial-scale=1.0\"><style>svg {fill: "
                 + fillColor + ";}</style></head>"
-                + "<body style='height:100%; width:100%; oveflow:hidden; margin:0;'>" + body + "</body> </html>";
+                + "<body style='height:100%; width:100%; overflow:hidden; margin:0;'>" + body + "</body> </html>";
     }
 
 

@@ -50,19 +50,20 @@ public final class InterestAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         Intrinsics.checkNotNullParameter(parent, "parent");
 
-        // Text and click listener are set only when a new cell is built.
+        // A cell is built only when none is recycled; text and click listener are set for this
+        // position either way.
         if (convertView == null) {
             Context context = parent.getContext();
             Intrinsics.checkNotNullExpressionValue(context, "parent.context");
-            InterestItemCell cell = new InterestItemCell(context, null);
-            final CategoryData data = categories.get(position);
-            Intrinsics.checkNotNullParameter(data, "data");
-            ((TextView) cell.findViewById(R.id.tv_interest)).setText(data.getName());
-            ((TextView) cell.findViewById(R.id.tv_interest)).setOnClickListener(view -> {
-                InterestItemCell.onInterestClick(data, cell, view);
-            });
-            convertView = cell;
+            convertView = new InterestItemCell(context, null);
         }
+        InterestItemCell cell = (InterestItemCell) convertView;
+        final CategoryData data = categories.get(position);
+        Intrinsics.checkNotNullParameter(data, "data");
+        ((TextView) cell.findViewById(R.id.tv_interest)).setText(data.getName());
+        ((TextView) cell.findViewById(R.id.tv_interest)).setOnClickListener(view -> {
+            InterestItemCell.onInterestClick(data, cell, view);
+        });
 
         return convertView;
     }

@@ -59,9 +59,11 @@ abstract class BaseFragment<VM : BaseViewModel> : Fragment(), NamedItem {
         initData()
         initView()
 
-        viewModel.apply {
+        // Without a view model there is nothing to observe. The observers go with the view, so a
+        // view made again does not add a second pair.
+        if (::viewModel.isInitialized) viewModel.apply {
 
-            errorData.observe(this@BaseFragment, Observer {
+            errorData.observe(viewLifecycleOwner, Observer {
                 it?.let { error ->
                     when (error) {
                         is TimeoutCancellationException -> {
@@ -125,7 +127,7 @@ abstract class BaseFragment<VM : BaseViewModel> : Fragment(), NamedItem {
                 }
             })
 
-            finallyData.observe(this@BaseFragment, Observer {
+            finallyData.observe(viewLifecycleOwner, Observer {
                 // The value may be null and is passed on unchanged.
                 onCountUpdated(it)
             })

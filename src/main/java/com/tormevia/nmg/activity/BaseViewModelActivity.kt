@@ -28,10 +28,11 @@ abstract class BaseViewModelActivity<VM : BaseViewModel> : BaseActivity() {
         val viewModelClass: Class<VM>? = getViewModelClass()
         if (viewModelClass != null) {
             // Set before super.onCreate so code run from the base onCreate can already use
-            // viewModel. A null class leaves it unset, and the observe calls below then throw.
+            // viewModel. A null class leaves it unset, and nothing is observed then.
             viewModel = ViewModelProviders.of(this)[viewModelClass]
         }
         super.onCreate(savedInstanceState)
+        if (!::viewModel.isInitialized) return
         viewModel.errorData.observe(
             this,
             Observer {
@@ -49,7 +50,7 @@ abstract class BaseViewModelActivity<VM : BaseViewModel> : BaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         // viewModel is a lifecycle observer and is detached after the base teardown.
-        lifecycle.removeObserver(viewModel)
+        if (::viewModel.isInitialized) lifecycle.removeObserver(viewModel)
     }
 
     open fun onStateChanged() {

@@ -50,7 +50,14 @@ class `ChannelFlowOperator$collectWithContextUndispatched$2`(
             // back.
             `L$0` = `p$0`
             this.label = 1
-            throw NullPointerException()
+            // Collection is handed to the outer operator, with this lambda as the continuation;
+            // a suspension returns the marker and resumes at label 1.
+            val flowCollect = ChannelFlowOperator<Any?, Any?>::flowCollect
+                as (ChannelFlowOperator<*, *>?, FlowCollector<*>?, Continuation<*>) -> Any?
+            if (flowCollect(`this$0`, `p$0`, this) === singletons) {
+                return singletons
+            }
+            return Unit
         }
         if (label != 1) {
             throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
@@ -61,11 +68,11 @@ class `ChannelFlowOperator$collectWithContextUndispatched$2`(
     }
 
     /**
-     * Builds a fresh instance on each call, with a null this$0, and stores the collector argument
+     * Builds a fresh instance on each call, with the same this$0, and stores the collector argument
      * in p$0.
      */
     override fun create(value: Any?, completion: Continuation<*>): Continuation<Unit> {
-        val lambda = `ChannelFlowOperator$collectWithContextUndispatched$2`(null, completion)
+        val lambda = `ChannelFlowOperator$collectWithContextUndispatched$2`(`this$0`, completion)
         lambda.`p$0` = value as FlowCollector<*>?
         return lambda as Continuation<Unit>
     }

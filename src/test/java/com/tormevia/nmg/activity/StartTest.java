@@ -12,6 +12,8 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.view.View;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -24,6 +26,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.tormevia.nmg.NmgApplication;
 import com.tormevia.nmg.R;
 import com.tormevia.nmg.TestServer;
+import com.tormevia.nmg.model.CategoryData;
 import com.tormevia.nmg.model.InterstitialAdConfig;
 import com.tormevia.nmg.utils.AdManager;
 import com.tormevia.nmg.widget.BezierBannerDot;
@@ -182,6 +185,10 @@ public class StartTest {
         SelectInterestActivity select = TestServer.<SelectInterestActivity>launch(new Intent(app, SelectInterestActivity.class)).get();
         assertTrue(TestServer.waitUntil(5000, () -> select.findViewById(R.id.tv_interest) != null));
         assertEquals("時事", ((TextView) select.findViewById(R.id.tv_interest)).getText().toString());
+        // a cell given back for another position shows that position's interest
+        GridView grid = select.findViewById(R.id.grid_interest_content);
+        View recycled = grid.getAdapter().getView(1, grid.getAdapter().getView(0, null, grid), grid);
+        assertEquals(((CategoryData) grid.getAdapter().getItem(1)).getName(), ((TextView) recycled.findViewById(R.id.tv_interest)).getText().toString());
         select.findViewById(R.id.tv_interest).performClick();
         select.findViewById(R.id.btn_submit).performClick();
         assertEquals("MainActivity", name(TestServer.nextStarted(app, 10000)));

@@ -17,6 +17,7 @@ import com.tormevia.nmg.activity.NewsDetailActivity;
 import com.tormevia.nmg.activity.VideosDetailActivity;
 import com.tormevia.nmg.model.MixtureData;
 import com.tormevia.nmg.model.NmgMessageEvent;
+import com.tormevia.nmg.net.BaseRepository;
 import com.tormevia.nmg.net.RetrofitClient;
 
 
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** The Collect tab of MainActivity: this device's bookmarks, reloaded on the bookmark events. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,5 +69,13 @@ public class CollectPageTest {
 
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertEquals(1007, opened(NewsDetailActivity.class));
+
+        // the tab's view made again still shows an error once
+        CollectPage page = (CollectPage) main.currentFragment();
+        page.getParentFragmentManager().beginTransaction().detach(page).commitNow();
+        page.getParentFragmentManager().beginTransaction().attach(page).commitNow();
+        int toasts = ShadowToast.shownToastCount();
+        page.getViewModel().getErrorData().setValue(new BaseRepository.ErrorMessageException("失敗"));
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
     }
 }
