@@ -172,14 +172,17 @@ class ImageGalleryActivity : BaseActivity () {
                     }
 
                     // future.get() blocks until Glide returns a 500x500 bitmap, so it runs off the
-                    // main thread. On failure, currentBitmap keeps its previous value.
+                    // main thread. On failure, currentBitmap keeps its previous value; a load that
+                    // ends after another page was selected is dropped, so share sends the page shown.
+                    val pager = findViewById<CrashFixedViewPager>(id.vp)
                     runInBackground {
                         try {
                             val builder = Glide.with(applicationContext).asBitmap().load(url)
                             val screenWidth = 500
                             val screenHeight = 500
                             val future = builder.submit(screenWidth, screenHeight)
-                            currentBitmap = future.get()
+                            val bitmap = future.get()
+                            if (pager.currentItem == position) currentBitmap = bitmap
                         } catch (e: Exception) {
                             Log.d(className, "Failed to load image to 'currentBitmap': ${e.message}")
                         }

@@ -332,6 +332,8 @@ class MainActivity : BaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         EventBus.getDefault().unregister(this)
+        // The refresh schedule started in onCreate ends with this activity.
+        scheduler.shutdownNow()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

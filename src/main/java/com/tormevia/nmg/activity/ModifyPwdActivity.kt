@@ -162,11 +162,12 @@ class ModifyPwdActivity : BaseViewModelActivity<BaseViewModel>() {
                             showToast(resp.error.message)
                         }
 
-                    }
-
+                    }.invokeOnCompletion {
+                // Reset once the reply is handled, or the request failed.
                 isSubmitting = false
                 //隐藏显示的加载动画
                 progress_loading.visibility = View.GONE
+                }
 
             }
 

@@ -258,8 +258,9 @@ class NewsDetailActivity : BaseViewModelActivity<DetailViewModel>() {
     }
 
     private fun getData2() {
-        // Clears the list so that a retry rebuilds the pages from scratch.
+        // Clears the list so that a retry rebuilds the pages from scratch; the pager is told at once.
         details.clear()// remove all previous data
+        findViewById<ViewPager2>(R.id.detailViewPage).adapter?.notifyDataSetChanged()
         findViewById<RelativeLayout>(R.id.rl_no_net).visibility = View.GONE
         isLoaded = false
         findViewById<ProgressBar>(R.id.loading).visibility = View.VISIBLE
@@ -356,9 +357,9 @@ class NewsDetailActivity : BaseViewModelActivity<DetailViewModel>() {
     loads its data if it is missing and pre-loads the neighbouring pages
      */
     private fun getPageData(i: Int) {
-        // load the data of the current page if missing
+        // load the data of the current page if missing; none while a retry has emptied the list
 
-        val t = details[i]
+        val t = details.getOrNull(i) ?: return
         // A null title marks a placeholder page whose data has not been fetched yet.
         if (t.title == null) {
             viewModel.launchUI {

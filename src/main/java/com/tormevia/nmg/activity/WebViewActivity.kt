@@ -1,5 +1,6 @@
 package com.tormevia.nmg.activity
 
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -39,8 +40,8 @@ class WebViewActivity : BaseActivity() {
         return R.layout.nmg_webview
     }
 
-    // Only the URL is used. The download goes to whichever app handles ACTION_VIEW, and
-    // startActivity throws if none does.
+    // Only the URL is used. The download goes to whichever app handles ACTION_VIEW; when none
+    // does, nothing opens and the page stays.
     private fun onDownloadStart(
         url: String?,
         userAgent: String?,
@@ -51,7 +52,10 @@ class WebViewActivity : BaseActivity() {
         Log.d("WebViewActivity", "DownloadListener: $url")
         val intent = Intent(Intent.ACTION_VIEW)
         intent.data = Uri.parse(url)
-        startActivity(intent)
+        try {
+            startActivity(intent)
+        } catch (e: ActivityNotFoundException) {
+        }
     }
 
     private fun onBackClick(v: View) {

@@ -349,13 +349,16 @@ class SearchPage : BaseFragment<SearchViewModel>(), TextView.OnEditorActionListe
                         newsDetail.findViewById<TextView>(R.id.tv_news_title).text = itemData.title
 
                         val categories = itemData.category
-                        // With no categories the category label keeps whatever text the recycled
-                        // row last had.
+                        // With no categories the label and its link are cleared, so a recycled row
+                        // drops the ones it last had.
                         if (categories != null && categories.isNotEmpty()) {
                             newsDetail.findViewById<TextView>(R.id.tv_news_cat).text = categories.first().name
                             newsDetail.findViewById<TextView>(R.id.tv_news_cat).setOnClickListener {
                                 ItemStyleListNews.onMixtureCategoryClick(newsDetail, itemData, it)
                             }
+                        } else {
+                            newsDetail.findViewById<TextView>(R.id.tv_news_cat).text = ""
+                            newsDetail.findViewById<TextView>(R.id.tv_news_cat).setOnClickListener(null)
                         }
                         newsDetail.findViewById<TextView>(R.id.tv_news_time).text =
                             DateFormatter.formatRelativeTime(itemData.published_time)
@@ -561,9 +564,11 @@ class SearchPage : BaseFragment<SearchViewModel>(), TextView.OnEditorActionListe
         }
 
         // A page shorter than 20 items is taken as the last one and the footer is hidden, e.g. 20
-        // results keep it, 19 remove it.
+        // results show it, 19 remove it.
         if (list == null || list.isEmpty() || list.size < 20) {
             resultAdapter.hasFooter = false
+        } else {
+            resultAdapter.hasFooter = true
         }
 
         list?.let {

@@ -76,6 +76,8 @@ class SettingPage : BaseFragment<BaseViewModel>() {
     private val repository = RepositoryImp()
 
     private var editingName = false
+    /** The file the last crop was asked to write to. */
+    private var cropOutput: File? = null
 
 
     override fun initView() {
@@ -356,12 +358,13 @@ class SettingPage : BaseFragment<BaseViewModel>() {
                                 outputImage.delete()
                             }
                             outputImage.createNewFile()
+                            cropOutput = outputImage
                             val outPutUri = Uri.fromFile(outputImage)
                             intent.putExtra("crop", true)
                             intent.putExtra("aspectX", 1)
                             intent.putExtra("aspectY", 1)
                             // output size of 160dp in pixels
-                            val outputSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 160f, resources.displayMetrics)
+                            val outputSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 160f, resources.displayMetrics).toInt()
                             intent.putExtra("outputX", outputSize)
                             intent.putExtra("outputY", outputSize)
                             intent.putExtra("scale", true)
@@ -381,15 +384,16 @@ class SettingPage : BaseFragment<BaseViewModel>() {
                             e.printStackTrace()
                             intent = null
                         }
-                        // intent is null here when the output file could not be created.
-                        startActivityForResult(intent, 1002)
+                        // intent is null here when the output file could not be created, and no crop starts.
+                        intent?.let { startActivityForResult(it, 1002) }
                     }
                 }
 
                 // 剪裁之后跳转
                 1002 -> {
-                    // Only the URI's path is used, so the result is read as a plain file.
-                    val cropImgUri = data?.data
+                    // Only the URI's path is used, so the result is read as a plain file. A crop
+                    // that returns no URI has written to the output file it was given.
+                    val cropImgUri = data?.data ?: cropOutput?.let { Uri.fromFile(it) }
                     if (cropImgUri != null) {
                         val path = cropImgUri.path
                         if (path != null) {
@@ -414,6 +418,8 @@ class SettingPage : BaseFragment<BaseViewModel>() {
         } catch (e: IOException) {
             e.printStackTrace()
         }
+        // Nothing is sent when the file could not be read.
+        if (baos == null) return@launch
         // send the image as a base64 data URI
         val postfix = file.name.substring(file.name.indexOf(".", 0, false) + 1)
         val base64Img = "data:image/" + postfix + ";base64," + Base64.encodeToString(baos, Base64.DEFAULT)

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -243,8 +245,11 @@ public class AccountTest {
         type(a, R.id.et_password_new, "second-pass");
         type(a, R.id.et_password_again, "second-pass");
         a.findViewById(R.id.btn_modify).performClick();
+        // the loading view shows until the reply
+        assertEquals(View.VISIBLE, a.findViewById(R.id.progress_loading).getVisibility());
         View tip = a.findViewById(R.id.tip_dialog);
         assertTrue(TestServer.waitUntil(5000, () -> tip.getVisibility() == View.VISIBLE));
+        assertEquals(View.GONE, a.findViewById(R.id.progress_loading).getVisibility());
 
         login(email, "first-pass");
         assertTrue(TestServer.waitUntil(5000, () -> "電郵地址或密碼不正確".equals(ShadowToast.getTextOfLatestToast())));
@@ -325,6 +330,18 @@ public class AccountTest {
         shadowOf(main).receiveResult(chooser.intent, Activity.RESULT_OK, null);
         assertTrue(TestServer.waitUntil(5000, () -> "上傳成功".equals(ShadowToast.getTextOfLatestToast())));
         assertTrue(profile().contains("\"avatar\":\"data:image/png;base64,"));
+        // a gallery pick is cropped into the file the crop is given, which answers without data
+        page.findViewById(R.id.rl_select_photo).performClick();
+        chooser = shadowOf(main).getNextStartedActivityForResult();
+        shadowOf(main).receiveResult(chooser.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        ShadowActivity.IntentForResult crop = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
+        Uri cropped = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Files.copy(Paths.get("stubs/server/placeholder.png"), Paths.get(cropped.getPath()), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        int toasts = ShadowToast.shownToastCount();
+        shadowOf(main).receiveResult(crop.intent, Activity.RESULT_OK, null);
+        assertTrue(TestServer.waitUntil(5000, () -> ShadowToast.shownToastCount() > toasts && "上傳成功".equals(ShadowToast.getTextOfLatestToast())));
         page.findViewById(R.id.rl_modify_pwd).performClick();
         assertEquals(ModifyPwdActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }

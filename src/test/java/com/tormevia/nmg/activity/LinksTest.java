@@ -169,7 +169,7 @@ public class LinksTest {
         return content == null || content.getChildCount() == 0 ? null : ((DetailWebview) content.getChildAt(0)).getWebView();
     }
 
-    /** WebViewActivity loads its URL, shows the progress until 100 and then the page title. */
+    /** WebViewActivity loads its URL, shows the progress until 100 and then the page title; a download no app opens is let go. */
     @Test
     public void webViewShowsPageProgressAndTitle() {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
@@ -185,6 +185,10 @@ public class LinksTest {
         shadowOf(web).getWebViewClient().onPageFinished(web, "https://example.org/story");
         assertEquals(View.GONE, progress.getVisibility());
         assertEquals(web.getTitle(), ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
+        // a download that no app opens leaves the page as it is
+        shadowOf(app()).checkActivities(true);
+        shadowOf(web).getDownloadListener().onDownloadStart("https://example.org/f.xyz", "", "", "application/x-xyz", 1);
+        assertFalse(activity.isFinishing());
     }
 
     /** AgentWebViewActivity clears cookies before it loads its URL; the page title fills an empty header. */

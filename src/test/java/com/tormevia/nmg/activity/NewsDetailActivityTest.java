@@ -362,6 +362,21 @@ public class NewsDetailActivityTest {
         assertEquals("此文章已下架", ShadowToast.getTextOfLatestToast());
     }
 
+    /** Retry on a shown article: the pages go at once, a frame before the reply lays out none, and the article comes back. */
+    @Test
+    public void retryRebuildsThePages() {
+        NewsDetailActivity activity = open(1001, 0);
+        RecyclerView pages = (RecyclerView) ((ViewPager2) activity.findViewById(R.id.detailViewPage)).getChildAt(0);
+        int width = pages.getWidth();
+        int height = pages.getHeight();
+        activity.findViewById(R.id.btn_retry).performClick();
+        pages.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        pages.layout(0, 0, width, height);
+        assertEquals(0, pages.getChildCount());
+        assertTrue(TestServer.waitUntil(10000, () -> page(activity) != null
+                && "港鐵新線今日通車 首日客量創新高".equals(text(page(activity), R.id.tv_detail_title))));
+    }
+
     // ---- comments ----
 
     /** Comments: three are shown, newest first; "more" adds three at a time and hides when all are shown. */

@@ -39,6 +39,7 @@ import io.branch.referral.Branch;
 
 import java.util.Date;
 import java.util.UUID;
+import java.util.concurrent.ExecutorService;
 
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
@@ -53,6 +54,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs 1-3: start (SplashActivity), onboarding (Guide, SelectInterest), the main screen; and their rules. */
 @RunWith(RobolectricTestRunner.class)
@@ -302,9 +304,12 @@ public class StartTest {
     public void mainRefreshesAnExpiredTokenOnItsSchedule() throws Exception {
         store(socialLogin(-10));
         String expired = prefs.getAccessToken();
-        Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         assertTrue(TestServer.waitUntil(5000, () -> !expired.equals(prefs.getAccessToken())));
         assertTrue(prefs.getExpiredIn() > System.currentTimeMillis() / 1000);
+        // the schedule ends with the screen
+        main.pause().stop().destroy();
+        assertTrue(((ExecutorService) ReflectionHelpers.getField(main.get(), "scheduler")).isShutdown());
     }
 
     @Test

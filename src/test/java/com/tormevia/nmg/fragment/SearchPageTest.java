@@ -16,6 +16,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.adapters.ListAdapter;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.tormevia.nmg.NmgApplication;
 import com.tormevia.nmg.R;
 import com.tormevia.nmg.TestServer;
@@ -27,6 +30,7 @@ import com.tormevia.nmg.model.MixtureData;
 import com.tormevia.nmg.model.NmgMessageEvent;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -116,6 +120,18 @@ public class SearchPageTest {
         assertEquals(NewsDetailActivity.class.getName(), started().getComponent().getClassName());
         result.findViewById(R.id.tv_news_cat).performClick();
         assertEquals(TagListActivity.class.getName(), started().getComponent().getClassName());
+        // the row bound again to a post without categories drops the label and its link
+        ListAdapter<MixtureData> adapter = (ListAdapter<MixtureData>) list(R.id.result_recycleView).getAdapter();
+        JsonObject post = new Gson().toJsonTree(adapter.getItems().get(0)).getAsJsonObject();
+        post.add("category", new JsonArray());
+        List<MixtureData> items = new ArrayList<>(adapter.getItems());
+        items.set(0, new Gson().fromJson(post, MixtureData.class));
+        adapter.setItems(items);
+        TestServer.waitUntil(300, () -> false);
+        TextView category = row(R.id.result_recycleView, 0).findViewById(R.id.tv_news_cat);
+        assertEquals("", category.getText().toString());
+        category.performClick();
+        assertNull(TestServer.nextStarted(NmgApplication.getInstance(), 300));
 
         view(R.id.iv_clear_search).performClick();
         assertEquals("", box.getText().toString());
