@@ -196,24 +196,11 @@ class SplashActivity : AppCompatActivity() {
     }
 
     /**
-     * Returns true when the hard-coded current version "1.16" is lower than the given one,
-     * comparing dot-separated parts as numbers; a part that isn't a number counts as 0. For
-     * example, "1.17" gives true (16 < 17), "1.15" gives false, and "1.16.1" gives true because
-     * the shared parts are equal and the argument has more parts.
+     * Returns true when the hard-coded current version "1.16" is lower than the given one; the
+     * application's isVersionLessThan compares them.
      */
-    private fun isNewerVersion(minVersion: String): Boolean {
-        val currentVersion = "1.16"
-        val currentParts = currentVersion.split(".").map { it.toIntOrNull() ?: 0 }
-        val minParts = minVersion.split(".").map { it.toIntOrNull() ?: 0 }
-
-        for (i in 0 until minOf(currentParts.size, minParts.size)) {
-            when {
-                currentParts[i] < minParts[i] -> return true
-                currentParts[i] > minParts[i] -> return false
-            }
-        }
-        return minParts.drop(currentParts.size).any { it > 0 }
-    }
+    private fun isNewerVersion(minVersion: String): Boolean =
+        NmgApplication.instance.isVersionLessThan(minVersion)
 
     private suspend fun refreshToken() {
         val prefs = preferences
