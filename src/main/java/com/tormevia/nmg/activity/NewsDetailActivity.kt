@@ -241,7 +241,7 @@ class NewsDetailActivity : BaseViewModelActivity<DetailViewModel>() {
     }
 
     private fun retryClick(v: View) {
-        getData2()
+        getData()
     }
 
     override fun hasBackedUrl(): Boolean
@@ -257,7 +257,7 @@ class NewsDetailActivity : BaseViewModelActivity<DetailViewModel>() {
         findViewById<ViewPager2>(R.id.detailViewPage).adapter?.notifyDataSetChanged()
     }
 
-    private fun getData2() {
+    private fun getData() {
         // Clears the list so that a retry rebuilds the pages from scratch; the pager is told at once.
         details.clear()// remove all previous data
         findViewById<ViewPager2>(R.id.detailViewPage).adapter?.notifyDataSetChanged()
@@ -568,7 +568,7 @@ class NewsDetailActivity : BaseViewModelActivity<DetailViewModel>() {
         detailId = id //article id
         findViewById<ViewPager2>(R.id.detailViewPage).adapter = DetailAdapter()
         findViewById<ProgressBar>(R.id.loading).visibility = View.VISIBLE
-        getData2()//get data
+        getData()//get data
 
         findViewById<ViewPager2>(R.id.detailViewPage).registerOnPageChangeCallback(object :
             ViewPager2.OnPageChangeCallback() {
