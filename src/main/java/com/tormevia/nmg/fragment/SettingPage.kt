@@ -63,7 +63,6 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 class SettingPage : BaseFragment<BaseViewModel>() {
-    val tag2="SettingPage"
     /**
      * Lazy creation needs the fragment attached at first access, or context!! throws.
      */
@@ -280,7 +279,7 @@ class SettingPage : BaseFragment<BaseViewModel>() {
             // userId stays "0".
             val userIdResponse = repository.generateUserId(RetrofitClient.deviceToken)
             if (userIdResponse.status == 1) {
-                Log.d(tag2, "user id generated: ${userIdResponse.user_id}")
+                Log.d(logTag, "user id generated: ${userIdResponse.user_id}")
                 TrackingManager.instance.setUserId(userIdResponse.user_id.toString())
             }
         }
