@@ -218,16 +218,16 @@ class SettingPage : BaseFragment<BaseViewModel>() {
                         imageUri = Uri.fromFile(outputImage)
                     }
                     // 拍照并保存到创建的文件里
-                    val native0 = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
-                    native0.addCategory(Intent.CATEGORY_DEFAULT)
-                    native0.putExtra(MediaStore.EXTRA_OUTPUT, imageUri)
+                    val cameraIntent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
+                    cameraIntent.addCategory(Intent.CATEGORY_DEFAULT)
+                    cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri)
 
                     // 列出系统相册
                     val gallery = Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI)
                     // 整合拍照和相册
                     val chooser = Intent.createChooser(gallery, "選擇圖片")
                     // 将拍照的intent添加进去
-                    chooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, arrayOf(native0))
+                    chooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, arrayOf(cameraIntent))
                     // 1001 is matched in onActivityResult.
                     startActivityForResult(chooser, 1001)
                 }
