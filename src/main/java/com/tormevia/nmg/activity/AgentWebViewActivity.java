@@ -80,8 +80,7 @@ public final class AgentWebViewActivity extends BaseActivity {
         AgentWebConfig.clearDiskCache(this);
         AgentWebConfig.removeAllCookies();
         LinearLayout layout = (LinearLayout) findViewById(com.tormevia.nmg.R.id.layout_agent_web_view);
-        // -1 is MATCH_PARENT for both width and height.
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         // Assigned only after loading has started; onDestroy depends on it being set.
         this.mAgentWeb = AgentWeb.with(this)
                 .setAgentWebParent(layout, params)
@@ -105,7 +104,7 @@ public final class AgentWebViewActivity extends BaseActivity {
     @Override
     public void initView() {
         ((TextView) findViewById(com.tormevia.nmg.R.id.tv_title)).setText(this.title);
-        ((RelativeLayout) findViewById(com.tormevia.nmg.R.id.rl_share)).setVisibility(8);
+        ((RelativeLayout) findViewById(com.tormevia.nmg.R.id.rl_share)).setVisibility(View.GONE);
         ((RelativeLayout) findViewById(com.tormevia.nmg.R.id.rl_back)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {

@@ -3,6 +3,7 @@ package com.tormevia.nmg.activity;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -54,7 +55,7 @@ public abstract class BaseActivity extends AppCompatActivity implements NamedIte
                 StatusBarUtils.setTranslucent(this);
                 StatusBarInset statusBarInset = new StatusBarInset(this);
                 if (statusBarInset.translucentStatusBar) {
-                    statusBarInset.statusBarView.setVisibility(0);
+                    statusBarInset.statusBarView.setVisibility(View.VISIBLE);
                 }
                 if (statusBarInset.translucentStatusBar) {
                     statusBarInset.statusBarView.setBackgroundColor(parseColor);
@@ -135,7 +136,6 @@ public abstract class BaseActivity extends AppCompatActivity implements NamedIte
 
     public final void showToast(String msg) {
         Intrinsics.checkNotNullParameter(msg, "msg");
-        // Duration 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(getApplicationContext(), msg, 0).show();
+        Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
     }
 }

@@ -39,7 +39,7 @@ public final class ContactUsActivity extends BaseActivity {
     @Override
     public void initView() {
         ((TextView) findViewById(com.tormevia.nmg.R.id.tv_title)).setText("聯絡我們");
-        ((RelativeLayout) findViewById(com.tormevia.nmg.R.id.rl_share)).setVisibility(4);
+        ((RelativeLayout) findViewById(com.tormevia.nmg.R.id.rl_share)).setVisibility(View.INVISIBLE);
         ((RelativeLayout) findViewById(com.tormevia.nmg.R.id.rl_back)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {

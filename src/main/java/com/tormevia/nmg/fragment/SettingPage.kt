@@ -81,8 +81,8 @@ class SettingPage : BaseFragment<BaseViewModel>() {
 
     override fun initView() {
         // Change to 4 (invisible) so that it occupies space, otherwise 8 = gone
-        view?.findViewById<RelativeLayout>(R.id.rl_back)!!.visibility = 4
-        view?.findViewById<RelativeLayout>(R.id.rl_share)!!.visibility = 4
+        view?.findViewById<RelativeLayout>(R.id.rl_back)!!.visibility = View.INVISIBLE
+        view?.findViewById<RelativeLayout>(R.id.rl_share)!!.visibility = View.INVISIBLE
         view?.findViewById<TextView>(R.id.tv_title)!!.text = "我的帳戶"
         view?.findViewById<TextView>(R.id.tv_version)!!.text = "App Version 1.16 (Build 260)"
         view?.findViewById<RelativeLayout>(R.id.rl_contact_us)!!.setOnClickListener {onContactUsClick(it)}
