@@ -99,10 +99,10 @@ public abstract class BaseActivity extends AppCompatActivity implements NamedIte
                 boolean remindedRecently = false;
                 AppPrefs lastPrefs = application.getPreferences();
                 // -1 means no reminder has been shown yet.
-                if (((Number) lastPrefs.getLastTimeRemindPush()).longValue() != -1) {
+                if (lastPrefs.getLastTimeRemindPush() != -1) {
                     AppPrefs elapsedPrefs = application.getPreferences();
                     // E.g. frequency_days 3 and a reminder two days ago suppresses a new one.
-                    if (currentTimeMillis - ((Number) elapsedPrefs.getLastTimeRemindPush()).longValue() < TimeUnit.DAYS.toMillis((long) pushReminder.getFrequency_days())) {
+                    if (currentTimeMillis - elapsedPrefs.getLastTimeRemindPush() < TimeUnit.DAYS.toMillis(pushReminder.getFrequency_days())) {
                         remindedRecently = true;
                     }
                 }
@@ -114,7 +114,7 @@ public abstract class BaseActivity extends AppCompatActivity implements NamedIte
                         application.getReadIdSet().add(str);
                         // E.g. frequency_articles 5 shows the reminder on the 6th, 11th and 16th
                         // distinct item.
-                        if (application.getReadIdSet().size() > ((long) pushReminder.getFrequency_articles()) && application.getReadIdSet().size() % ((long) pushReminder.getFrequency_articles()) == 1) {
+                        if (application.getReadIdSet().size() > pushReminder.getFrequency_articles() && application.getReadIdSet().size() % pushReminder.getFrequency_articles() == 1) {
                             // The timestamp and read set are saved together, only when a reminder
                             // fires.
                             application.getPreferences().setLastTimeRemindPush(currentTimeMillis);
