@@ -100,7 +100,7 @@ class SettingPage : BaseFragment<BaseViewModel>() {
             // icon size of 32dp in pixels
             val iconSize = (context.resources.displayMetrics.densityDpi.toFloat() / 160 * 32f).toInt()
             // remaining width (minus 93dp) spread over the gaps between the icons
-            val scope = (width - context.resources.displayMetrics.densityDpi / 160f * 93f - labelWidth - services.size * iconSize) / (services.size -1)
+            val gap = (width - context.resources.displayMetrics.densityDpi / 160f * 93f - labelWidth - services.size * iconSize) / (services.size -1)
             var i = 0
             for (service in services) {
                 // The drawable must be named "sns_logo_" plus the service entry.
@@ -112,7 +112,7 @@ class SettingPage : BaseFragment<BaseViewModel>() {
                     // The first icon gets no left margin. Later gaps are capped at 100 px. With a
                     // single service the divisor above is zero, but that icon is index 0, so the
                     // gap is never used.
-                    leftMargin = if (i == 0) 0 else Math.min(100.0f, scope).toInt()
+                    leftMargin = if (i == 0) 0 else Math.min(100.0f, gap).toInt()
                 }
                 view?.findViewById<LinearLayout>(R.id.social_media_container)!!.addView(imageView)
                 imageView.layoutParams = params
