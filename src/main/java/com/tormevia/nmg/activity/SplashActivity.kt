@@ -271,16 +271,16 @@ class SplashActivity : AppCompatActivity() {
     private suspend fun requestAdData() {
         val adRepository = RepositoryImp()
 
-        val adTinyData = adRepository.getAdData("home")
+        val adHomeData = adRepository.getAdData("home")
         // Each ad slot is replaced only when the server returns data for it, so a missing slot
         // keeps its last cached value.
-        if (adTinyData != null) {
-            preferences.adHomeDataJson = Gson().toJson(adTinyData)
+        if (adHomeData != null) {
+            preferences.adHomeDataJson = Gson().toJson(adHomeData)
         }
 
-        val adMiniData = adRepository.getAdData("list")
-        if (adMiniData != null) {
-            preferences.adListDataJson = Gson().toJson(adMiniData)
+        val adListData = adRepository.getAdData("list")
+        if (adListData != null) {
+            preferences.adListDataJson = Gson().toJson(adListData)
         }
 
         val adPostBannerData = adRepository.getAdData("article")
