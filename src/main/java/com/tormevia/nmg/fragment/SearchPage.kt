@@ -99,7 +99,7 @@ class SearchPage : BaseFragment<SearchViewModel>(), TextView.OnEditorActionListe
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onPlusCollect(event: NmgMessageEvent.RemoveCollect) {
+    fun onRemoveCollect(event: NmgMessageEvent.RemoveCollect) {
         // Only the first item matching both type and id is updated; the loop stops there.
         for (index in resultAdapter.items.withIndex()) {
             if (index.value is MixtureData) {
