@@ -464,7 +464,7 @@ class MainActivity : BaseActivity() {
         }
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onMessageEvent(openMeProfilePage: NmgMessageEvent.OpenCollectPage) {
+    fun onMessageEvent(openCollectPage: NmgMessageEvent.OpenCollectPage) {
         // Restarts this activity before switching the pager to the Collect page at index 1.
         startActivity(Intent(this, MainActivity::class.java))
         mainViewPage.setCurrentItem(1, false)
