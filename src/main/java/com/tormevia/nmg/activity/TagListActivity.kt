@@ -120,13 +120,13 @@ class TagListActivity: BaseViewModelActivity<NewsViewModel>() {
             }
         recycleView.adapter = adapter
         recycleView.setOnScrollListener(object : RecyclerView.OnScrollListener(){
-            private var firstVisiblePosition: Int? = 0
+            private var lastVisiblePosition: Int? = 0
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 // load the next page once scrolling stops at the end of the list
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     // For example, with 20 items this loads more once position 19 is visible.
-                    val lastVisiblePosition = firstVisiblePosition!! + 1
-                    if (recycleView.adapter?.itemCount == lastVisiblePosition) {
+                    val shownCount = lastVisiblePosition!! + 1
+                    if (recycleView.adapter?.itemCount == shownCount) {
                         viewModel.loadMoreDatas()
                     }
                 }
@@ -135,7 +135,7 @@ class TagListActivity: BaseViewModelActivity<NewsViewModel>() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 val layoutManager = recyclerView.layoutManager as LinearLayoutManager
                 // the last visible row: the next page loads once the end is on screen
-                firstVisiblePosition = layoutManager.findLastVisibleItemPosition()
+                lastVisiblePosition = layoutManager.findLastVisibleItemPosition()
             }
         })
 
