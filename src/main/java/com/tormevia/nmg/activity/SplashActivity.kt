@@ -361,18 +361,18 @@ class SplashActivity : AppCompatActivity() {
                     if (!newPageDataString.isNullOrEmpty()) {
                         val uri = URI(newPageDataString)
                         if (uri.host != null) {
-                            val schemes = resources.getStringArray(R.array.branch_link_hosts)
+                            val branchHosts = resources.getStringArray(R.array.branch_link_hosts)
                             val host: String = uri.host.lowercase(Locale.ROOT)
                             // Links on Branch hosts are dropped here, so MainActivity opens
                             // without a share id for them.
-                            if (schemes.contains(host)) {
+                            if (branchHosts.contains(host)) {
                                 newPageDataString = null
                             }
                         }
                         val scheme = uri.scheme
                         if (scheme != null) {
-                            val tranFormedScheme = scheme.lowercase(Locale.ROOT)
-                            if (tranFormedScheme == resources.getString(R.string.app_scheme)) {
+                            val lowerScheme = scheme.lowercase(Locale.ROOT)
+                            if (lowerScheme == resources.getString(R.string.app_scheme)) {
                                 val host = uri.host
                                 // App-scheme links with no host, or with host "open" and no path,
                                 // carry nothing to open and are dropped.
