@@ -34,10 +34,10 @@ class NotificationActivity: AppCompatActivity() {
         val am = this.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
         // Only the 10 most recent tasks are checked; on recent Android versions only this app's
         // own tasks are returned.
-        val listOne = am.getRunningTasks(10)
+        val runningTasks = am.getRunningTasks(10)
 
         var isRunning = false
-        for (ra in listOne) {
+        for (ra in runningTasks) {
             // A null base activity compares as not equal, so such tasks are skipped.
             if (ra.baseActivity?.className.equals(MainActivity::class.java.name)) {
                 isRunning = true
