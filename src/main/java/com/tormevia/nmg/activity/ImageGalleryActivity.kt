@@ -137,8 +137,7 @@ class ImageGalleryActivity : BaseActivity () {
             // Share does nothing until the background load has produced a bitmap.
             if (currentBitmap == null) return@setOnClickListener
 
-            // -1 is PackageManager.PERMISSION_DENIED.
-            if (ContextCompat.checkSelfPermission(applicationContext, Manifest.permission.WRITE_EXTERNAL_STORAGE) == -1) {
+            if (ContextCompat.checkSelfPermission(applicationContext, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED) {
                 ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), 100)
             } else {
                 val imageUri = Uri.parse(MediaStore.Images.Media.insertImage(

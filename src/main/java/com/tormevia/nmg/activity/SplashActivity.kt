@@ -496,7 +496,7 @@ class SplashActivity : AppCompatActivity() {
                 // Logs the Base64 of the SHA digest of each signing certificate.
                 val md: MessageDigest = MessageDigest.getInstance("SHA")
                 md.update(signature.toByteArray())
-                Log.e("hash key", String(Base64.encode(md.digest(), 0)))
+                Log.e("hash key", String(Base64.encode(md.digest(), Base64.DEFAULT)))
             }
         } catch (e: PackageManager.NameNotFoundException) {
             Log.e("name not found", e.toString())
