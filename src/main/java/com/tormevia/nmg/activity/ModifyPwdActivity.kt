@@ -27,11 +27,11 @@ class ModifyPwdActivity : BaseViewModelActivity<BaseViewModel>() {
 
     // A true flag means the field shows plain text; all three start false, so the first tap on
     // each eye icon reveals its text.
-    private var nowPasswordHidden = false
+    private var nowPasswordVisible = false
 
-    private var newPasswordHidden = false
+    private var newPasswordVisible = false
 
-    private var againPasswordHidden = false
+    private var againPasswordVisible = false
 
     /**
      * 返回按钮事件
@@ -53,9 +53,9 @@ class ModifyPwdActivity : BaseViewModelActivity<BaseViewModel>() {
      * 原始密码显示隐藏按钮的事件
      */
     private fun toggleNowPasswordVisibility(view:View){
-        nowPasswordHidden = !nowPasswordHidden
+        nowPasswordVisible = !nowPasswordVisible
 
-        if (nowPasswordHidden){
+        if (nowPasswordVisible){
             iv_password_hide_now.setImageResource(R.drawable.password_hide)
 
             et_password_now.transformationMethod = HideReturnsTransformationMethod.getInstance()
@@ -73,9 +73,9 @@ class ModifyPwdActivity : BaseViewModelActivity<BaseViewModel>() {
      */
     private fun toggleAgainPasswordVisibility(view:View){
 
-        againPasswordHidden = !againPasswordHidden
+        againPasswordVisible = !againPasswordVisible
 
-        if (againPasswordHidden){
+        if (againPasswordVisible){
             iv_password_again_hide.setImageResource(R.drawable.password_hide)
 
             et_password_again.transformationMethod = HideReturnsTransformationMethod.getInstance()
@@ -93,9 +93,9 @@ class ModifyPwdActivity : BaseViewModelActivity<BaseViewModel>() {
      * 新密码显示隐藏按钮的事件
      */
     private fun toggleNewPasswordVisibility(view:View){
-        newPasswordHidden = !newPasswordHidden
+        newPasswordVisible = !newPasswordVisible
 
-        if (newPasswordHidden){
+        if (newPasswordVisible){
             iv_password_hide.setImageResource(R.drawable.password_hide)
 
             et_password_new.transformationMethod = HideReturnsTransformationMethod.getInstance()

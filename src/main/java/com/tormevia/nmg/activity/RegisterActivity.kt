@@ -33,8 +33,8 @@ import org.greenrobot.eventbus.EventBus
 class RegisterActivity : BaseViewModelActivity<BaseViewModel>() {
 
 
-    private var passwordHidden = false
-    private var confirmPasswordHidden = false
+    private var passwordVisible = false
+    private var confirmPasswordVisible = false
     private var registering = false
 
     private var agreed = false
@@ -222,9 +222,9 @@ class RegisterActivity : BaseViewModelActivity<BaseViewModel>() {
     private fun toggleConfirmPasswordVisibility(view: View) {
         // When this flag is true the confirmation is shown as plain text, and the icon changes to
         // match.
-        confirmPasswordHidden = !confirmPasswordHidden
+        confirmPasswordVisible = !confirmPasswordVisible
         et_password_again.apply {
-            if (confirmPasswordHidden) {
+            if (confirmPasswordVisible) {
                 iv_password_again_hide.setImageResource(R.drawable.password_hide)
                 transformationMethod = HideReturnsTransformationMethod.getInstance()
             } else {
@@ -237,9 +237,9 @@ class RegisterActivity : BaseViewModelActivity<BaseViewModel>() {
     private fun togglePasswordVisibility(view: View) {
         // When this flag is true the password is shown as plain text, and the icon changes to
         // match.
-        passwordHidden = !passwordHidden
+        passwordVisible = !passwordVisible
         et_password.apply {
-            if (passwordHidden) {
+            if (passwordVisible) {
                 iv_password_hide.setImageResource(R.drawable.password_hide)
                 transformationMethod = HideReturnsTransformationMethod.getInstance()
             } else {
