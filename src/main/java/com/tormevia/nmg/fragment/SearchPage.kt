@@ -187,14 +187,14 @@ class SearchPage : BaseFragment<SearchViewModel>(), TextView.OnEditorActionListe
                     itemView.news_detail.visibility = View.GONE
 
                     val videoDetail = itemView.video_detail
-                    val theme = getString(com.sundaykiss.mobileapp.R.string.ad_unit_id_list_banner)
+                    val adUnitId = getString(com.sundaykiss.mobileapp.R.string.ad_unit_id_list_banner)
                     if (itemData.type == "ad") {
                         if (itemData.publisherAdView == null) {
                             itemData.publisherAdView = AdManagerAdView(videoDetail.context)
                             val adView = itemData.publisherAdView
                             if (adView != null) {
                                 adView.setAdSizes(AdSize(itemData.width, itemData.height))
-                                adView.adUnitId = theme
+                                adView.adUnitId = adUnitId
 
                                 videoDetail.findViewById<RelativeLayout>(R.id.rl_ad_view).removeAllViews()
                                 videoDetail.findViewById<RelativeLayout>(R.id.rl_ad_view).addView(adView)
@@ -267,7 +267,7 @@ class SearchPage : BaseFragment<SearchViewModel>(), TextView.OnEditorActionListe
                     itemView.news_detail.visibility = View.VISIBLE
 
                     val newsDetail = itemView.news_detail
-                    val theme = getString(com.sundaykiss.mobileapp.R.string.ad_unit_id_list_banner)
+                    val adUnitId = getString(com.sundaykiss.mobileapp.R.string.ad_unit_id_list_banner)
                     if (itemData.type != null && itemData.type == "ad") {
                         // The ad view is created once and kept on the item itself, so scrolling
                         // the row back into view reattaches the same loaded ad instead of
@@ -277,7 +277,7 @@ class SearchPage : BaseFragment<SearchViewModel>(), TextView.OnEditorActionListe
                             val adView = itemData.publisherAdView
                             if (adView != null) {
                                 adView.setAdSizes(AdSize(itemData.width, itemData.height))
-                                adView.adUnitId = theme
+                                adView.adUnitId = adUnitId
 
                                 newsDetail.findViewById<RelativeLayout>(R.id.rl_ad_view).removeAllViews()
                                 newsDetail.findViewById<RelativeLayout>(R.id.rl_ad_view).addView(adView)
