@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.just.agentweb.AgentWeb;
@@ -79,7 +78,7 @@ public final class AgentWebViewActivity extends BaseActivity {
         // stored state.
         AgentWebConfig.clearDiskCache(this);
         AgentWebConfig.removeAllCookies();
-        LinearLayout layout = (LinearLayout) findViewById(com.tormevia.nmg.R.id.layout_agent_web_view);
+        LinearLayout layout = findViewById(com.tormevia.nmg.R.id.layout_agent_web_view);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         // Assigned only after loading has started; onDestroy depends on it being set.
         this.mAgentWeb = AgentWeb.with(this)
@@ -104,8 +103,8 @@ public final class AgentWebViewActivity extends BaseActivity {
     @Override
     public void initView() {
         ((TextView) findViewById(com.tormevia.nmg.R.id.tv_title)).setText(this.title);
-        ((RelativeLayout) findViewById(com.tormevia.nmg.R.id.rl_share)).setVisibility(View.GONE);
-        ((RelativeLayout) findViewById(com.tormevia.nmg.R.id.rl_back)).setOnClickListener(new View.OnClickListener() {
+        findViewById(com.tormevia.nmg.R.id.rl_share).setVisibility(View.GONE);
+        findViewById(com.tormevia.nmg.R.id.rl_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 AgentWebViewActivity.finishOnClick(AgentWebViewActivity.this, view);

@@ -2,7 +2,6 @@ package com.tormevia.nmg.activity;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.sundaykiss.mobileapp.R;
@@ -39,8 +38,8 @@ public final class ContactUsActivity extends BaseActivity {
     @Override
     public void initView() {
         ((TextView) findViewById(com.tormevia.nmg.R.id.tv_title)).setText("聯絡我們");
-        ((RelativeLayout) findViewById(com.tormevia.nmg.R.id.rl_share)).setVisibility(View.INVISIBLE);
-        ((RelativeLayout) findViewById(com.tormevia.nmg.R.id.rl_back)).setOnClickListener(new View.OnClickListener() {
+        findViewById(com.tormevia.nmg.R.id.rl_share).setVisibility(View.INVISIBLE);
+        findViewById(com.tormevia.nmg.R.id.rl_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 ContactUsActivity.finishOnClick(ContactUsActivity.this, view);
