@@ -72,7 +72,6 @@ public abstract class BaseActivity extends AppCompatActivity implements NamedIte
     public void onResume() {
         super.onResume();
         TrackingManager instance = TrackingManager.getInstance();
-        Intrinsics.checkNotNullParameter(this, "activity");
         // A page view is sent on every resume, including returns from other screens.
         instance.trackPageView(getDescription(), getName(), null);
     }
@@ -85,9 +84,6 @@ public abstract class BaseActivity extends AppCompatActivity implements NamedIte
         Intrinsics.checkNotNullParameter(id, "id");
         Intrinsics.checkNotNullParameter(type, "type");
         NmgApplication application = NmgApplication.getInstance();
-        Intrinsics.checkNotNullParameter(id, "id");
-        Intrinsics.checkNotNullParameter(type, "type");
-        Intrinsics.checkNotNullParameter(application, "<this>");
         boolean isEnabled = NotificationManagerCompat.from(application).areNotificationsEnabled();
         boolean shouldShow = false;
         if (!isEnabled) {
