@@ -94,11 +94,11 @@ abstract class BaseViewModelActivity<VM : BaseViewModel> : BaseActivity() {
                             val listType = object : TypeToken<ResponseData<String>>() {}.type
 
                             val gson = Gson()
-                            var adapter = gson.fromJson<ResponseData<String>>(
+                            var errorResponse = gson.fromJson<ResponseData<String>>(
                                 ex.response()?.errorBody()?.string(),
                                 listType,
                             )
-                            val errorData = adapter.error
+                            val errorData = errorResponse.error
                             // When the server sends no message, neither onError nor a toast
                             // happens.
                             errorData?.message?.let {
