@@ -90,7 +90,7 @@ class GuideActivity : BaseViewModelActivity<BaseViewModel> () {
                         activity.findViewById<RelativeLayout>(id.progress_loading).visibility = View.GONE
 
                         if (response.error != null) {
-                            activity.showToast(response.error!!.message)
+                            activity.showToast(response.error.message)
                         } else {
                             if (!response.access_token.isNullOrEmpty()) {
                                 // The token is stored with its scheme prefix, so "abc" is saved as
