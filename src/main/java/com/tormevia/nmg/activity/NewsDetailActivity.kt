@@ -712,9 +712,6 @@ class NewsDetailActivity : BaseViewModelActivity<DetailViewModel>() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: NmgMessageEvent.ArticleScrolled) {
-        val _unused = event.scrollProgress
-        val _unused2 = event.contentWidth
-        val _unused3 = event.contentHeight
     }
 
     /**
