@@ -111,8 +111,7 @@ class TagListActivity: BaseViewModelActivity<NewsViewModel>() {
                         val categoryName = if (itemData.category.isNullOrEmpty()) {
                             ""
                         } else {
-                            val cat = itemData.category!!.first()
-                            cat.name
+                            itemData.category.first().name
                         }
                         NewsDetailActivity.launch(this@TagListActivity, itemData.id, categoryName, 0)
                     }

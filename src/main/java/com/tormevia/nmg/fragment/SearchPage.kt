@@ -376,7 +376,7 @@ class SearchPage : BaseFragment<SearchViewModel>(), TextView.OnEditorActionListe
                     )
                 } else {
                     // Items without a category open with an empty category name.
-                    val cat = if (itemData.category != null && itemData.category!!.isNotEmpty()) itemData.category!!.first().name else ""
+                    val cat = if (itemData.category != null && itemData.category.isNotEmpty()) itemData.category.first().name else ""
                     NewsDetailActivity.launch(requireContext(), itemData.id, cat, 0)
                 }
             }
