@@ -177,9 +177,9 @@ class ImageGalleryActivity : BaseActivity () {
                     runInBackground {
                         try {
                             val builder = Glide.with(applicationContext).asBitmap().load(url)
-                            val screenWidth = 500
-                            val screenHeight = 500
-                            val future = builder.submit(screenWidth, screenHeight)
+                            val bitmapWidth = 500
+                            val bitmapHeight = 500
+                            val future = builder.submit(bitmapWidth, bitmapHeight)
                             val bitmap = future.get()
                             if (pager.currentItem == position) currentBitmap = bitmap
                         } catch (e: Exception) {
