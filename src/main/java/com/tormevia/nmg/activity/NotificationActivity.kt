@@ -37,9 +37,9 @@ class NotificationActivity: AppCompatActivity() {
         val runningTasks = am.getRunningTasks(10)
 
         var isRunning = false
-        for (ra in runningTasks) {
+        for (task in runningTasks) {
             // A null base activity compares as not equal, so such tasks are skipped.
-            if (ra.baseActivity?.className.equals(MainActivity::class.java.name)) {
+            if (task.baseActivity?.className.equals(MainActivity::class.java.name)) {
                 isRunning = true
 
                 var postId: String? = null
