@@ -23,9 +23,9 @@ public final class AgentWebViewActivity extends BaseActivity {
     public String url;
     public AgentWeb mAgentWeb;
 
-    public static final void finishOnClick(AgentWebViewActivity this$0, View view) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.finish();
+    public static final void finishOnClick(AgentWebViewActivity activity, View view) {
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        activity.finish();
     }
 
     @Override

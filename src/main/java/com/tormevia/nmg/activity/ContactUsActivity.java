@@ -13,9 +13,9 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class ContactUsActivity extends BaseActivity {
 
-    public static final void finishOnClick(ContactUsActivity this$0, View view) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.finish();
+    public static final void finishOnClick(ContactUsActivity activity, View view) {
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        activity.finish();
     }
 
     @Override
