@@ -91,12 +91,12 @@ abstract class BaseViewModelActivity<VM : BaseViewModel> : BaseActivity() {
                     if (ex.code() == HttpURLConnection.HTTP_BAD_REQUEST) {
                         // The error body of a 400 response carries the server's error code and message
                         try {
-                            val listType = object : TypeToken<ResponseData<String>>() {}.type
+                            val type = object : TypeToken<ResponseData<String>>() {}.type
 
                             val gson = Gson()
                             var errorResponse = gson.fromJson<ResponseData<String>>(
                                 ex.response()?.errorBody()?.string(),
-                                listType,
+                                type,
                             )
                             val errorData = errorResponse.error
                             // When the server sends no message, neither onError nor a toast
