@@ -406,22 +406,22 @@ class SettingPage : BaseFragment<BaseViewModel>() {
     }
 
     private fun uploadAvator(file: File) = lifecycleScope.launch(Dispatchers.IO) {
-        var baos: ByteArray? = null
+        var bytes: ByteArray? = null
         try {
             val fis = FileInputStream(file)
             // The buffer is sized from available() and filled by a single read. If opening or
-            // reading throws, baos stays null.
-            baos = ByteArray(fis.available())
-            fis?.read(baos)
+            // reading throws, bytes stays null.
+            bytes = ByteArray(fis.available())
+            fis?.read(bytes)
             fis?.close()
         } catch (e: IOException) {
             e.printStackTrace()
         }
         // Nothing is sent when the file could not be read.
-        if (baos == null) return@launch
+        if (bytes == null) return@launch
         // send the image as a base64 data URI
         val postfix = file.name.substring(file.name.indexOf(".", 0, false) + 1)
-        val base64Img = "data:image/" + postfix + ";base64," + Base64.encodeToString(baos, Base64.DEFAULT)
+        val base64Img = "data:image/" + postfix + ";base64," + Base64.encodeToString(bytes, Base64.DEFAULT)
         val size = base64Img.length
         Log.d("UploadAvator", "the length is $size")
         viewModel.launchUI {
