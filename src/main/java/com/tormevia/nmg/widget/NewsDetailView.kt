@@ -196,7 +196,7 @@ ViewTreeObserver.OnScrollChangedListener, DetailWebview.PageFinishedListener, Tr
         newsAdapter = ListAdapter<NewsData>(null).items(recommendations).showFooter(false)
             .onItemBind(RelatedNewsBinder(this)).onItemClick(RelatedNewsClick(this))
         recycleView.adapter = newsAdapter
-        post_recycleView.layoutManager = NoScrollLinearLayoutManager2(context)
+        post_recycleView.layoutManager = NoScrollLinearLayoutManager(context)
         post_recycleView.layoutManager!!.isAutoMeasureEnabled = false
         post_recycleView.setHasFixedSize(false)
         commentAdapter = ListAdapter<CommentInfo>(null).items(displayCommnets)
