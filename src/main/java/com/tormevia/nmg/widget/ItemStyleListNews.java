@@ -122,11 +122,11 @@ public final class ItemStyleListNews extends FrameLayout {
                 ((RelativeLayout) findViewById(R.id.rl_ad_view)).removeAllViews();
                 ((RelativeLayout) findViewById(R.id.rl_ad_view)).addView(itemData.getPublisherAdView());
             }
-            ((RelativeLayout) findViewById(R.id.rl_ad_view)).setVisibility(0);
-            ((RelativeLayout) findViewById(R.id.list_style_view)).setVisibility(8);
+            ((RelativeLayout) findViewById(R.id.rl_ad_view)).setVisibility(VISIBLE);
+            ((RelativeLayout) findViewById(R.id.list_style_view)).setVisibility(GONE);
         } else {
-            ((RelativeLayout) findViewById(R.id.rl_ad_view)).setVisibility(8);
-            ((RelativeLayout) findViewById(R.id.list_style_view)).setVisibility(0);
+            ((RelativeLayout) findViewById(R.id.rl_ad_view)).setVisibility(GONE);
+            ((RelativeLayout) findViewById(R.id.list_style_view)).setVisibility(VISIBLE);
             // The main image is preferred, with the thumbnail used when it is null.
             if(NewsDataKt.mainImage(itemData) != null) {
                 Glide.with(context).load(NewsDataKt.mainImage(itemData)).into(((TopCropImageView) findViewById(R.id.iv_news_bg)));
