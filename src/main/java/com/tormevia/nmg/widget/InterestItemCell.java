@@ -41,12 +41,12 @@ public final class InterestItemCell extends FrameLayout {
         // go by the event type.
         if (data.isSelected()) {
             data.setSelected(false);
-            ((TextView) cell.findViewById(R.id.tv_interest)).setBackgroundResource(R.drawable.interest_bg);
+            cell.findViewById(R.id.tv_interest).setBackgroundResource(R.drawable.interest_bg);
             ((TextView) cell.findViewById(R.id.tv_interest)).setTextColor(Color.parseColor("#ffffff"));
             EventBus.getDefault().post(new NmgMessageEvent.PlusInterest(data));
         } else {
             data.setSelected(true);
-            ((TextView) cell.findViewById(R.id.tv_interest)).setBackgroundResource(R.drawable.interest_checked_bg);
+            cell.findViewById(R.id.tv_interest).setBackgroundResource(R.drawable.interest_checked_bg);
             ((TextView) cell.findViewById(R.id.tv_interest)).setTextColor(ContextCompat.getColor(cell.getContext(), R.color.colorPrimary));
             EventBus.getDefault().post(new NmgMessageEvent.AddInterest(data));
         }

@@ -122,18 +122,18 @@ public final class ItemStyleListNews extends FrameLayout {
                 ((RelativeLayout) findViewById(R.id.rl_ad_view)).removeAllViews();
                 ((RelativeLayout) findViewById(R.id.rl_ad_view)).addView(itemData.getPublisherAdView());
             }
-            ((RelativeLayout) findViewById(R.id.rl_ad_view)).setVisibility(VISIBLE);
-            ((RelativeLayout) findViewById(R.id.list_style_view)).setVisibility(GONE);
+            findViewById(R.id.rl_ad_view).setVisibility(VISIBLE);
+            findViewById(R.id.list_style_view).setVisibility(GONE);
         } else {
-            ((RelativeLayout) findViewById(R.id.rl_ad_view)).setVisibility(GONE);
-            ((RelativeLayout) findViewById(R.id.list_style_view)).setVisibility(VISIBLE);
+            findViewById(R.id.rl_ad_view).setVisibility(GONE);
+            findViewById(R.id.list_style_view).setVisibility(VISIBLE);
             // The main image is preferred, with the thumbnail used when it is null.
             if(NewsDataKt.mainImage(itemData) != null) {
                 Glide.with(context).load(NewsDataKt.mainImage(itemData)).into(((TopCropImageView) findViewById(R.id.iv_news_bg)));
             }else{
                 Glide.with(context).load(itemData.getThumbnail()).into(((TopCropImageView) findViewById(R.id.iv_news_bg)));
             }
-            ((RelativeLayout) findViewById(R.id.video_indicator)).setVisibility(NewsDataKt.hasAOLVideo(itemData)?VISIBLE:GONE);
+            findViewById(R.id.video_indicator).setVisibility(NewsDataKt.hasAOLVideo(itemData)?VISIBLE:GONE);
             ((TextView) findViewById(R.id.tv_news_title)).setText(itemData.getTitle());
             // The label and click listener are set only for a non-empty category. Otherwise
             // tv_news_cat is cleared, so a recycled row drops the previous item's category.

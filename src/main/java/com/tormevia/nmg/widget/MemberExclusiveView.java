@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.AttributeSet;
 import android.view.View;
-import android.widget.Button;
 import android.widget.FrameLayout;
 
 import com.sundaykiss.mobileapp.R;
@@ -25,7 +24,7 @@ public final class MemberExclusiveView extends FrameLayout {
         super(context);
         Intrinsics.checkNotNullParameter(context, "context");
         View.inflate(this.getContext(), R.layout.layout_member_exclusive, this);
-        ((Button)this.findViewById(R.id.button)).setOnClickListener((view) -> {
+        this.findViewById(R.id.button).setOnClickListener((view) -> {
             onLoginButtonClick(this,view);
         });
     }
@@ -50,7 +49,7 @@ public final class MemberExclusiveView extends FrameLayout {
         super(context, attrs);
         Intrinsics.checkNotNullParameter(context, "context");
         View.inflate(this.getContext(), R.layout.layout_member_exclusive, this);
-        ((Button)this.findViewById(R.id.button)).setOnClickListener((view) -> {
+        this.findViewById(R.id.button).setOnClickListener((view) -> {
             onLoginButtonClick(this,view);
         });
     }
@@ -59,7 +58,7 @@ public final class MemberExclusiveView extends FrameLayout {
         super(context, attrs, defStyle);
         Intrinsics.checkNotNullParameter(context, "context");
         View.inflate(this.getContext(), R.layout.layout_member_exclusive, this);
-        ((Button)this.findViewById(R.id.button)).setOnClickListener((view) -> {
+        this.findViewById(R.id.button).setOnClickListener((view) -> {
             onLoginButtonClick(this,view);
         });
     }

@@ -4,8 +4,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.sundaykiss.mobileapp.R;
@@ -29,14 +27,14 @@ public final class TipDialog extends FrameLayout {
         Intrinsics.checkNotNullParameter(mContext, "mContext");
         this.context = mContext;
         UiHelpersKt.inflateLayout(this, R.layout.tip_dialog);
-        ((ImageView) this.findViewById(R.id.iv_tip_close)).setOnClickListener(view -> {
+        this.findViewById(R.id.iv_tip_close).setOnClickListener(view -> {
             onCloseClick(this,view);
         });
-        ((RelativeLayout) this.findViewById(R.id.rl_tip)).setOnClickListener(view -> {
+        this.findViewById(R.id.rl_tip).setOnClickListener(view -> {
             onRootClick(this,view);
         });
         // Consumes clicks on the content so they do not reach the root and close the dialog.
-        ((RelativeLayout) this.findViewById(R.id.rl_tip_content)).setOnClickListener((view) -> {
+        this.findViewById(R.id.rl_tip_content).setOnClickListener((view) -> {
             onContentClick(view);
         });
     }
