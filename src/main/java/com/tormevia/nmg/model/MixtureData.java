@@ -163,7 +163,7 @@ public final class MixtureData {
      * NewsData.
      */
     public final NewsData getNewsData() {
-        return new NewsData(this.type, this.id, this.post_id, this.title, this.website, this.author, this.cover, this.published_time, this.category, this.tags, this.bookmark, this.thumbnail, this.targets, this.width, this.height, this.universal_url, (AdManagerAdView) null, this.aol_video, this.share_title);
+        return new NewsData(this.type, this.id, this.post_id, this.title, this.website, this.author, this.cover, this.published_time, this.category, this.tags, this.bookmark, this.thumbnail, this.targets, this.width, this.height, this.universal_url, null, this.aol_video, this.share_title);
     }
 
     public final int getPlaylist_id() {
@@ -227,7 +227,7 @@ public final class MixtureData {
      * cover, published_time, tags, aol_video and the ad view are not carried over.
      */
     public final VideoData getVideoData() {
-        return new VideoData(this.bookmark, this.height, this.id, this.item_type, this.length, this.playlist_id, this.playlist_name, this.thumbnail, this.title, this.totalViews, this.universal_url, this.upload_date, this.video_code, this.width, this.targets, (String) null, (String) null, this.category, this.share_title, this.member_exclusive);
+        return new VideoData(this.bookmark, this.height, this.id, this.item_type, this.length, this.playlist_id, this.playlist_name, this.thumbnail, this.title, this.totalViews, this.universal_url, this.upload_date, this.video_code, this.width, this.targets, null, null, this.category, this.share_title, this.member_exclusive);
     }
 
     public final String getVideo_code() {
