@@ -219,13 +219,13 @@ class VideoDetailView : FrameLayout, ViewTreeObserver.OnScrollChangedListener {
         // With no attributes every flag keeps its field default.
         attrs?.let { attributes ->
             val typedArray = context.obtainStyledAttributes(attributes, R.styleable.VideoDetailView)
-            showLoadingIndicator = typedArray.getBoolean(5, false)
-            checkNetwork = typedArray.getBoolean(4, false)
-            showComments = typedArray.getBoolean(3, false)
-            showAds = typedArray.getBoolean(2, false)
-            isEmbedded = typedArray.getBoolean(1, false)
-            autoPlayEnabled = typedArray.getBoolean(0, true)
-            checkMemberExclusive = typedArray.getBoolean(6, false)
+            showLoadingIndicator = typedArray.getBoolean(R.styleable.VideoDetailView_showLoading, false)
+            checkNetwork = typedArray.getBoolean(R.styleable.VideoDetailView_checkNetwork, false)
+            showComments = typedArray.getBoolean(R.styleable.VideoDetailView_showComments, false)
+            showAds = typedArray.getBoolean(R.styleable.VideoDetailView_showAds, false)
+            isEmbedded = typedArray.getBoolean(R.styleable.VideoDetailView_embedded, false)
+            autoPlayEnabled = typedArray.getBoolean(R.styleable.VideoDetailView_autoplay, true)
+            checkMemberExclusive = typedArray.getBoolean(R.styleable.VideoDetailView_checkMemberExclusive, false)
             // With autoplay off, the view starts in the paused state.
             isPlayerPaused = !autoPlayEnabled
             typedArray.recycle()
