@@ -8,7 +8,7 @@ abstract class HomeTabViewModel<T> : BaseViewModel(){
     var page = 0
     var offset = 0
     var delayFactor = 0
-    abstract suspend fun fetchPage(pageSize:Int,offset: Int):ResponseData<List<T>>
+    abstract suspend fun fetchPage(filterId:Int,offset: Int):ResponseData<List<T>>
     abstract suspend fun saveItems(items:List<T>):Int
 
     val listData = MutableLiveData<List<T>>()

@@ -13,8 +13,8 @@ class NewsViewModel : HomeTabViewModel<NewsData>() {
     val repository = RepositoryImp()
 
     // page is the category or tag id; offset counts the items already loaded.
-    override suspend fun fetchPage(pageSize: Int, offset: Int): ResponseData<List<NewsData>> =
-        repository.getNews(pageSize, offset)
+    override suspend fun fetchPage(filterId: Int, offset: Int): ResponseData<List<NewsData>> =
+        repository.getNews(filterId, offset)
 
     // Counts the items that are not ads.
     override suspend fun saveItems(items: List<NewsData>): Int {

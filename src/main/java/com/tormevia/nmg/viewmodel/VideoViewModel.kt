@@ -14,8 +14,8 @@ class VideoViewModel : HomeTabViewModel<VideoData>() {
     val repository = RepositoryImp()
 
     // page is the category id; offset counts the items already loaded.
-    override suspend fun fetchPage(pageSize: Int, offset: Int): ResponseData<List<VideoData>> =
-        repository.getVideos(pageSize, offset)
+    override suspend fun fetchPage(filterId: Int, offset: Int): ResponseData<List<VideoData>> =
+        repository.getVideos(filterId, offset)
 
     // Counts the items that are not ads.
     override suspend fun saveItems(items: List<VideoData>): Int {
