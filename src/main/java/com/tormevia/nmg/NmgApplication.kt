@@ -71,7 +71,7 @@ class NmgApplication : Application() {
     private var startedActivityCount: Int = 0
     private var currentActivity: Activity? = null
     var fallbackText: String? = null
-    var unusedFlag = false
+    var consumeGuideShown = false
 
     override fun attachBaseContext(base: Context?) {
         super.attachBaseContext(base)

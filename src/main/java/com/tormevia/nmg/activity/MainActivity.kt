@@ -214,10 +214,10 @@ class MainActivity : BaseActivity() {
         scheduler.scheduleWithFixedDelay(timerTask, 0, 10, TimeUnit.MINUTES);
         if (BuildConfig.APPLICATION_ID == "com.sundaykiss.mobileapp") {
             val pref = NmgApplication.instance.preferences
-            // unusedFlag lives on the application, so the guide appears at most once per process
+            // consumeGuideShown lives on the application, so the guide appears at most once per process
             // even if the activity is recreated.
-            if (pref.newConsumeGuide == true && !NmgApplication.instance.unusedFlag) {
-                NmgApplication.instance.unusedFlag = true // show only once same time
+            if (pref.newConsumeGuide == true && !NmgApplication.instance.consumeGuideShown) {
+                NmgApplication.instance.consumeGuideShown = true // show only once same time
                 try {
                     val dialog = TutorialDialogFragment().apply {
                         listener = MainPageSwitcher(this@MainActivity)
