@@ -70,7 +70,7 @@ class NmgApplication : Application() {
 
     private var startedActivityCount: Int = 0
     private var currentActivity: Activity? = null
-    var fallbackText: String? = null
+    var fallbackUrl: String? = null
     var consumeGuideShown = false
 
     override fun attachBaseContext(base: Context?) {

@@ -111,10 +111,10 @@ abstract class BaseViewModelActivity<VM : BaseViewModel> : BaseActivity() {
                     } else if (ex.code() == HttpURLConnection.HTTP_NOT_FOUND) {
                         onError("server error")
 
-                        // An empty fallbackText counts as no fallback. The not-found toast appears
+                        // An empty fallbackUrl counts as no fallback. The not-found toast appears
                         // only when there is neither a fallback nor a backed URL.
                         if (canOpenFallbackUrl()) {
-                            val fallbackUrl = NmgApplication.instance.fallbackText.run {
+                            val fallbackUrl = NmgApplication.instance.fallbackUrl.run {
                                 if (isNullOrEmpty()) null else this
                             }
                             fallbackUrl?.let {

@@ -353,7 +353,7 @@ class MainActivity : BaseActivity() {
         var detailShareId = intent.getStringExtra("detail_share_id")
         if (detailShareId != null) {
             UrlHandler.openUrl(detailShareId, this)
-            NmgApplication.instance.fallbackText = detailShareId
+            NmgApplication.instance.fallbackUrl = detailShareId
             val uri = Uri.parse(detailShareId)
             val scheme = uri.scheme?.lowercase()
             val appLinkHosts = resources.getStringArray(R.array.app_link_hosts)
