@@ -366,8 +366,8 @@ class NmgApplication : Application() {
             buttonTitle: String?,
             url: String,
             activity: Activity,
-            di: DialogInterface,
-            i: Int
+            dialog: DialogInterface,
+            which: Int
         ) {
             // Shows the dialog again before opening the link, because the button closes it. This
             // keeps the app blocked when the user comes back.
@@ -378,10 +378,10 @@ class NmgApplication : Application() {
             }
         }
 
-        private fun onForceUpdateKeyPressed(di: DialogInterface, i: Int, event: KeyEvent): Boolean {
+        private fun onForceUpdateKeyPressed(dialog: DialogInterface, keyCode: Int, event: KeyEvent): Boolean {
             // Back on key release ends the process. Returning false leaves the event unconsumed,
             // but the dialog is not cancelable.
-            if (i == KeyEvent.KEYCODE_BACK && event.action == KeyEvent.ACTION_UP) {
+            if (keyCode == KeyEvent.KEYCODE_BACK && event.action == KeyEvent.ACTION_UP) {
                 Process.killProcess(Process.myPid())
             }
             return false
@@ -405,10 +405,10 @@ class NmgApplication : Application() {
             AlertDialog.Builder(activity).apply {
                 setMessage(description)
                 // Falls back to the bundled button text when the server sends none.
-                setPositiveButton(buttonTitle?:app.resources.getString(com.sundaykiss.mobileapp.R.string.force_update_btn_text)) { di, i ->
-                    onForceUpdateClicked(app, description, buttonTitle, url, activity, di, i)
+                setPositiveButton(buttonTitle?:app.resources.getString(com.sundaykiss.mobileapp.R.string.force_update_btn_text)) { dialog, which ->
+                    onForceUpdateClicked(app, description, buttonTitle, url, activity, dialog, which)
                 }
-                setOnKeyListener { di, i, event -> onForceUpdateKeyPressed(di, i, event) }
+                setOnKeyListener { dialog, keyCode, event -> onForceUpdateKeyPressed(dialog, keyCode, event) }
             }.create().apply {
                 // The dialog can't be closed by touching outside it or by back, so the app stays
                 // blocked until it is updated.
