@@ -31,25 +31,25 @@ class RepositoryImp : BaseRepository() {
     }
 
     suspend fun getNews(filterId: Int, offset: Int): ResponseData<List<NewsData>> {
-        val p = NmgApplication.instance.preferences
-        val authorization = p.accessToken
+        val pref = NmgApplication.instance.preferences
+        val authorization = pref.accessToken
         // A null or empty token means logged out, so posts come from the unauthenticated call.
         // expiredIn is compared as epoch seconds.
         return if (authorization.isNullOrEmpty()) {
             RetrofitClient.api.getPosts(filterId, offset)
         } else {
             // 授权过期时先刷新令牌
-            if (p.expiredIn < System.currentTimeMillis() / 1_000L) {
+            if (pref.expiredIn < System.currentTimeMillis() / 1_000L) {
                 // The old token is sent along with the refresh token. A null refresh token throws
                 // here, and a failed refresh propagates before any posts are requested.
                 val result: LoginResult =
-                    RetrofitClient.api.refreshToken(authorization, RetrofitClient.deviceToken, p.refreshToken!!)
-                p.accessToken = "Bearer ${result.access_token}"
-                p.expiredIn = result.expires_in
+                    RetrofitClient.api.refreshToken(authorization, RetrofitClient.deviceToken, pref.refreshToken!!)
+                pref.accessToken = "Bearer ${result.access_token}"
+                pref.expiredIn = result.expires_in
             }
             // accessToken is read again rather than reusing authorization, so a token refreshed
             // just above is the one sent.
-            RetrofitClient.api.getPostsWithAuth(p.accessToken!!, filterId, offset)
+            RetrofitClient.api.getPostsWithAuth(pref.accessToken!!, filterId, offset)
         }
     }
 
@@ -104,14 +104,14 @@ class RepositoryImp : BaseRepository() {
 
     suspend fun getCategories(): ResponseData<List<CategoryData>> = safeApiCallResponse {
         val pref = NmgApplication.instance.preferences
-        val str = pref.accessToken
+        val authorization = pref.accessToken
         // With no stored access token the public endpoint is used, and no refresh is attempted.
-        if (!str.isNullOrEmpty()) {
+        if (!authorization.isNullOrEmpty()) {
             // Refresh an expired access token before calling the authenticated endpoint
             if (pref.expiredIn < System.currentTimeMillis() / 1000) {
                 // The stored refresh token must be present here, or the non-null assertion throws.
                 val info = RetrofitClient.api.refreshToken(
-                    str,
+                    authorization,
                     RetrofitClient.deviceToken,
                     pref.refreshToken!!
                 )
@@ -120,7 +120,7 @@ class RepositoryImp : BaseRepository() {
                 pref.accessToken = "Bearer " + info.access_token
                 pref.expiredIn = info.expires_in
             }
-            // Re-read from preferences rather than using str, so a token refreshed just above is
+            // Re-read from preferences rather than using authorization, so a token refreshed just above is
             // the one sent.
             RetrofitClient.api.getCategoriesWithAuth(pref.accessToken!!)
         } else {
@@ -143,13 +143,13 @@ class RepositoryImp : BaseRepository() {
 
     suspend fun addUserOptions(userId: String, favorIds: String): StatusResult = safeApiCall {
         val pref = NmgApplication.instance.preferences
-        val str = pref.accessToken
+        val authorization = pref.accessToken
         // With no stored access token the update goes through the unauthenticated endpoint.
-        if (!str.isNullOrEmpty()) {
+        if (!authorization.isNullOrEmpty()) {
             // Refresh an expired access token before calling the authenticated endpoint
             if (pref.expiredIn < System.currentTimeMillis() / 1000) {
                 val info = RetrofitClient.api.refreshToken(
-                    str,
+                    authorization,
                     RetrofitClient.deviceToken,
                     pref.refreshToken!!
                 )
