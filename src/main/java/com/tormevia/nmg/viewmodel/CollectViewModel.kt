@@ -18,13 +18,13 @@ class CollectViewModel : BaseViewModel() {
     }
 
     fun loadDatas() = launchUI {
-        val session = NmgApplication.instance.preferences.userId
+        val userId = NmgApplication.instance.preferences.userId
         // A missing userId is sent as an empty string; offset 0 with Int.MAX_VALUE requests the
         // whole list at once.
-        val book = repository.getBookMarkList(session ?: "", 0, Int.MAX_VALUE)
+        val bookmarks = repository.getBookMarkList(userId ?: "", 0, Int.MAX_VALUE)
         val ans = ArrayList<MixtureData>()
         // Every returned item gets bookmark = 1.
-        for (i in book.data) {
+        for (i in bookmarks.data) {
             i.bookmark = 1
             ans.add(i)
         }
