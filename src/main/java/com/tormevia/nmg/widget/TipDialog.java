@@ -63,9 +63,9 @@ public final class TipDialog extends FrameLayout {
     /**
      * Only replaces the text and leaves visibility unchanged.
      */
-    public final void setTvContent(@NotNull String str) {
-        Intrinsics.checkNotNullParameter(str, "text");
-        ((TextView) this.findViewById(R.id.tv_tip_content)).setText(str);
+    public final void setTvContent(@NotNull String text) {
+        Intrinsics.checkNotNullParameter(text, "text");
+        ((TextView) this.findViewById(R.id.tv_tip_content)).setText(text);
     }
 
 }
