@@ -53,8 +53,7 @@ public final class ItemStyleListNews extends FrameLayout {
     public static final void onNewsCategoryClick(ItemStyleListNews owner, NewsData itemData, View view) {
         Intrinsics.checkNotNullParameter(owner, "owner");
         Intrinsics.checkNotNullParameter(itemData, "itemData");
-        Context context = owner.getMContext();
-        TagListActivity.startTagActivity(context, CollectionsKt.first(itemData.getCategory()).getId(), ((TextView)owner.findViewById(R.id.tv_news_cat)).getText().toString(), "category");
+        TagListActivity.startTagActivity(owner.getMContext(), CollectionsKt.first(itemData.getCategory()).getId(), ((TextView)owner.findViewById(R.id.tv_news_cat)).getText().toString(), "category");
     }
 
     /**
@@ -63,8 +62,7 @@ public final class ItemStyleListNews extends FrameLayout {
     public static final void onMixtureCategoryClick(ItemStyleListNews owner, MixtureData itemData, View view) {
         Intrinsics.checkNotNullParameter(owner, "owner");
         Intrinsics.checkNotNullParameter(itemData, "itemData");
-        Context context = owner.getMContext();
-        TagListActivity.startTagActivity(context, CollectionsKt.first(itemData.getCategory()).getId(), ((TextView)owner.findViewById(R.id.tv_news_cat)).getText().toString(), "category");
+        TagListActivity.startTagActivity(owner.getMContext(), CollectionsKt.first(itemData.getCategory()).getId(), ((TextView)owner.findViewById(R.id.tv_news_cat)).getText().toString(), "category");
     }
 
     /**

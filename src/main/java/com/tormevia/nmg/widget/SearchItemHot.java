@@ -35,14 +35,11 @@ public final class SearchItemHot extends FrameLayout {
      */
     public static final void onHotItemClick(SearchItemHot owner, int realId, View view) {
         Intrinsics.checkNotNullParameter(owner, "owner");
-        TrackingManager trackingManager = TrackingManager.getInstance();
-
         // The event is recorded with the "/search" path before the detail screen opens.
-        trackingManager.trackEvent("hot_article_select", null, "/search");
-        NewsDetailActivity.Launcher companion = NewsDetailActivity.Launcher;
+        TrackingManager.getInstance().trackEvent("hot_article_select", null, "/search");
         Context context = owner.getContext();
         Intrinsics.checkNotNull(context);
-        companion.launch(context, realId, "", 0);
+        NewsDetailActivity.Launcher.launch(context, realId, "", 0);
     }
 
     public final Context getMContext() {
