@@ -1050,8 +1050,7 @@ ViewTreeObserver.OnScrollChangedListener, DetailWebview.PageFinishedListener, Tr
     }
 
     private inner class TagNameAdapter(list: List<String>) : TagAdapter<String>(list) {
-        override fun getView(parent: FlowLayout, position: Int, t: String): View {
-            val tag: String = t
+        override fun getView(parent: FlowLayout, position: Int, tag: String): View {
             val tv: TextView = (LayoutInflater.from(context!!).inflate(
                 R.layout.item_tag,
                 parent,
