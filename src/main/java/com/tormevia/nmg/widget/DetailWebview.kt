@@ -74,7 +74,6 @@ class DetailWebview : FrameLayout {
 
             @TargetApi(Build.VERSION_CODES.LOLLIPOP)
             override fun shouldInterceptRequest(view: WebView?, request: WebResourceRequest?): WebResourceResponse? {
-                val url = request?.url.toString()
                 return super.shouldInterceptRequest(view, request)
             }
 
