@@ -1005,12 +1005,12 @@ ViewTreeObserver.OnScrollChangedListener, DetailWebview.PageFinishedListener, Tr
         var index = 0
         for (pos in tops) {
             if (index < adViews.size) {
-                val webView = adViews[index]
+                val adView = adViews[index]
                 val params = ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                 params.topMargin =
                     (pos * 1.0f * Resources.getSystem().displayMetrics.density).toInt()
-                (webView.parent as? ViewGroup)?.removeView(webView)
-                fl_content_view?.addView(webView, params)
+                (adView.parent as? ViewGroup)?.removeView(adView)
+                fl_content_view?.addView(adView, params)
             }
             index++
         }
