@@ -544,7 +544,7 @@ ViewTreeObserver.OnScrollChangedListener, DetailWebview.PageFinishedListener, Tr
 
                 if (properties.social_media == "youtube") {
                     val src = properties.embeded_media!!
-                    val using = if (src.indexOf("?v=") > 0) {
+                    val youtubeVideoId = if (src.indexOf("?v=") > 0) {
                         src.substring(src.lastIndexOf("=") + 1, src.length)
                     } else if (src.indexOf("?") > 0) {
                         src.substring(src.lastIndexOf("/") + 1, src.indexOf("?"))
@@ -557,7 +557,7 @@ ViewTreeObserver.OnScrollChangedListener, DetailWebview.PageFinishedListener, Tr
                                 "    height:56.25vw !important;\n" +
                                 "\"></div>\n"
                     )
-                    adViews.add(YoutubeView(context!!, null, mLifeCyle!!, using))
+                    adViews.add(YoutubeView(context!!, null, mLifeCyle!!, youtubeVideoId))
                 } else {
                     when {
                         content.type == "video" || content.type == "embed" -> {
