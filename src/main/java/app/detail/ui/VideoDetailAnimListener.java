@@ -5,7 +5,7 @@ import android.animation.Animator;
 import com.tormevia.nmg.widget.VideoDetailView;
 
 /**
- * Clears expandAnimator and resumes the scroll listener when the expand animation stops.
+ * Clears collapseAnimator and resumes the scroll listener when the collapse animation stops.
  */
 public final class VideoDetailAnimListener implements Animator.AnimatorListener {
 
@@ -20,7 +20,7 @@ public final class VideoDetailAnimListener implements Animator.AnimatorListener 
         // A cancelled animator also receives onAnimationEnd, so this runs twice on cancel and must
         // tolerate repeats.
         VideoDetailView detailView = this.view;
-        detailView.expandAnimator = null;
+        detailView.collapseAnimator = null;
         VideoDetailView.resumeScrollListener(detailView);
 
     }
@@ -28,7 +28,7 @@ public final class VideoDetailAnimListener implements Animator.AnimatorListener 
     @Override
     public void onAnimationEnd(Animator animator) {
         VideoDetailView detailView = this.view;
-        detailView.expandAnimator = null;
+        detailView.collapseAnimator = null;
         VideoDetailView.resumeScrollListener(detailView);
 
     }

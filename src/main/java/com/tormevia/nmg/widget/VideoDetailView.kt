@@ -118,8 +118,8 @@ class VideoDetailView : FrameLayout, ViewTreeObserver.OnScrollChangedListener {
     /** Article path used for tracking, in the form "/category/title-id". */
     private var shareUrlPath: String? = null
 
-    @JvmField var expandAnimator: ValueAnimator? = null
-    private var collapseAnimator: ValueAnimator? = null
+    @JvmField var collapseAnimator: ValueAnimator? = null
+    private var expandAnimator: ValueAnimator? = null
 
     private var touchDownY = 0F
     /**
@@ -515,19 +515,19 @@ class VideoDetailView : FrameLayout, ViewTreeObserver.OnScrollChangedListener {
         animator.run {
             setTarget(findViewById<PlayerView>(R.id.videoPlayerView))
             duration = 200L
-            addUpdateListener { animatePlayerHeightCollapse(it) }
+            addUpdateListener { animatePlayerHeightExpand(it) }
             addListener(object : Animator.AnimatorListener {
                 override fun onAnimationStart(animation: Animator) {}
                 override fun onAnimationEnd(animation: Animator) {
                     // Clears the slot assigned below so that updateSwipeRefreshEnabled can turn
                     // refresh back on.
-                    collapseAnimator = null
+                    expandAnimator = null
                     resumeScrollListener()
                     updateSwipeRefreshEnabled()
                     isExpanding = false
                 }
                 override fun onAnimationCancel(animation: Animator) {
-                    collapseAnimator = null
+                    expandAnimator = null
                     resumeScrollListener()
                     updateSwipeRefreshEnabled()
                     isExpanding = false
@@ -535,7 +535,7 @@ class VideoDetailView : FrameLayout, ViewTreeObserver.OnScrollChangedListener {
                 override fun onAnimationRepeat(animation: Animator) {}
             })
         }
-        collapseAnimator = animator
+        expandAnimator = animator
         animator.start()
     }
 
@@ -922,10 +922,10 @@ class VideoDetailView : FrameLayout, ViewTreeObserver.OnScrollChangedListener {
                     animator.run {
                         setTarget(findViewById<PlayerView>(R.id.videoPlayerView))
                         duration = 200L
-                        addUpdateListener { animatePlayerHeightExpand(it) }
+                        addUpdateListener { animatePlayerHeightCollapse(it) }
                         addListener(VideoDetailAnimListener(this@VideoDetailView))
                     }
-                    expandAnimator = animator
+                    collapseAnimator = animator
                     animator.start()
                 }
             }
