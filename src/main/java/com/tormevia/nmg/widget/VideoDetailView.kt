@@ -99,9 +99,10 @@ class VideoDetailView : FrameLayout, ViewTreeObserver.OnScrollChangedListener {
     @JvmField var scrollAnimationEnabled = false
 
     /**
-     * True while the player is shrinking; blocks pull-to-refresh.
+     * True from the start of a shrink until the player has grown back or a new video is bound;
+     * blocks pull-to-refresh.
      */
-    private var isExpanding = false
+    private var isCollapsed = false
 
     /**
      * Created on first access; null when there is no context.
@@ -493,7 +494,7 @@ class VideoDetailView : FrameLayout, ViewTreeObserver.OnScrollChangedListener {
     fun updateSwipeRefreshEnabled() {
         // Pull-to-refresh is allowed only when no upward swipe is in progress, no shrink is
         // running and no animator is outstanding.
-        swipeRefreshLayout?.isEnabled = !isSwipingUp && !isExpanding && expandAnimator == null && collapseAnimator == null
+        swipeRefreshLayout?.isEnabled = !isSwipingUp && !isCollapsed && expandAnimator == null && collapseAnimator == null
     }
 
     fun animatePlayerToExpandedHeight() {
@@ -524,13 +525,13 @@ class VideoDetailView : FrameLayout, ViewTreeObserver.OnScrollChangedListener {
                     expandAnimator = null
                     resumeScrollListener()
                     updateSwipeRefreshEnabled()
-                    isExpanding = false
+                    isCollapsed = false
                 }
                 override fun onAnimationCancel(animation: Animator) {
                     expandAnimator = null
                     resumeScrollListener()
                     updateSwipeRefreshEnabled()
-                    isExpanding = false
+                    isCollapsed = false
                 }
                 override fun onAnimationRepeat(animation: Animator) {}
             })
@@ -796,7 +797,7 @@ class VideoDetailView : FrameLayout, ViewTreeObserver.OnScrollChangedListener {
         }
 
         updateSwipeRefreshEnabled()
-        isExpanding = false
+        isCollapsed = false
         removeScrollListener()
 
         if (thumbnailMode) {
@@ -909,7 +910,7 @@ class VideoDetailView : FrameLayout, ViewTreeObserver.OnScrollChangedListener {
                     (expandAnimator == null || collapseAnimator == null) &&
                     findViewById<PlayerView>(R.id.videoPlayerView).height != videoHeight().toInt() && isSwipingUp) {
                     // Scrolling down: shrink the player to the collapsed height
-                    isExpanding = true
+                    isCollapsed = true
 
                     // Pull-to-refresh is blocked and stopped from intercepting touches while the
                     // player shrinks. The listener is removed so the animation's own scroll
