@@ -1040,9 +1040,9 @@ class VideoDetailView : FrameLayout, ViewTreeObserver.OnScrollChangedListener {
         findViewById<KPSwitchFSPanelFrameLayout>(R.id.detail_root).getWindowVisibleDisplayFrame(r)
         val screenHeight = context.resources.displayMetrics.heightPixels
         val visibleHeight = r.bottom
-        val error = screenHeight - visibleHeight
+        val heightDiff = screenHeight - visibleHeight
 
-        if (error > visibilityThreshold) {
+        if (heightDiff > visibilityThreshold) {
             findViewById<RelativeLayout>(R.id.vdv_rl_ad_view).visibility = View.GONE
             findViewById<RelativeLayout>(R.id.rl_cover).visibility = View.VISIBLE
 
