@@ -461,8 +461,8 @@ class VideoDetailView : FrameLayout, ViewTreeObserver.OnScrollChangedListener {
             }
             layoutId = com.sundaykiss.mobileapp.R.layout.layout_video_detail_item
             hasFooter = false
-            onItemClick = { item, data ->
-                val context = item.context
+            onItemClick = { view, data ->
+                val context = view.context
                 val cm = context.applicationContext.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
                 val info = cm.activeNetworkInfo
                 if (info == null || !info.isAvailable) {
