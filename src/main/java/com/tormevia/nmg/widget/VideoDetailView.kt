@@ -975,10 +975,10 @@ class VideoDetailView : FrameLayout, ViewTreeObserver.OnScrollChangedListener {
 
     private fun handleScrollViewClick(v: View) {
         val ed = findViewById<EditText>(R.id.el_comment)
-        val i = context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+        val manager = context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         // Hides the keyboard and drops focus from the comment field, while keeping the field
         // focusable for the next tap.
-        i.hideSoftInputFromWindow(ed.windowToken, 0)
+        manager.hideSoftInputFromWindow(ed.windowToken, 0)
         ed.clearFocus()
         ed.isFocusable = true
     }
