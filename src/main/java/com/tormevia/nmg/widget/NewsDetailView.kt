@@ -374,13 +374,13 @@ ViewTreeObserver.OnScrollChangedListener, DetailWebview.PageFinishedListener, Tr
     fun setLoaded(isLoaded: Boolean) {
     }
 
-    fun initData(articleData: NewsDetail, bindNextId: Boolean, anchorId: String?) {
+    fun initData(articleData: NewsDetail, isLoaded: Boolean, anchorId: String?) {
         member_exclusive.visibility = View.GONE
         videoPlayerReady = false
         scrollToBottom = false
         this@NewsDetailView.anchorId = anchorId
         detailSummary = articleData.buildArticlePath()
-        if (bindNextId) {
+        if (isLoaded) {
             progress_loading.visibility = View.GONE
             rl_no_net.visibility = View.VISIBLE
             return
