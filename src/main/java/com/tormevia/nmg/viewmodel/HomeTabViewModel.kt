@@ -9,7 +9,7 @@ abstract class HomeTabViewModel<T> : BaseViewModel(){
     var offset = 0
     var delayFactor = 0
     abstract suspend fun fetchPage(filterId:Int,offset: Int):ResponseData<List<T>>
-    abstract suspend fun saveItems(items:List<T>):Int
+    abstract suspend fun countItems(items:List<T>):Int
 
     val listData = MutableLiveData<List<T>>()
 
@@ -19,21 +19,21 @@ abstract class HomeTabViewModel<T> : BaseViewModel(){
         offset = 0
         val data = fetchPage(page,offset)
         listData.value = data.data
-        offset = saveItems(data.data)
+        offset = countItems(data.data)
     }
 
     fun loadMoreDatas() = launchUI {
         val data = fetchPage(page,offset)
         listData.value = data.data
-        // saveItems returns a count that is added here, so the next fetch continues past saved
+        // countItems returns a count that is added here, so the next fetch continues past those
         // items; load and refresh reset offset to that count.
-        offset += saveItems(data.data)
+        offset += countItems(data.data)
     }
 
     fun refreshData() = launchUI {
         offset = 0
         val data = fetchPage(page,offset)
         listData.value = data.data
-        offset = saveItems(data.data)
+        offset = countItems(data.data)
     }
 }

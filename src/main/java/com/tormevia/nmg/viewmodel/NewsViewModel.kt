@@ -17,7 +17,7 @@ class NewsViewModel : HomeTabViewModel<NewsData>() {
         repository.getNews(filterId, offset)
 
     // Counts the items that are not ads.
-    override suspend fun saveItems(items: List<NewsData>): Int {
+    override suspend fun countItems(items: List<NewsData>): Int {
         // A null type counts as non-ad. The input list is left unchanged. Example: three items
         // with one typed "ad" returns 2.
         return items.filter { it.type != "ad" }.size

@@ -18,7 +18,7 @@ class VideoViewModel : HomeTabViewModel<VideoData>() {
         repository.getVideos(filterId, offset)
 
     // Counts the items that are not ads.
-    override suspend fun saveItems(items: List<VideoData>): Int {
+    override suspend fun countItems(items: List<VideoData>): Int {
         // A null item_type counts as non-ad and an empty list gives 0. The list itself is not
         // modified.
         return items.filter { it.item_type != "ad" }.size
