@@ -46,10 +46,10 @@ class LotameHelper(var context: Context) {
      * Android : App Category : News". Type "p" is sent as a placement parameter; any other type
      * uses the plain constructor.
      */
-    fun addBehavior( ss: Array<String>, type: String = parameterType) {
-        val ssList = mutableListOf(appName, platform)
-        ssList.addAll(ss)
-        val joined = ssList.joinToString(separator=" : ")
+    fun addBehavior( segments: Array<String>, type: String = parameterType) {
+        val segmentList = mutableListOf(appName, platform)
+        segmentList.addAll(segments)
+        val joined = segmentList.joinToString(separator=" : ")
 
         // only record behaviors once lotame is enabled
         if (lotameEnabled) {
