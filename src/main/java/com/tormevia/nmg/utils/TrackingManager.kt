@@ -217,8 +217,7 @@ class TrackingManager(private val firebaseAnalytics: FirebaseAnalytics) {
         if (userInfo != null) {
 
             setFirebaseUserId(userInfo.user_id)
-            val nmgIdParam = userInfo.nmg_id
-            firebaseAnalytics.setUserProperty("nmgone_id", nmgIdParam)
+            firebaseAnalytics.setUserProperty("nmgone_id", userInfo.nmg_id)
         } else {
             // Signing out clears both the Firebase user id and the nmgone_id property.
             setFirebaseUserId(null)

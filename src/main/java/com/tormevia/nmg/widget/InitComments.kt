@@ -10,8 +10,7 @@ internal suspend fun NewsDetailView.initComments() {
     // Reset before loading, so a reload after posting starts the visible window from the top
     // again.
     commnetOffset = 0
-    val detailId = currentDetailId
-    val resp = repository.getComments(detailId, "post")
+    val resp = repository.getComments(currentDetailId, "post")
     if (resp.data.isEmpty()) {
         findViewById<RelativeLayout>(R.id.rl_post_comment).visibility = View.GONE
     } else {

@@ -322,8 +322,7 @@ ViewTreeObserver.OnScrollChangedListener, DetailWebview.PageFinishedListener, Tr
             run repeat@{
                 repeat(3) {
                     if (postComments.size > commnetOffset) {
-                        val i = postComments[commnetOffset]
-                        displayCommnets.add(i)
+                        displayCommnets.add(postComments[commnetOffset])
                         commnetOffset++
                     }
                 }

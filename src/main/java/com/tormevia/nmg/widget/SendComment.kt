@@ -8,8 +8,7 @@ import com.tormevia.nmg.net.postComment
 import com.tormevia.nmg.utils.TrackingManager
 
 internal suspend fun NewsDetailView.sendComment(msg: String) {
-    val detailId = currentDetailId
-    val resp = repository.postComment(detailId, msg, "post")
+    val resp = repository.postComment(currentDetailId, msg, "post")
     if (resp.status) {
         findViewById<EditText>(R.id.el_comment).setText("")
         Toast.makeText(context, "發送成功", Toast.LENGTH_LONG).show()
