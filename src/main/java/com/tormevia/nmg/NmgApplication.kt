@@ -81,7 +81,7 @@ class NmgApplication : Application() {
     private var sessionTimer: CountDownTimer? = null
 
     // true when the installed version "1.16" is older than the given version
-    fun isVersionLessThan(currentVer: String): Boolean {
+    fun isVersionLessThan(newVer: String): Boolean {
 
         // Parts are compared as numbers, not strings, so "1.16" vs "1.2" gives [1,16] vs [1,2]; 16
         // > 2, so the result is false. A part that is not a number counts as 0.
@@ -89,7 +89,7 @@ class NmgApplication : Application() {
         val vers: List<Int> = currentVers.map {
             it.toIntOrNull() ?: 0;
         }
-        var newVers = currentVer.split(".")
+        var newVers = newVer.split(".")
         val newers: List<Int> = newVers.map {
             it.toIntOrNull() ?: 0
         }
