@@ -252,14 +252,14 @@ class VideoDetailView : FrameLayout, ViewTreeObserver.OnScrollChangedListener {
                     layoutId = com.sundaykiss.mobileapp.R.layout.item_comment
                     hasFooter = false
                     onItemClick = { _, _ -> }
-                    onItemBind = { view, i, _ ->
-                        Glide.with(this@VideoDetailView.context).load(i.post_by.profile_picture)
+                    onItemBind = { view, comment, _ ->
+                        Glide.with(this@VideoDetailView.context).load(comment.post_by.profile_picture)
                             .error(com.sundaykiss.mobileapp.R.drawable.user_guest)
                             .placeholder(com.sundaykiss.mobileapp.R.drawable.user_guest)
                             .transform(CircleCrop()).into(view.findViewById<ImageView>(R.id.iv_user_logo))
-                        view.findViewById<TextView>(R.id.tv_post_name).text = i.post_by.nickname
-                        view.findViewById<TextView>(R.id.tv_post_comment).text = i.message
-                        view.findViewById<TextView>(R.id.tv_post_time).text = DateFormatter.formatRelativeTime(i.created_at)
+                        view.findViewById<TextView>(R.id.tv_post_name).text = comment.post_by.nickname
+                        view.findViewById<TextView>(R.id.tv_post_comment).text = comment.message
+                        view.findViewById<TextView>(R.id.tv_post_time).text = DateFormatter.formatRelativeTime(comment.created_at)
                     }
                 }
                 adapter =commentAdapter
