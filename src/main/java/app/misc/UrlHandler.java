@@ -39,9 +39,7 @@ public final class UrlHandler {
                 CharSequence path = uri.getPath();
                 boolean inApp = path == null || path.length() == 0;
                 if ((inApp) || Intrinsics.areEqual(uri.getPath(), "/")) {
-                    String it = host;
-
-                    if (Intrinsics.areEqual(it, ActionName.IN_APP_BROWSING.getRawValue())) {
+                    if (Intrinsics.areEqual(host, ActionName.IN_APP_BROWSING.getRawValue())) {
                         return openInAppBrowser(uri, context);
                     }
                 }
@@ -69,8 +67,7 @@ public final class UrlHandler {
                     // Same path rule as the app scheme: any path other than empty or "/" skips the
                     // action check.
                     if ((inApps) || Intrinsics.areEqual(uri.getPath(), "/")) {
-                        String it = action;
-                        if (Intrinsics.areEqual(it, ActionName.IN_APP_BROWSING.getRawValue())) {
+                        if (Intrinsics.areEqual(action, ActionName.IN_APP_BROWSING.getRawValue())) {
                             return openInAppBrowser(uri, context);
                         }
                     }
