@@ -19,8 +19,7 @@ public final class BooleanPreference implements ReadWriteProperty<AppPrefs, Bool
     }
 
     @Override
-    public void setValue(AppPrefs obj, KProperty<?> property, Boolean value) {
-        AppPrefs thisRef = (app.misc.AppPrefs) obj;
+    public void setValue(AppPrefs thisRef, KProperty<?> property, Boolean value) {
         // Unboxing cast: a null value throws NullPointerException before anything is written.
         boolean value2 = (Boolean)value;
         Intrinsics.checkNotNullParameter(thisRef, "thisRef");
@@ -32,8 +31,7 @@ public final class BooleanPreference implements ReadWriteProperty<AppPrefs, Bool
     }
 
     @Override
-    public Boolean getValue(AppPrefs obj, KProperty<?> property) {
-        AppPrefs thisRef = (app.misc.AppPrefs) obj;
+    public Boolean getValue(AppPrefs thisRef, KProperty<?> property) {
         Intrinsics.checkNotNullParameter(thisRef, "thisRef");
         Intrinsics.checkNotNullParameter(property, "property");
         return thisRef.prefs.getBoolean(property.getName(), this.defaultValue);

@@ -19,8 +19,7 @@ public final class IntPreference implements ReadWriteProperty<AppPrefs, Integer>
     }
 
     @Override
-    public void setValue(AppPrefs obj, KProperty<?> property, Integer value) {
-        AppPrefs thisRef = (app.misc.AppPrefs) obj;
+    public void setValue(AppPrefs thisRef, KProperty<?> property, Integer value) {
         // Unboxing: a null value throws NullPointerException before anything is written.
         int value2 = ((Number) value).intValue();
         Intrinsics.checkNotNullParameter(thisRef, "thisRef");
@@ -32,8 +31,7 @@ public final class IntPreference implements ReadWriteProperty<AppPrefs, Integer>
     }
 
     @Override
-    public Integer getValue(AppPrefs obj, KProperty<?> property) {
-        AppPrefs thisRef = (app.misc.AppPrefs) obj;
+    public Integer getValue(AppPrefs thisRef, KProperty<?> property) {
         Intrinsics.checkNotNullParameter(thisRef, "thisRef");
         Intrinsics.checkNotNullParameter(property, "property");
         return thisRef.prefs.getInt(property.getName(), this.defaultValue);

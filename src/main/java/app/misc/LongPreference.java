@@ -19,8 +19,7 @@ public final class LongPreference implements ReadWriteProperty<AppPrefs, Long> {
     }
 
     @Override
-    public void setValue(AppPrefs obj, KProperty<?> property, Long value) {
-        AppPrefs thisRef = (app.misc.AppPrefs) obj;
+    public void setValue(AppPrefs thisRef, KProperty<?> property, Long value) {
         // Unboxing: a null value throws NullPointerException before anything is written.
         long value2 = ((Number) value).longValue();
         Intrinsics.checkNotNullParameter(thisRef, "thisRef");
@@ -32,8 +31,7 @@ public final class LongPreference implements ReadWriteProperty<AppPrefs, Long> {
     }
 
     @Override
-    public Long getValue(AppPrefs obj, KProperty<?> property) {
-        AppPrefs thisRef = (app.misc.AppPrefs) obj;
+    public Long getValue(AppPrefs thisRef, KProperty<?> property) {
         Intrinsics.checkNotNullParameter(thisRef, "thisRef");
         Intrinsics.checkNotNullParameter(property, "property");
         return thisRef.prefs.getLong(property.getName(), this.defaultValue);

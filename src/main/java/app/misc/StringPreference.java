@@ -19,8 +19,7 @@ public final class StringPreference implements ReadWriteProperty<AppPrefs, Strin
     }
 
     @Override
-    public void setValue(AppPrefs obj, KProperty<?> property, String value) {
-        AppPrefs thisRef = (app.misc.AppPrefs) obj;
+    public void setValue(AppPrefs thisRef, KProperty<?> property, String value) {
         String value2 = (String)value;
         Intrinsics.checkNotNullParameter(thisRef, "thisRef");
         Intrinsics.checkNotNullParameter(property, "property");
@@ -31,8 +30,7 @@ public final class StringPreference implements ReadWriteProperty<AppPrefs, Strin
     }
 
     @Override
-    public String getValue(AppPrefs obj, KProperty<?> property) {
-        AppPrefs thisRef = (app.misc.AppPrefs) obj;
+    public String getValue(AppPrefs thisRef, KProperty<?> property) {
         Intrinsics.checkNotNullParameter(thisRef, "thisRef");
         Intrinsics.checkNotNullParameter(property, "property");
         // defaultValue may itself be null, so callers can receive null here.
