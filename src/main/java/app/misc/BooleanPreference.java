@@ -20,14 +20,13 @@ public final class BooleanPreference implements ReadWriteProperty<AppPrefs, Bool
 
     @Override
     public void setValue(AppPrefs thisRef, KProperty<?> property, Boolean value) {
-        // Unboxing cast: a null value throws NullPointerException before anything is written.
-        boolean value2 = (Boolean)value;
         Intrinsics.checkNotNullParameter(thisRef, "thisRef");
         Intrinsics.checkNotNullParameter(property, "property");
         SharedPreferences prefs = thisRef.prefs;
         SharedPreferences.Editor editor = prefs.edit();
         // apply() updates memory at once and writes to disk asynchronously.
-        editor.putBoolean(property.getName(), value2).apply();
+        // Unboxing: a null value throws NullPointerException before anything is written.
+        editor.putBoolean(property.getName(), value).apply();
     }
 
     @Override

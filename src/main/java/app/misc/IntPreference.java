@@ -20,14 +20,13 @@ public final class IntPreference implements ReadWriteProperty<AppPrefs, Integer>
 
     @Override
     public void setValue(AppPrefs thisRef, KProperty<?> property, Integer value) {
-        // Unboxing: a null value throws NullPointerException before anything is written.
-        int value2 = ((Number) value).intValue();
         Intrinsics.checkNotNullParameter(thisRef, "thisRef");
         Intrinsics.checkNotNullParameter(property, "property");
         SharedPreferences prefs = thisRef.prefs;
         SharedPreferences.Editor editor = prefs.edit();
         // apply() updates memory at once and writes to disk asynchronously.
-        editor.putInt(property.getName(), value2).apply();
+        // Unboxing: a null value throws NullPointerException before anything is written.
+        editor.putInt(property.getName(), value).apply();
     }
 
     @Override

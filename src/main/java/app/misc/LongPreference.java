@@ -20,14 +20,13 @@ public final class LongPreference implements ReadWriteProperty<AppPrefs, Long> {
 
     @Override
     public void setValue(AppPrefs thisRef, KProperty<?> property, Long value) {
-        // Unboxing: a null value throws NullPointerException before anything is written.
-        long value2 = ((Number) value).longValue();
         Intrinsics.checkNotNullParameter(thisRef, "thisRef");
         Intrinsics.checkNotNullParameter(property, "property");
         SharedPreferences prefs = thisRef.prefs;
         SharedPreferences.Editor editor = prefs.edit();
         // apply() updates memory at once and writes to disk asynchronously.
-        editor.putLong(property.getName(), value2).apply();
+        // Unboxing: a null value throws NullPointerException before anything is written.
+        editor.putLong(property.getName(), value).apply();
     }
 
     @Override

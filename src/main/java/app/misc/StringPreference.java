@@ -20,13 +20,12 @@ public final class StringPreference implements ReadWriteProperty<AppPrefs, Strin
 
     @Override
     public void setValue(AppPrefs thisRef, KProperty<?> property, String value) {
-        String value2 = (String)value;
         Intrinsics.checkNotNullParameter(thisRef, "thisRef");
         Intrinsics.checkNotNullParameter(property, "property");
         SharedPreferences prefs = thisRef.prefs;
         SharedPreferences.Editor editor = prefs.edit();
         // Writing null removes the key, so the next read returns defaultValue.
-        editor.putString(property.getName(), value2).apply();
+        editor.putString(property.getName(), value).apply();
     }
 
     @Override
