@@ -81,9 +81,7 @@ public final class ListAdapter<T> extends RecyclerView.Adapter {
   public final void appendItems(List<? extends T> data) {
     List current = this.items;
     int scrollTo = current == null ? 0 : current.size();
-    List items2 = this.items;
-    if (items2 == null) { items2 = EmptyList.INSTANCE; }
-    List items = new ArrayList(items2);
+    List items = new ArrayList(getItems());
     items.addAll(data);
     this.items = items;
     int range = data.size();
