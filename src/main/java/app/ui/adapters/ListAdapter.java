@@ -134,21 +134,20 @@ public final class ListAdapter<T> extends RecyclerView.Adapter {
 
   @Override
   public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
-    ItemViewHolder p0 = (ItemViewHolder) viewHolder;
     // The footer has no item, so binding stops here.
-    if ((p0.itemView) instanceof LoadingFooter) {
+    if (viewHolder.itemView instanceof LoadingFooter) {
       return;
     }
     Function3<? super View, ? super T, ? super Integer, Unit> onItemBind = this.onItemBind;
     if (onItemBind != null) {
-      View itemView = p0.itemView;
+      View itemView = viewHolder.itemView;
       Object item = (items == null) ? null : items.get(position);
       Objects.requireNonNull(item);
       onItemBind.invoke(itemView, (T) item, position);
     }
     if (onItemClick != null) {
       // The click handler holds this bind's position and looks the item up when tapped.
-      p0.itemView.setOnClickListener((v) -> dispatchItemClick(this, position, v));
+      viewHolder.itemView.setOnClickListener((v) -> dispatchItemClick(this, position, v));
     }
   }
 
