@@ -158,18 +158,18 @@ public final class ListAdapter<T> extends RecyclerView.Adapter {
   }
 
   @Override
-  public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup p0, final int p1) {
+  public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, final int viewType) {
     View view = null;
     ItemViewHolder viewHolder = null;
-    if (p1 == footerType) {
-      Context ctx = p0.getContext();
+    if (viewType == footerType) {
+      Context ctx = parent.getContext();
       viewHolder = new ItemViewHolder(new LoadingFooter(ctx, null));
-    } else if (p1 == 0) {
+    } else if (viewType == 0) {
       if (layoutId != null) {
-        LayoutInflater inflater = LayoutInflater.from(p0.getContext());
+        LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         Integer id = layoutId;
         Objects.requireNonNull(id);
-        view = inflater.inflate(id, p0, false);
+        view = inflater.inflate(id, parent, false);
         viewHolder = new ItemViewHolder(view);
       } else {
         String style = this.style;
@@ -178,18 +178,18 @@ public final class ListAdapter<T> extends RecyclerView.Adapter {
         // gets the list widgets.
         if (Objects.equals(style, "card_view")) {
           if (isVideo) {
-            Context ctx = p0.getContext();
+            Context ctx = parent.getContext();
             viewHolder = new ItemViewHolder(new ItemVideo(ctx, null));
           } else {
-            Context ctx = p0.getContext();
+            Context ctx = parent.getContext();
             viewHolder = new ItemViewHolder(new ItemNews(ctx, null));
           }
         } else {
           if (isVideo) {
-            Context ctx = p0.getContext();
+            Context ctx = parent.getContext();
             viewHolder = new ItemViewHolder(new ItemStyleListVideo(ctx, null));
           } else {
-            Context ctx = p0.getContext();
+            Context ctx = parent.getContext();
             viewHolder = new ItemViewHolder(new ItemStyleListNews(ctx, null));
           }
         }
@@ -197,19 +197,19 @@ public final class ListAdapter<T> extends RecyclerView.Adapter {
     } else {
       // Types other than 0 and footerType never use the video widgets.
       if (layoutId != null) {
-        LayoutInflater inflater = LayoutInflater.from(p0.getContext());
+        LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         Integer id = layoutId;
         Objects.requireNonNull(id);
-        view = inflater.inflate(id, p0, false);
+        view = inflater.inflate(id, parent, false);
         viewHolder = new ItemViewHolder(view);
       } else {
         String style = this.style;
         HomeTabFragment.prepareStyles();
         if (style.equals("card_view")) {
-          Context ctx = p0.getContext();
+          Context ctx = parent.getContext();
           viewHolder = new ItemViewHolder(new ItemNews(ctx, null));
         } else {
-          Context ctx = p0.getContext();
+          Context ctx = parent.getContext();
           viewHolder = new ItemViewHolder(new ItemStyleListNews(ctx, null));
         }
       }
