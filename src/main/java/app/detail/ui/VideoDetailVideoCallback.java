@@ -1,6 +1,7 @@
 package app.detail.ui;
 
 import android.util.Log;
+import android.view.View;
 import android.view.ViewParent;
 
 import com.aol.mobile.sdk.player.Binder;
@@ -108,9 +109,9 @@ public final class VideoDetailVideoCallback implements OneSDKBuilder.Callback {
                     });
                 }
 
-                // 0 is View.VISIBLE. The player is paused if the user paused earlier, or if the
+                // The player is paused if the user paused earlier, or if the
                 // view or its window is not visible, so autoplay does not run unseen.
-                if (view.isPlayerPaused || view.getVisibility() != 0 || view.getWindowVisibility() != 0) {
+                if (view.isPlayerPaused || view.getVisibility() != View.VISIBLE || view.getWindowVisibility() != View.VISIBLE) {
                     view.pausePlayer();
                 }
 
