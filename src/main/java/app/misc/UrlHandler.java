@@ -37,8 +37,8 @@ public final class UrlHandler {
             String host = uri.getHost();
             if (host != null) {
                 CharSequence path = uri.getPath();
-                boolean inApp = path == null || path.length() == 0;
-                if ((inApp) || Intrinsics.areEqual(uri.getPath(), "/")) {
+                boolean emptyPath = path == null || path.length() == 0;
+                if ((emptyPath) || Intrinsics.areEqual(uri.getPath(), "/")) {
                     if (Intrinsics.areEqual(host, ActionName.IN_APP_BROWSING.getRawValue())) {
                         return openInAppBrowser(uri, context);
                     }
@@ -63,10 +63,10 @@ public final class UrlHandler {
                 String action = uri.getQueryParameter("action");
                 if (action != null) {
                     CharSequence path = uri.getPath();
-                    boolean inApps = path == null || path.length() == 0;
+                    boolean emptyPath = path == null || path.length() == 0;
                     // Same path rule as the app scheme: any path other than empty or "/" skips the
                     // action check.
-                    if ((inApps) || Intrinsics.areEqual(uri.getPath(), "/")) {
+                    if ((emptyPath) || Intrinsics.areEqual(uri.getPath(), "/")) {
                         if (Intrinsics.areEqual(action, ActionName.IN_APP_BROWSING.getRawValue())) {
                             return openInAppBrowser(uri, context);
                         }
