@@ -65,10 +65,10 @@ public final class ListAdapter<T> extends RecyclerView.Adapter {
   /**
    * Uses the position captured at bind time; a null item there throws NullPointerException.
    */
-  public static final void dispatchItemClick(ListAdapter this$0, int position, View it) {
-    Function2 onItemClick = this$0.onItemClick;
+  public static final void dispatchItemClick(ListAdapter adapter, int position, View it) {
+    Function2 onItemClick = adapter.onItemClick;
     if (onItemClick != null) {
-      List items = this$0.items;
+      List items = adapter.items;
       Object requireItem = items == null ? null : items.get(position);
       Objects.requireNonNull(requireItem);
       onItemClick.invoke(it, requireItem);
