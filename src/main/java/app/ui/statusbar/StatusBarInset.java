@@ -41,10 +41,10 @@ public class StatusBarInset {
 		if (translucentStatusBar) {
 			statusBarView = new View(activity);
 			identifier = activity.getResources().getIdentifier("status_bar_height", "dimen", "android");
-			// A width of -1 fills the parent; the height is 0 if the system dimension is not
+			// The width fills the parent; the height is 0 if the system dimension is not
 			// found.
 			statusBarView.setLayoutParams(
-					new FrameLayout.LayoutParams(-1, identifier > 0 ? activity.getResources().getDimensionPixelSize(identifier) : 0));
+					new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, identifier > 0 ? activity.getResources().getDimensionPixelSize(identifier) : 0));
 			((FrameLayout.LayoutParams) statusBarView.getLayoutParams()).gravity = Gravity.TOP;
 			// Black at alpha 0x99, which is 153 of 255, about 60% opaque.
 			statusBarView.setBackgroundColor(0x99000000);
