@@ -80,12 +80,12 @@ public final class ListAdapter<T> extends RecyclerView.Adapter {
    */
   public final void appendItems(List<? extends T> data) {
     List current = this.items;
-    int scrollTo = current == null ? 0 : current.size();
+    int positionStart = current == null ? 0 : current.size();
     List items = new ArrayList(getItems());
     items.addAll(data);
     this.items = items;
     int range = data.size();
-    notifyItemRangeInserted(scrollTo, range);
+    notifyItemRangeInserted(positionStart, range);
   }
 
   /**
