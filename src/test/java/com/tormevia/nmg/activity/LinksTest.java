@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
-/** Job 15: links from outside and inside the app, the in-app browsers and the contact page. */
+/** Links from outside and inside the app, the in-app browsers and the contact page. */
 @RunWith(RobolectricTestRunner.class)
 public class LinksTest {
     /** Before Robolectric makes the Application (a static block would run after it). */

@@ -36,7 +36,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Job 16: push token registration, a message's notification and where its tap leads. */
+/** Push token registration, a message's notification and where its tap leads. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
     /** Before Robolectric makes the Application (a static block would run after it). */

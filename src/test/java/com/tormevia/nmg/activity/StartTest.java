@@ -56,7 +56,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 1-3: start (SplashActivity), onboarding (Guide, SelectInterest), the main screen; and their rules. */
+/** Start (SplashActivity), onboarding (Guide, SelectInterest), the main screen; and their rules. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     private Application app;
