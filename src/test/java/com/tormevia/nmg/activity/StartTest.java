@@ -76,7 +76,7 @@ public class StartTest {
         AdManager.getInstance().setAdState(null);
     }
 
-    /** Starts the app as the launcher does; the name of the screen Splash opens next, or null. */
+    /** Starts the app as the launcher does; the intent of the screen Splash opens next, or null. */
     private Intent splash(long waitMs) {
         TestServer.launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         return TestServer.nextStarted(app, waitMs);
