@@ -278,23 +278,23 @@ public class NewsDetailActivityTest {
     @Config(qualifiers = "w411dp-h800dp")
     public void inlineVideoPlaysCollapsesAndCloses() {
         NewsDetailView page = page(open(1003, 0));
-        PlayerView player = page.findViewById(R.id.videoPlayerView);
-        assertTrue(TestServer.waitUntil(5000, () -> player.getPlayer() != null));
-        Player playing = player.getPlayer();
-        assertTrue(playing.getProperties().isPlaying);
-        int full = player.getLayoutParams().height;
+        PlayerView playerView = page.findViewById(R.id.videoPlayerView);
+        assertTrue(TestServer.waitUntil(5000, () -> playerView.getPlayer() != null));
+        Player player = playerView.getPlayer();
+        assertTrue(player.getProperties().isPlaying);
+        int full = playerView.getLayoutParams().height;
         View scroll = page.findViewById(R.id.sl_view);
         scrollTo(scroll, 10);
         touch(page, 300, 297);
         scrollTo(scroll, 40);
-        assertTrue(TestServer.waitUntil(2000, () -> player.getLayoutParams().height == 211));
+        assertTrue(TestServer.waitUntil(2000, () -> playerView.getLayoutParams().height == 211));
         scrollTo(scroll, 30);
         touch(page, 297, 300);
         scrollTo(scroll, 0);
-        assertTrue(TestServer.waitUntil(2000, () -> player.getLayoutParams().height == full));
+        assertTrue(TestServer.waitUntil(2000, () -> playerView.getLayoutParams().height == full));
         page.findViewById(R.id.videoCloseBtn).performClick();
-        assertEquals(View.GONE, player.getVisibility());
-        assertFalse(player.getPlayer().getProperties().isPlaying);
+        assertEquals(View.GONE, playerView.getVisibility());
+        assertFalse(playerView.getPlayer().getProperties().isPlaying);
     }
 
     private static void scrollTo(View scroll, int y) {
