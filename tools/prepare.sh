@@ -1,24 +1,18 @@
 #!/usr/bin/env bash
 # Build step run by Maven (generate-sources): the sources to compile, the AARs' classes, and the
 # resources that Debian's aapt links into R.java and the resource APK that Robolectric reads.
-# Usage: prepare.sh BUILD_DIR FRAMEWORK_RES_APK [all]   ("all": only the permanent part of the exclude list)
+# Usage: prepare.sh BUILD_DIR FRAMEWORK_RES_APK
 set -euo pipefail
 root=$(cd "$(dirname "$0")/.." && pwd)
 out=$1
 framework=$2
-all=${3:-}
 cd "$root"
 
 # 1. Sources: src/main/java less tools/exclude.txt (one path under src/main/java a line), and stubs/.
 rm -rf "$out/src-main"
 mkdir -p "$out/src-main"
 cp -r src/main/java/. "$out/src-main/"
-excludes=tools/exclude.txt
-if [ "$all" = all ]; then
-  excludes="$out/exclude-all.txt"
-  sed '/^# Not compiling yet/q' tools/exclude.txt > "$excludes"
-fi
-grep -v '^\s*\(#\|$\)' "$excludes" | while read -r path; do
+grep -v '^\s*\(#\|$\)' tools/exclude.txt | while read -r path; do
   rm -rf "$out/src-main/$path"
 done
 cp -r stubs/. "$out/src-main/"
