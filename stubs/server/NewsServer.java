@@ -201,7 +201,7 @@ public final class NewsServer implements HttpHandler {
         int end = (int) Math.min((long) offset + limit, all.size());
         JsonArray data = new JsonArray();
         for (int n = Math.min(offset, all.size()); n < end; n++) data.add(all.get(n));
-        int adAt = store.d.has("list_ad_position") ? store.d.get("list_ad_position").getAsInt() : 0;
+        int adAt = store.data.has("list_ad_position") ? store.data.get("list_ad_position").getAsInt() : 0;
         if (withAd && adAt > 0 && data.size() > adAt) {
             JsonArray withSlot = new JsonArray();
             for (int n = 0; n < data.size(); n++) {
@@ -268,11 +268,11 @@ public final class NewsServer implements HttpHandler {
         }
         if (r.is("GET", "ads/bottom_sticky")) return s.adSize(r.p("section"));
         if (r.is("GET", "categories")) {
-            List<JsonObject> cats = NewsStore.objects(s.d.getAsJsonArray("categories"));
+            List<JsonObject> cats = NewsStore.objects(s.data.getAsJsonArray("categories"));
             return page(r, cats, Math.max(cats.size(), 1), false);
         }
-        if (r.is("GET", "favors")) return s.d.getAsJsonArray("favors");
-        if (r.is("GET", "favors/background")) return s.d.getAsJsonObject("favor_background");
+        if (r.is("GET", "favors")) return s.data.getAsJsonArray("favors");
+        if (r.is("GET", "favors/background")) return s.data.getAsJsonObject("favor_background");
 
         if (r.is("GET", "posts")) return page(r, s.postList(r.i("filter_id", 0), r.user), size, true);
         if (r.is("GET", "posts/popularity")) return s.popularPosts();

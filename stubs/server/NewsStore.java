@@ -46,7 +46,7 @@ final class NewsStore {
 
     static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
-    final JsonObject d;
+    final JsonObject data;
     final int pageSize, videoCategory;
     final Map<Integer, JsonObject> posts = new LinkedHashMap<>(), videos = new LinkedHashMap<>();
     final Map<Integer, String> names = new HashMap<>();
@@ -63,30 +63,30 @@ final class NewsStore {
     long seq;
 
     NewsStore(Path dataFile) throws IOException {
-        d = JsonParser.parseString(Files.readString(dataFile, StandardCharsets.UTF_8)).getAsJsonObject();
-        pageSize = d.has("page_size") ? d.get("page_size").getAsInt() : 10;
-        videoCategory = d.get("video_category_id").getAsInt();
+        data = JsonParser.parseString(Files.readString(dataFile, StandardCharsets.UTF_8)).getAsJsonObject();
+        pageSize = data.has("page_size") ? data.get("page_size").getAsInt() : 10;
+        videoCategory = data.get("video_category_id").getAsInt();
         for (String k : List.of("favors", "tags", "categories"))
-            objects(d.getAsJsonArray(k)).forEach(c -> names.put(id(c), str(c, "name")));
+            objects(data.getAsJsonArray(k)).forEach(c -> names.put(id(c), str(c, "name")));
         Comparator<JsonObject> newest = Comparator.comparing((JsonObject o) -> str(o, "published_time") + str(o, "upload_date"))
                 .thenComparing(o -> id(o)).reversed();
-        objects(d.getAsJsonArray("posts")).stream().sorted(newest).forEach(p -> posts.put(id(p), p));
+        objects(data.getAsJsonArray("posts")).stream().sorted(newest).forEach(p -> posts.put(id(p), p));
         List<JsonObject> vs = new ArrayList<>();
-        for (JsonObject pl : objects(d.getAsJsonArray("playlists")))
+        for (JsonObject pl : objects(data.getAsJsonArray("playlists")))
             for (JsonObject v : objects(pl.getAsJsonArray("videos"))) {
                 vs.add(v);
                 videoPlaylist.put(id(v), pl);
             }
         vs.stream().sorted(newest).forEach(v -> videos.put(id(v), v));
         posts.forEach((id, p) -> views.put(id, p.has("views") ? p.get("views").getAsInt() : 0));
-        d.getAsJsonArray("unavailable_post_ids").forEach(e -> unavailable.add(e.getAsInt()));
-        JsonArray kw = d.getAsJsonArray("popular_keywords");
+        data.getAsJsonArray("unavailable_post_ids").forEach(e -> unavailable.add(e.getAsInt()));
+        JsonArray kw = data.getAsJsonArray("popular_keywords");
         for (int i = 0; i < kw.size(); i++) keywordHits.put(kw.get(i).getAsString(), kw.size() - i);
-        if (d.has("accounts"))
-            for (JsonObject a : objects(d.getAsJsonArray("accounts")))
+        if (data.has("accounts"))
+            for (JsonObject a : objects(data.getAsJsonArray("accounts")))
                 newAccount(str(a, "email"), str(a, "password"), str(a, "nickname"));
-        if (d.has("comments"))
-            for (JsonObject c : objects(d.getAsJsonArray("comments")))
+        if (data.has("comments"))
+            for (JsonObject c : objects(data.getAsJsonArray("comments")))
                 comments.computeIfAbsent(c.get("post_id").getAsInt(), k -> new ArrayList<>())
                         .add(new Comment(new User(1, false, str(c, "nickname")), str(c, "message"), str(c, "created_at"), seq++));
     }
@@ -238,7 +238,7 @@ final class NewsStore {
     }
 
     String avatar(User u) {
-        return u.avatar != null ? u.avatar : str(d, "avatar_default");
+        return u.avatar != null ? u.avatar : str(data, "avatar_default");
     }
 
     JsonObject setNickname(User u, String nickname) {
@@ -289,7 +289,7 @@ final class NewsStore {
     }
 
     String site(String kind, int id) {
-        return str(d, "site_url") + "/" + kind + "/" + id;
+        return str(data, "site_url") + "/" + kind + "/" + id;
     }
 
     static int flag(User u, int id) {
@@ -334,7 +334,7 @@ final class NewsStore {
     }
 
     JsonObject adItem() {
-        JsonObject size = d.getAsJsonObject("ads").getAsJsonObject("list");
+        JsonObject size = data.getAsJsonObject("ads").getAsJsonObject("list");
         return obj("type", "ad", "item_type", "ad", "id", 0, "post_id", 0, "title", "", "website", "", "author", "",
                 "cover", "", "published_time", "", "category", List.of(), "tags", List.of(), "bookmark", 0, "thumbnail", "",
                 "targets", List.of(), "width", size.get("width"), "height", size.get("height"), "universal_url", "");
@@ -373,7 +373,7 @@ final class NewsStore {
         JsonArray content = new JsonArray();
         objects(p.getAsJsonArray("content")).forEach(c -> content.add(c.has("targets") ? c : obj(c.deepCopy(), "targets", List.of())));
         obj(o, "item_type", "post", "post_name", "post-" + id, "author", obj("name", str(p, "author"), "website", str(p, "website")),
-                "wp_cats", cats(p, "category"), "content", content, "css", obj("content", str(d, "article_css")),
+                "wp_cats", cats(p, "category"), "content", content, "css", obj("content", str(data, "article_css")),
                 "summary", str(p, "summary"), "url", site("article", id), "member_exclusive", 0);
         JsonArray rec = new JsonArray();
         int first = p.getAsJsonArray("category").get(0).getAsInt();
@@ -384,7 +384,7 @@ final class NewsStore {
         List<JsonObject> list = refererCat > 0 && has(p, "category", refererCat) ? postsIn(refererCat) : postsIn(0);
         int i = list.indexOf(p);
         if (i + 1 < list.size()) o.add("next_post", obj("id", id(list.get(i + 1))));
-        o.add("related_articles_ad", d.get("related_articles_ad").deepCopy());
+        o.add("related_articles_ad", data.get("related_articles_ad").deepCopy());
         return o;
     }
 
@@ -445,14 +445,14 @@ final class NewsStore {
 
     JsonObject playlists(User u) {
         JsonArray lists = new JsonArray();
-        for (JsonObject pl : objects(d.getAsJsonArray("playlists"))) {
+        for (JsonObject pl : objects(data.getAsJsonArray("playlists"))) {
             // An unlisted playlist's videos show only in the video category's list.
             if (pl.has("listed") && !pl.get("listed").getAsBoolean()) continue;
             JsonArray vs = new JsonArray();
             for (JsonObject v : objects(pl.getAsJsonArray("videos"))) vs.add(videoItem(v, u));
             lists.add(obj("id", pl.get("id"), "name", str(pl, "name"), "playlist_code", str(pl, "playlist_code"), "videos", vs));
         }
-        JsonObject featured = videos.get(d.get("featured_video_id").getAsInt());
+        JsonObject featured = videos.get(data.get("featured_video_id").getAsInt());
         return obj("featured_video", featured == null ? null : videoItem(featured, u), "playlist", lists);
     }
 
@@ -504,7 +504,7 @@ final class NewsStore {
     }
 
     JsonObject init() {
-        JsonObject o = d.getAsJsonObject("init").deepCopy();
+        JsonObject o = data.getAsJsonObject("init").deepCopy();
         String min = System.getProperty("newsserver.min_version"), rec = System.getProperty("newsserver.recommended_version");
         if (min != null) android(o, "force_upgrade").addProperty("min_version", min);
         if (rec != null) android(o, "recommended_version").addProperty("version", rec);
@@ -519,7 +519,7 @@ final class NewsStore {
     }
 
     JsonObject adSize(String section) {
-        JsonObject ads = d.getAsJsonObject("ads");
+        JsonObject ads = data.getAsJsonObject("ads");
         if (section == null || !ads.has(section)) throw bad("00101001", "未知的 section：" + section);
         return ads.getAsJsonObject(section).deepCopy();
     }
