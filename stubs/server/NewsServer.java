@@ -106,17 +106,17 @@ public final class NewsServer implements HttpHandler {
             }
         }
 
-        String p(String k) {
+        String param(String k) {
             String v = form.get(k);
             return v != null ? v : query.get(k);
         }
 
-        int i(String k, int def) {
-            String v = p(k);
+        int intParam(String k, int def) {
+            String v = param(k);
             return v == null || v.isEmpty() ? def : toInt(v, k);
         }
 
-        int seg(int n) {
+        int idAt(int n) {
             return toInt(seg.get(n), "id");
         }
 
@@ -196,7 +196,7 @@ public final class NewsServer implements HttpHandler {
     }
 
     private JsonObject page(Req r, List<? extends JsonElement> all, int limit, boolean withAd) {
-        int offset = r.i("offset", 0);
+        int offset = r.intParam("offset", 0);
         if (offset < 0 || limit <= 0) throw NewsStore.bad("00101001", "offset/limit 不正確");
         int end = (int) Math.min((long) offset + limit, all.size());
         JsonArray data = new JsonArray();
@@ -234,15 +234,15 @@ public final class NewsServer implements HttpHandler {
         if (r.seg.isEmpty()) throw new ApiError(404, "00000404", "no such endpoint");
         if (r.method.equals("GET") && r.seg.get(0).equals("images")) return placeholder;
         if (!r.seg.get(0).equals("auth")) r.user = s.caller(r.auth(), r.query.get("device_token"));
-        String dev = r.p("device_token");
+        String dev = r.param("device_token");
         int size = s.pageSize;
 
-        if (r.is("POST", "auth/signup")) return s.signup(dev, r.p("email"), r.p("password"));
-        if (r.is("POST", "auth/login")) return s.login(dev, r.p("email"), r.p("password"));
-        if (r.is("POST", "auth/social_login")) return s.socialLogin(dev, r.p("type"), r.p("social_token"));
-        if (r.is("POST", "auth/refresh")) return s.refresh(dev, r.p("refresh_token"));
-        if (r.is("DELETE|POST", "auth/logout")) return s.logout(r.auth(), dev, r.p("refresh_token"));
-        if (r.is("GET", "auth/forget_password")) return s.forgetPassword(r.p("email"));
+        if (r.is("POST", "auth/signup")) return s.signup(dev, r.param("email"), r.param("password"));
+        if (r.is("POST", "auth/login")) return s.login(dev, r.param("email"), r.param("password"));
+        if (r.is("POST", "auth/social_login")) return s.socialLogin(dev, r.param("type"), r.param("social_token"));
+        if (r.is("POST", "auth/refresh")) return s.refresh(dev, r.param("refresh_token"));
+        if (r.is("DELETE|POST", "auth/logout")) return s.logout(r.auth(), dev, r.param("refresh_token"));
+        if (r.is("GET", "auth/forget_password")) return s.forgetPassword(r.param("email"));
 
         if (r.is("GET", "users/device")) {
             if (dev == null || dev.isEmpty()) throw NewsStore.bad("00101001", "缺少 device_token");
@@ -250,23 +250,23 @@ public final class NewsServer implements HttpHandler {
         }
         if (r.is("GET", "users/*/profile")) {
             if (r.seg.get(1).equals("0")) return s.profile(me(r));
-            User u = s.users.get(r.seg(1));
+            User u = s.users.get(r.idAt(1));
             if (u == null) throw NewsStore.bad("00101011", "找不到此用戶");
             return s.profile(u);
         }
-        if (r.is("PUT|PATCH|POST", "users/*/profile")) return s.setNickname(me(r), r.p("nickname"));
-        if (r.is("PUT|PATCH|POST", "users/*/avatar")) return s.setAvatar(me(r), r.p("avatar"));
-        if (r.is("PUT|PATCH|POST", "users/*/password")) return s.changePassword(me(r), r.p("old_password"), r.p("new_password"));
+        if (r.is("PUT|PATCH|POST", "users/*/profile")) return s.setNickname(me(r), r.param("nickname"));
+        if (r.is("PUT|PATCH|POST", "users/*/avatar")) return s.setAvatar(me(r), r.param("avatar"));
+        if (r.is("PUT|PATCH|POST", "users/*/password")) return s.changePassword(me(r), r.param("old_password"), r.param("new_password"));
         if (r.is("GET", "users/*/favors")) return s.favorsOf(target(r, r.seg.get(1)));
-        if (r.is("POST|PUT|PATCH", "users/*/favors")) return s.setFavors(target(r, r.seg.get(1)), r.p("favor_ids"));
+        if (r.is("POST|PUT|PATCH", "users/*/favors")) return s.setFavors(target(r, r.seg.get(1)), r.param("favor_ids"));
 
         if (r.is("GET", "init")) return s.init();
         if (r.is("POST", "init")) {
-            String token = r.p("setup[push_token]");
+            String token = r.param("setup[push_token]");
             if (token == null || token.isEmpty()) throw NewsStore.bad("00101001", "缺少 setup[push_token]");
             return NewsStore.status("推送已登記");
         }
-        if (r.is("GET", "ads/bottom_sticky")) return s.adSize(r.p("section"));
+        if (r.is("GET", "ads/bottom_sticky")) return s.adSize(r.param("section"));
         if (r.is("GET", "categories")) {
             List<JsonObject> cats = NewsStore.objects(s.data.getAsJsonArray("categories"));
             return page(r, cats, Math.max(cats.size(), 1), false);
@@ -274,27 +274,27 @@ public final class NewsServer implements HttpHandler {
         if (r.is("GET", "favors")) return s.data.getAsJsonArray("favors");
         if (r.is("GET", "favors/background")) return s.data.getAsJsonObject("favor_background");
 
-        if (r.is("GET", "posts")) return page(r, s.postList(r.i("filter_id", 0), r.user), size, true);
+        if (r.is("GET", "posts")) return page(r, s.postList(r.intParam("filter_id", 0), r.user), size, true);
         if (r.is("GET", "posts/popularity")) return s.popularPosts();
         // search pages hold 20: SearchPage takes a shorter page as the last one
-        if (r.is("GET", "posts/search")) return page(r, s.search(r.p("keyword"), r.user), 20, false);
+        if (r.is("GET", "posts/search")) return page(r, s.search(r.param("keyword"), r.user), 20, false);
         if (r.is("GET", "keywords/popularity")) return s.popularKeywords();
-        if (r.is("GET", "keywords/suggestions")) return s.suggestions(r.p("keyword"));
-        if (r.is("GET", "posts/*")) return s.detail(r.seg(1), r.i("referer_cat", 0), r.user);
-        if (r.is("GET", "posts/*/near_posts")) return s.nearPosts(r.seg(1), r.i("filter_id", 0));
-        if (r.is("GET", "posts/*/comments")) return page(r, s.comments(r.seg(1)), r.i("limit", size), false);
-        if (r.is("POST", "posts/*/comments")) return s.addComment(r.user, r.seg(1), r.p("message"));
+        if (r.is("GET", "keywords/suggestions")) return s.suggestions(r.param("keyword"));
+        if (r.is("GET", "posts/*")) return s.detail(r.idAt(1), r.intParam("referer_cat", 0), r.user);
+        if (r.is("GET", "posts/*/near_posts")) return s.nearPosts(r.idAt(1), r.intParam("filter_id", 0));
+        if (r.is("GET", "posts/*/comments")) return page(r, s.comments(r.idAt(1)), r.intParam("limit", size), false);
+        if (r.is("POST", "posts/*/comments")) return s.addComment(r.user, r.idAt(1), r.param("message"));
         // A shared link's path as the app passes it on (host/category/title-id): the post is the last number.
         if (r.method.equals("GET") && r.seg.size() > 2 && r.seg.get(0).equals("posts"))
             return s.detail(toInt(r.seg.get(r.seg.size() - 1).replaceAll(".*\\D", ""), "id"), 0, r.user);
 
         if (r.is("GET", "playlist")) return s.playlists(r.user);
-        if (r.is("GET", "playlist/videos")) return page(r, s.videoList(r.i("playlist_id", 0), r.i("filter_id", 0), r.user), r.i("limit", size), false);
-        if (r.is("GET", "playlist/videos/*")) return s.video(r.seg(2), r.user);
+        if (r.is("GET", "playlist/videos")) return page(r, s.videoList(r.intParam("playlist_id", 0), r.intParam("filter_id", 0), r.user), r.intParam("limit", size), false);
+        if (r.is("GET", "playlist/videos/*")) return s.video(r.idAt(2), r.user);
 
-        if (r.is("GET", "bookmarks/posts")) return page(r, s.bookmarks(r.user), r.i("limit", size), false);
-        if (r.is("POST", "bookmarks/posts/*")) return s.bookmark(r.user, r.seg(2), r.p("item_type"), true);
-        if (r.is("DELETE", "bookmarks/posts/*")) return s.bookmark(r.user, r.seg(2), r.p("item_type"), false);
+        if (r.is("GET", "bookmarks/posts")) return page(r, s.bookmarks(r.user), r.intParam("limit", size), false);
+        if (r.is("POST", "bookmarks/posts/*")) return s.bookmark(r.user, r.idAt(2), r.param("item_type"), true);
+        if (r.is("DELETE", "bookmarks/posts/*")) return s.bookmark(r.user, r.idAt(2), r.param("item_type"), false);
 
         throw new ApiError(404, "00000404", "no such endpoint: " + r.method + " " + r.path);
     }
