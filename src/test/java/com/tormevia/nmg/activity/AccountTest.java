@@ -111,7 +111,7 @@ public class AccountTest {
     }
 
     /** GET on the app's server as this device, with the given Authorization (or none): code + body. */
-    private static String server(String path, String auth) throws Exception {
+    private static String get(String path, String auth) throws Exception {
         String sep = path.contains("?") ? "&" : "?";
         return TestServer.request("GET", path + sep + "device_token=" + RetrofitClient.INSTANCE.getDeviceToken(), auth);
     }
@@ -133,7 +133,7 @@ public class AccountTest {
         assertTrue(prefs().getRefreshToken().startsWith("rt-"));
         assertTrue(prefs().getExpiredIn() > System.currentTimeMillis() / 1000);
         // the stored value is the header as sent: the server knows the new account by it
-        String me = server("users/0/profile", prefs().getAccessToken());
+        String me = get("users/0/profile", prefs().getAccessToken());
         assertTrue(me, me.startsWith("200") && me.contains(email.substring(0, email.indexOf('@'))));
 
         // the agreement's link opens the privacy page
@@ -157,7 +157,7 @@ public class AccountTest {
         TestServer.waitUntil(500, () -> false);
         assertEquals("", prefs().getAccessToken());
         // no account was made for the address
-        assertTrue(server("auth/forget_password?email=" + email, null).startsWith("400"));
+        assertTrue(get("auth/forget_password?email=" + email, null).startsWith("400"));
     }
 
     @Test
@@ -183,7 +183,7 @@ public class AccountTest {
         // playlists cached before the login are fetched again
         assertFalse(PlayListCache.isCacheValid());
         assertTrue(prefs().getAccessToken().startsWith("Bearer "));
-        String me = server("users/0/profile", prefs().getAccessToken());
+        String me = get("users/0/profile", prefs().getAccessToken());
         assertTrue(me, me.contains("\"user_id\":\"" + prefs().getUserId() + "\""));
         // the request log leaves the password out
         assertTrue(requestLog.stream().noneMatch(line -> line.contains("demo12345")));
@@ -201,7 +201,7 @@ public class AccountTest {
         fb.findViewById(R.id.login_button).performClick();
         Intent main = TestServer.nextStarted(fb.getApplication(), 5000);
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
-        assertTrue(server("users/0/profile", prefs().getAccessToken()).contains("Facebook"));
+        assertTrue(get("users/0/profile", prefs().getAccessToken()).contains("Facebook"));
 
         GoogleSignIn.setSignedInAccount("g" + System.nanoTime() + "@gmail.example");
         LoginActivity g = open(LoginActivity.class);
@@ -210,7 +210,7 @@ public class AccountTest {
         shadowOf(g).receiveResult(signIn.intent, Activity.RESULT_OK, signIn.intent);
         assertTrue(TestServer.waitUntil(5000, () -> {
             try {
-                return server("users/0/profile", prefs().getAccessToken()).contains("Google");
+                return get("users/0/profile", prefs().getAccessToken()).contains("Google");
             } catch (Exception e) {
                 throw new AssertionError(e);
             }
@@ -348,7 +348,7 @@ public class AccountTest {
 
     private static String profile() {
         try {
-            return server("users/0/profile", prefs().getAccessToken());
+            return get("users/0/profile", prefs().getAccessToken());
         } catch (Exception e) {
             throw new AssertionError(e);
         }
@@ -366,9 +366,9 @@ public class AccountTest {
         assertEquals("", prefs().getRefreshToken());
         assertEquals(0, prefs().getExpiredIn());
         assertEquals("0", prefs().getUserId());
-        assertTrue(server("users/0/profile", access).contains("00101009"));
+        assertTrue(get("users/0/profile", access).contains("00101009"));
         // a new device user id is fetched for tracking
         assertTrue(TestServer.waitUntil(5000, () -> !prefs().getPsuesoUserId().isEmpty()));
-        assertTrue(server("users/0/profile", null).contains("\"user_id\":\"" + prefs().getPsuesoUserId() + "\""));
+        assertTrue(get("users/0/profile", null).contains("\"user_id\":\"" + prefs().getPsuesoUserId() + "\""));
     }
 }
