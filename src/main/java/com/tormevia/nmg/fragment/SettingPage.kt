@@ -80,7 +80,7 @@ class SettingPage : BaseFragment<BaseViewModel>() {
 
 
     override fun initView() {
-        // Change to 4 (invisible) so that it occupies space, otherwise 8 = gone
+        // INVISIBLE, not GONE, so that they keep their space
         view?.findViewById<RelativeLayout>(R.id.rl_back)!!.visibility = View.INVISIBLE
         view?.findViewById<RelativeLayout>(R.id.rl_share)!!.visibility = View.INVISIBLE
         view?.findViewById<TextView>(R.id.tv_title)!!.text = "我的帳戶"
