@@ -24,17 +24,17 @@ import com.tormevia.nmg.utils.TrackingManager;
 
 public final class PushReminderDialogFragment extends DialogFragment {
 
-  public static final void onLaterClick(PushReminderDialogFragment this$0, View it) {
+  public static final void onLaterClick(PushReminderDialogFragment dialog, View it) {
     TrackingManager.getInstance().trackEvent("notification_reminder_dismiss", null, "/notification_reminder");
-    this$0.dismissAllowingStateLoss();
+    dialog.dismissAllowingStateLoss();
   }
 
   /**
    * Tracks, opens the system notification settings for this app, then dismisses.
    */
-  public static final void onOpenSettingsClick(PushReminderDialogFragment this$0, View it) {
+  public static final void onOpenSettingsClick(PushReminderDialogFragment dialog, View it) {
     TrackingManager.getInstance().trackEvent("notification_reminder_open", null, "/notification_reminder");
-    Context context = this$0.requireContext();
+    Context context = dialog.requireContext();
     Intent intent = new Intent();
     // API 26 and up pass the package under the platform extra; 21 to 25 pass package and uid under
     // plain keys; older releases open the app details screen instead.
@@ -53,7 +53,7 @@ public final class PushReminderDialogFragment extends DialogFragment {
     }
     // Started from the fragment's context, which requireContext demands to be attached.
     context.startActivity(intent);
-    this$0.dismissAllowingStateLoss();
+    dialog.dismissAllowingStateLoss();
   }
 
   @Override

@@ -24,23 +24,23 @@ public final class TutorialDialogFragment extends DialogFragment {
    */
   public TutorialCallback listener;
 
-  public static final void onExploreClick(TutorialDialogFragment this$0, View it) {
+  public static final void onExploreClick(TutorialDialogFragment dialog, View it) {
     TrackingManager.getInstance().trackEvent("click_tutorial_explore", null, "/kiss_directory_tutorial");
-    TutorialCallback listener = this$0.listener;
+    TutorialCallback listener = dialog.listener;
     if (listener != null) {
       listener.onExplore();
     }
     // dismissAllowingStateLoss lets the tap close the dialog even after state was saved, where
     // dismiss would throw.
-    this$0.dismissAllowingStateLoss();
+    dialog.dismissAllowingStateLoss();
   }
 
   /**
    * Dismiss only tracks and closes; the listener is not notified.
    */
-  public static final void onDismissClick(TutorialDialogFragment this$0, View it) {
+  public static final void onDismissClick(TutorialDialogFragment dialog, View it) {
     TrackingManager.getInstance().trackEvent("click_tutorial_dismiss", null, "/kiss_directory_tutorial");
-    this$0.dismissAllowingStateLoss();
+    dialog.dismissAllowingStateLoss();
   }
 
   @Override
