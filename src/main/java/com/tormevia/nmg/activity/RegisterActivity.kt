@@ -123,8 +123,8 @@ class RegisterActivity : BaseViewModelActivity<BaseViewModel>() {
 
     private fun hideKeyboard(view: View) {
         // Any view's window token works here, so the keyboard closes whichever field has focus.
-        val inputShowHide = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-        inputShowHide.hideSoftInputFromWindow(el_email.windowToken, 0)
+        val imm = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+        imm.hideSoftInputFromWindow(el_email.windowToken, 0)
 
     }
 

@@ -57,8 +57,8 @@ class ResetPasswordActivity : BaseViewModelActivity<BaseViewModel>() {
     }
 
     private fun hideKeyboard(view: View) {
-        val inputShowHide = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-        inputShowHide.hideSoftInputFromWindow(el_email.windowToken, 0)
+        val imm = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+        imm.hideSoftInputFromWindow(el_email.windowToken, 0)
 
     }
 
