@@ -98,21 +98,21 @@ class RegisterActivity : BaseViewModelActivity<BaseViewModel>() {
             }
         // Copied into a SpannableStringBuilder because spans can only be added or removed on
         // mutable text.
-        val clickableSpan = SpannableStringBuilder(htmlText)
+        val agreementText = SpannableStringBuilder(htmlText)
         // Only the first link in the agreement text is swapped for PrivacyLinkSpan; any further
         // links keep their default URL handling.
-        val urls = clickableSpan.getSpans(0, htmlText.length, URLSpan::class.java)
+        val urls = agreementText.getSpans(0, htmlText.length, URLSpan::class.java)
         urls.firstOrNull()?.apply {
-            val start = clickableSpan.getSpanStart(this)
-            val end = clickableSpan.getSpanEnd(this)
+            val start = agreementText.getSpanStart(this)
+            val end = agreementText.getSpanEnd(this)
             // The original flags are reused so the new span covers exactly the same range and
             // behaves the same when text is inserted at its edges.
-            val flag = clickableSpan.getSpanFlags(this)
-            clickableSpan.setSpan(PrivacyLinkSpan(this@RegisterActivity), start, end, flag)
-            clickableSpan.removeSpan(this)
+            val flag = agreementText.getSpanFlags(this)
+            agreementText.setSpan(PrivacyLinkSpan(this@RegisterActivity), start, end, flag)
+            agreementText.removeSpan(this)
         }
 
-        tv_agreement.text = clickableSpan
+        tv_agreement.text = agreementText
         // Without a LinkMovementMethod the spans are drawn but taps on them do nothing.
         tv_agreement.movementMethod = LinkMovementMethod()
     }
